@@ -1,0 +1,468 @@
+package com.ralrodor.crazy.snap.echo.editor.effects2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.PorterDuff.Mode;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.RelativeLayout.LayoutParams;
+import android.widget.Toast;
+
+import com.ralrodor.crazy.snap.echo.editor.Activities.EffectsCreationActivity;
+import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
+import com.ralrodor.crazy.snap.echo.editor.R;
+
+public class EffectFragment extends f {
+
+    private ImageView maskView1;
+    private ImageView maskView2;
+    private ImageView maskView3;
+    private ImageView maskView4;
+    private ImageView maskView5;
+    Matrix matrix1 = new Matrix();
+    Matrix matrix2 = new Matrix();
+    Matrix matrix3 = new Matrix();
+    Matrix matrix4 = new Matrix();
+    Matrix matrix5 = new Matrix();
+
+    public static Bitmap sourceBitmap;
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.effect_3, null);
+        int i = h().getDisplayMetrics().widthPixels;
+        maskView1 = (ImageView) inflate.findViewById(R.id.image3_1);
+        maskView2 = (ImageView) inflate.findViewById(R.id.image3_2);
+        maskView3 = (ImageView) inflate.findViewById(R.id.image3_3);
+        maskView4 = (ImageView) inflate.findViewById(R.id.image3_4);
+        maskView5 = (ImageView) inflate.findViewById(R.id.image3_5);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.for_touch_3);
+        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative3);
+        // The photo is read from a static set elsewhere. It must be non-null before this view is
+        // created.
+        sourceBitmap = EffectsCreationActivity.croppedBitmap;
+        LayoutParams layoutParams = new LayoutParams(i, i);
+        // 13 is RelativeLayout.CENTER_IN_PARENT. The root becomes a square as wide as the screen,
+        // centred in its parent.
+        layoutParams.addRule(13);
+        relativeLayout.setLayoutParams(layoutParams);
+        // The masks must be decoded first, because their widths set the size of every photo copy
+        // and view below.
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask5);
+        // Mask sizes are designed for a 500px wide screen and scaled to the real width
+        int i2 = (int) (((float) EffectBitmaps.effectBitmap19.getWidth()) / 500.0f * ((float) i));
+        // For example, a 250px wide mask on a 1080px screen gives 250 / 500 × 1080 = 540px. Mask
+        // height is never read, so every mask view is square.
+        int i3 = (int) (((float) EffectBitmaps.effectBitmap20.getWidth()) / 500.0f * ((float) i));
+        int i4 = (int) (((float) EffectBitmaps.effectBitmap21.getWidth()) / 500.0f * ((float) i));
+        int i5 = (int) (((float) EffectBitmaps.effectBitmap22.getWidth()) / 500.0f * ((float) i));
+        int i6 = (int) (((float) EffectBitmaps.effectBitmap23.getWidth()) / 500.0f * ((float) i));
+        // Each photo copy is forced square to its mask's size, so a photo that is not square is
+        // stretched.
+        EffectBitmaps.effectBitmap1 = Bitmap.createScaledBitmap(sourceBitmap, i2, i2, true);
+        EffectBitmaps.effectBitmap2 = Bitmap.createScaledBitmap(sourceBitmap, i3, i3, true);
+        EffectBitmaps.effectBitmap3 = Bitmap.createScaledBitmap(sourceBitmap, i4, i4, true);
+        EffectBitmaps.effectBitmap4 = Bitmap.createScaledBitmap(sourceBitmap, i5, i5, true);
+        EffectBitmaps.effectBitmap5 = Bitmap.createScaledBitmap(sourceBitmap, i6, i6, true);
+        // Each mask is rescaled into the same static field, so the decoded full-size mask is
+        // dropped.
+        EffectBitmaps.effectBitmap19 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap19, i2, i2, true);
+        EffectBitmaps.effectBitmap20 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap20, i3, i3, true);
+        EffectBitmaps.effectBitmap21 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap21, i4, i4, true);
+        EffectBitmaps.effectBitmap22 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap22, i5, i5, true);
+        EffectBitmaps.effectBitmap23 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap23, i6, i6, true);
+        LayoutParams layoutParams2 = new LayoutParams(i2, i2);
+        // A left margin of i - i2 puts the first mask against the right edge of the square.
+        layoutParams2.setMargins(i - i2, 0, 0, 0);
+        maskView1.setLayoutParams(layoutParams2);
+        LayoutParams layoutParams3 = new LayoutParams(i3, i3);
+        maskView2.setLayoutParams(layoutParams3);
+        LayoutParams layoutParams4 = new LayoutParams(i4, i4);
+        // For example, i = 1000 and i4 = 600 give a top margin of 400 + 134 = 534 and a bottom
+        // margin of -200.
+        layoutParams4.setMargins(0, (i - i4) + ((int) (((double) i) * 0.134d)), 0, (int) (((float) (-i)) * 0.2f));
+        maskView3.setLayoutParams(layoutParams4);
+        LayoutParams layoutParams5 = new LayoutParams(i5, i5);
+        // f is 15% of the screen width. For example, it is 150px on a 1000px screen, pushing masks
+        // 4 and 5 below the bottom edge by that much.
+        float f = ((float) i) * 0.15f;
+        layoutParams5.setMargins(0, (i - i5) + ((int) f), 0, (int) (-f));
+        maskView4.setLayoutParams(layoutParams5);
+        LayoutParams layoutParams6 = new LayoutParams(i6, i6);
+        layoutParams6.setMargins(0, (i - i6) + ((int) f), 0, (int) (-f));
+        maskView5.setLayoutParams(layoutParams6);
+        // Starting at 1.2 leaves room to drag: at this scale clampTranslation allows offsets from
+        // -0.2 × size to 0.
+        float f2 = 1.2f;
+        matrix1.setScale(f2, f2);
+        matrix2.setScale(f2, f2);
+        matrix3.setScale(f2, f2);
+        matrix4.setScale(f2, f2);
+        matrix5.setScale(f2, f2);
+        // A single overlay view takes the touches, and each gesture moves all five photos
+        // together.
+        imageView.setOnTouchListener(new TouchTransformListener());
+        // These first composites fill the views before any touch. They also give maskView5 the
+        // drawable that onTouch reads.
+        createMaskBitmap1();
+        createMaskBitmap2();
+        createMaskBitmap3();
+        createMaskBitmap4();
+        createMaskBitmap5();
+        return inflate;
+    }
+
+    /**
+     * Draws the photo through matrix1, then keeps only the pixels where the mask is opaque. The
+     * result is the mask's size.
+     */
+    public Bitmap createMaskBitmap1() {
+        Bitmap i = null;
+        try {
+            Canvas canvas = new Canvas();
+            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap19.getWidth(), EffectBitmaps.effectBitmap19.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(i);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap1, matrix1, paint);
+            // DST_IN multiplies the drawn photo's alpha by the mask's alpha, so transparent mask
+            // areas come out empty.
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap19, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            maskView1.setImageBitmap(i);
+            return i;
+        } catch (Exception e) {
+            Toast.makeText(g(), "Large Image", 0).show();
+            return i;
+        }
+    }
+
+    public Bitmap createMaskBitmap2() {
+        Bitmap i = null;
+        try {
+            Canvas canvas = new Canvas();
+            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap20.getWidth(), EffectBitmaps.effectBitmap20.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(i);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap2, matrix2, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap20, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            maskView2.setImageBitmap(i);
+            return i;
+        } catch (Exception e) {
+            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            return i;
+        }
+    }
+
+    public Bitmap createMaskBitmap3() {
+        Bitmap i = null;
+        try {
+            Canvas canvas = new Canvas();
+            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap21.getWidth(), EffectBitmaps.effectBitmap21.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(i);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap3, matrix3, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap21, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            maskView3.setImageBitmap(i);
+            return i;
+        } catch (Exception e) {
+            Toast.makeText(g(), "Large Image", 0).show();
+            return i;
+        }
+    }
+
+    public Bitmap createMaskBitmap4() {
+        Bitmap i = null;
+        try {
+            Canvas canvas = new Canvas();
+            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap22.getWidth(), EffectBitmaps.effectBitmap22.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(i);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap4, matrix4, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap22, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            maskView4.setImageBitmap(i);
+            return i;
+        } catch (Exception e) {
+            Toast.makeText(g(), "Large Image", 0).show();
+            return i;
+        }
+    }
+
+    public Bitmap createMaskBitmap5() {
+        Bitmap i = null;
+        try {
+            Canvas canvas = new Canvas();
+            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap23.getWidth(), EffectBitmaps.effectBitmap23.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(i);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap5, matrix5, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap23, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            maskView5.setImageBitmap(i);
+            return i;
+        } catch (Exception e) {
+            Toast.makeText(g(), "Large Image", 0).show();
+            return i;
+        }
+    }
+
+    public class TouchTransformListener implements OnTouchListener {
+        public Matrix savedMatrix1;
+        public Matrix savedMatrix2;
+        public Matrix savedMatrix3;
+        public Matrix savedMatrix4;
+        public Matrix savedMatrix5;
+        int touchMode;
+        PointF startPoint;
+        PointF midPoint;
+        float startSpacing;
+
+        int imageWidth;
+        int imageHeight;
+
+        public TouchTransformListener() {
+            savedMatrix1 = new Matrix();
+            savedMatrix2 = new Matrix();
+            savedMatrix3 = new Matrix();
+            savedMatrix4 = new Matrix();
+            savedMatrix5 = new Matrix();
+            // Mode 0 is idle, 1 is dragging with one finger, and 2 is pinching.
+            touchMode = 0;
+            startPoint = new PointF();
+            midPoint = new PointF();
+            startSpacing = 1.0f;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // The bounds of maskView5's drawable stand in for all five matrices in
+            // clampTranslation, so that view must already hold an image (set by createMaskBitmap5)
+            // before the first touch.
+            Rect bounds = maskView5.getDrawable().getBounds();
+            imageWidth = bounds.right - bounds.left;
+            imageHeight = bounds.bottom - bounds.top;
+            logMotionEvent(event);
+            // maskView3 is raised above its siblings on every event.
+            maskView3.bringToFront();
+            // The low byte is the action code: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP.
+            // The pointer index sits in the bits above it.
+            switch (event.getAction() & 255) {
+                case 0:
+                    this.savedMatrix1.set(matrix1);
+                    this.savedMatrix2.set(matrix2);
+                    this.savedMatrix3.set(matrix3);
+                    this.savedMatrix4.set(matrix4);
+                    this.savedMatrix5.set(matrix5);
+                    this.startPoint.set(event.getX(), event.getY());
+                    this.touchMode = 1;
+                    break;
+                case 1:
+                // Lifting either finger ends the gesture. The finger left down does not drag until
+                // a fresh DOWN sets a new start point.
+                case 6:
+                    this.touchMode = 0;
+                    break;
+                case 2:
+                    if (this.touchMode == 1) {
+                        matrix1.set(this.savedMatrix1);
+                        matrix2.set(this.savedMatrix2);
+                        matrix3.set(this.savedMatrix3);
+                        matrix4.set(this.savedMatrix4);
+                        matrix5.set(this.savedMatrix5);
+                        // The translation is the total offset since DOWN, applied to the saved
+                        // matrices, so moves never pile up their deltas.
+                        matrix1.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
+                        matrix2.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
+                        matrix3.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
+                        matrix4.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
+                        matrix5.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
+                        break;
+                    } else if (this.touchMode == 2) {
+                        // In mode 2 at least two pointers are down, since POINTER_UP leaves mode
+                        // 2, so pointer indexes 0 and 1 exist.
+                        float newSpacing = calcSpacing(event);
+                        // Spacing of 10px or less is ignored, so two fingers almost on top of each
+                        // other cannot give a jumpy scale.
+                        if (newSpacing > 10.0f) {
+                            matrix1.set(this.savedMatrix1);
+                            matrix2.set(this.savedMatrix2);
+                            matrix3.set(this.savedMatrix3);
+                            matrix4.set(this.savedMatrix4);
+                            matrix5.set(this.savedMatrix5);
+                            // startSpacing is always above 10 here, because mode 2 is only entered
+                            // when it was. For example, fingers going from 200px to 300px apart
+                            // give a scale of 1.5 about the midpoint taken at pointer-down.
+                            float scale = newSpacing / this.startSpacing;
+                            matrix1.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            matrix2.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            matrix3.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            matrix4.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            matrix5.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            break;
+                        }
+                    }
+                    break;
+                case 5:
+                    // calcSpacing and calcMidPoint read pointer indexes 0 and 1, which exist once
+                    // a second finger is down.
+                    this.startSpacing = calcSpacing(event);
+                    if (this.startSpacing > 10.0f) {
+                        this.savedMatrix1.set(matrix1);
+                        this.savedMatrix2.set(matrix2);
+                        this.savedMatrix3.set(matrix3);
+                        this.savedMatrix4.set(matrix4);
+                        this.savedMatrix5.set(matrix5);
+                        calcMidPoint(this.midPoint, event);
+                        this.touchMode = 2;
+                        break;
+                    }
+                    break;
+            }
+            // Scale is clamped before translation because the translation limits depend on the
+            // clamped scale.
+            clampScale(matrix1);
+            clampTranslation(matrix1);
+            clampScale(matrix2);
+            clampTranslation(matrix2);
+            clampScale(matrix3);
+            clampTranslation(matrix3);
+            clampScale(matrix4);
+            clampTranslation(matrix4);
+            clampScale(matrix5);
+            clampTranslation(matrix5);
+            maskView1.setImageMatrix(matrix1);
+            maskView2.setImageMatrix(matrix2);
+            maskView3.setImageMatrix(matrix3);
+            maskView4.setImageMatrix(matrix4);
+            maskView5.setImageMatrix(matrix5);
+            // All five composites are redrawn on every touch event, including each MOVE.
+            createMaskBitmap1();
+            createMaskBitmap2();
+            createMaskBitmap3();
+            createMaskBitmap4();
+            createMaskBitmap5();
+            return true;
+        }
+
+        // Builds a text description of the event; the result is not used
+        private void logMotionEvent(MotionEvent event) {
+            String[] names = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+            StringBuilder sb = new StringBuilder();
+            int action = event.getAction();
+            int actionCode = action & 255;
+            sb.append("event ACTION_").append(names[actionCode]);
+            if (actionCode == 5 || actionCode == 6) {
+                // action >> 8 gives the pointer index bits of a POINTER_DOWN or POINTER_UP action.
+                sb.append("(pid ").append(action >> 8).append(")");
+            }
+            sb.append("[");
+            for (int i = 0; i < event.getPointerCount(); i++) {
+                sb.append("#").append(i).append("(pid ").append(event.getPointerId(i)).append(")=").append((int) event.getX(i)).append(",").append((int) event.getY(i));
+                if (i + 1 < event.getPointerCount()) {
+                    sb.append(";");
+                }
+            }
+            sb.append("]");
+        }
+
+        /**
+         * This is the distance in pixels between the first two pointers. The caller must make sure
+         * both exist.
+         */
+        private float calcSpacing(MotionEvent event) {
+            float x = event.getX(0) - event.getX(1);
+            float y = event.getY(0) - event.getY(1);
+            return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        }
+
+        private void calcMidPoint(PointF point, MotionEvent event) {
+            point.set((event.getX(0) + event.getX(1)) / 2.0f, (event.getY(0) + event.getY(1)) / 2.0f);
+        }
+
+        // Keeps both scale factors between 1 and 3
+        private void clampScale(Matrix matrix) {
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float scaleX = values[0];
+            float scaleY = values[4];
+            // values[0] and values[4] are the pure scale factors only because these matrices only
+            // ever get scale and translate, never rotate or skew. X and Y are clamped on their
+            // own.
+            float scaleX2 = scaleX > 3.0f ? 3.0f : scaleX < 1.0f ? 1.0f : scaleX;
+            scaleX = scaleY > 3.0f ? 3.0f : scaleY < 1.0f ? 1.0f : scaleY;
+            values[0] = scaleX2;
+            values[4] = scaleX;
+            matrix.setValues(values);
+        }
+
+        // Limits the translation so the scaled image keeps covering the view
+        private void clampTranslation(Matrix matrix) {
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float transX = values[2];
+            float transY = values[5];
+            float scaleX = values[0];
+            float scaleY = values[4];
+            // The upper bound b always works out to 0, so the translation stays in [-size × (scale
+            // - 1), 0]. For example, a width of 400 at scale 1.5 allows x from -200 to 0.
+            float a = (-((float) imageWidth)) * (scaleX - 1.0f);
+            float a2 = (-((float) imageHeight)) * (scaleY - 1.0f);
+            float b = (((float) imageWidth) * (scaleX - 1.0f)) + a;
+            float b2 = (((float) imageHeight) * (scaleY - 1.0f)) + a2;
+            if (transX > b) {
+                transX = b;
+            }
+            if (transX < a) {
+                transX = a;
+            }
+            if (transY > b2) {
+                transY = b2;
+            }
+            if (transY < a2) {
+                transY = a2;
+            }
+            values[2] = transX;
+            values[5] = transY;
+            matrix.setValues(values);
+        }
+    }
+}
