@@ -3,7 +3,7 @@ package com.ralrodor.crazy.snap.echo.editor.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,9 +11,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 import com.ralrodor.crazy.snap.echo.editor.R;
 import com.ralrodor.crazy.snap.echo.editor.adapters.CreationsAdapter;
 
@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 
-public class CreationsActivity extends c implements CreationsAdapter.OnCreationSelectedListener {
+public class CreationsActivity extends AppCompatActivity implements CreationsAdapter.OnCreationSelectedListener {
 
     private CreationsAdapter creationsAdapter;
     private ArrayList<String> creationPaths;
@@ -46,23 +46,23 @@ public class CreationsActivity extends c implements CreationsAdapter.OnCreationS
         emptyView = (ImageButton) findViewById(R.id.noImage);
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        final c_2 adRequest = new c_2.a()
-                .b(getString(R.string.test_device))
-                .a();
+        final AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getString(R.string.test_device))
+                .build();
 
         // On load failure the banner is hidden so it takes no layout space.
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
         });
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
 
         // Must run before the adapter is built: the adapter gets this same list. The removal in
-        // onActivityResult edits it in place, then c() refreshes the adapter.
+        // onActivityResult edits it in place, then notifyDataSetChanged() refreshes the adapter.
         loadCreations();
         RecyclerView creationsRecycler = (RecyclerView) findViewById(R.id.CreationsRecycler);
         creationsRecycler.setLayoutManager(new GridLayoutManager(this, 2));
@@ -137,7 +137,7 @@ public class CreationsActivity extends c implements CreationsAdapter.OnCreationS
                         // Removes by string equality, first match only; an unmatched path leaves
                         // the list unchanged.
                         creationPaths.remove(deletedPath);
-                        creationsAdapter.c();
+                        creationsAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralrodor.crazy.snap.echo.editor.R;
 import com.ralrodor.crazy.snap.echo.editor.ads.AdLoader;
 import com.ralrodor.crazy.snap.echo.editor.utils.NetworkChecker;
@@ -61,7 +61,7 @@ public class ShareActivity extends AppCompatActivity {
     private String mimeType;
     private Dialog dialog;
 
-    private j ad;
+    private UnifiedNativeAd ad;
 
 
     @Override

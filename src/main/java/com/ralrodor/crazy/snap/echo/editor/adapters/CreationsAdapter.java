@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
 import java.util.ArrayList;
@@ -62,10 +62,10 @@ public class CreationsAdapter  extends RecyclerView.Adapter<CreationsAdapter.Cre
         // drops the leftover pixel.
         holder.thumbnail.getLayoutParams().height = (metrics.widthPixels / 2);
         holder.thumbnail.getLayoutParams().width = (metrics.widthPixels / 2);
-        e_2
-                .b(context)
-                .a(imagePaths.get(position))
-                .a(holder.thumbnail);
+        Glide
+                .with(context)
+                .load(imagePaths.get(position))
+                .into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
