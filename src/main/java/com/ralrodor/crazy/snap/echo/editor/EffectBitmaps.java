@@ -53,4 +53,83 @@ public class EffectBitmaps {
     public static Bitmap effectBitmap25 ;
     public static Bitmap effectBitmap26 ;
 
+    // 3D editor
+
+    /**
+     * Source copies 1 to 7.
+     */
+    public static Bitmap source1;
+    public static Bitmap source2;
+    public static Bitmap source3;
+    public static Bitmap source4;
+    public static Bitmap source5;
+    public static Bitmap source6;
+    public static Bitmap source7;
+
+    /**
+     * Mask slots 1 to 10.
+     */
+    public static Bitmap mask1;
+    public static Bitmap mask2;
+    public static Bitmap mask3;
+    public static Bitmap mask4;
+    public static Bitmap mask5;
+    public static Bitmap mask6;
+    public static Bitmap mask7;
+    public static Bitmap mask8;
+    public static Bitmap mask9;
+    public static Bitmap mask10;
+
+    /**
+     * Scaled source copies 1 to 10.
+     */
+    public static Bitmap scaledSource1;
+    public static Bitmap scaledSource2;
+    public static Bitmap scaledSource3;
+    public static Bitmap scaledSource4;
+    public static Bitmap scaledSource5;
+    public static Bitmap scaledSource6;
+    public static Bitmap scaledSource7;
+    public static Bitmap scaledSource8;
+    public static Bitmap scaledSource9;
+    public static Bitmap scaledSource10;
+
+    /**
+     * Piece slots 1 to 6.
+     */
+    public static Bitmap piece1;
+    public static Bitmap piece2;
+    public static Bitmap piece3;
+    public static Bitmap piece4;
+    public static Bitmap piece5;
+    public static Bitmap piece6;
+
+    /**
+     * Image slots 1 to 6.
+     */
+    public static Bitmap image1;
+    public static Bitmap image2;
+    public static Bitmap image3;
+    public static Bitmap image4;
+    public static Bitmap image5;
+    public static Bitmap image6;
+
+    /**
+     * Layer slots 1 to 5.
+     */
+    public static Bitmap layerBitmap1;
+    public static Bitmap layerBitmap2;
+    public static Bitmap layerBitmap3;
+    public static Bitmap layerBitmap4;
+    public static Bitmap layerBitmap5;
+
+    /**
+     * Mask bitmap slots 1 to 5.
+     */
+    public static Bitmap maskBitmap1;
+    public static Bitmap maskBitmap2;
+    public static Bitmap maskBitmap3;
+    public static Bitmap maskBitmap4;
+    public static Bitmap maskBitmap5;
+
 }

@@ -11,7 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.ThreeDimActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class Effect3dFragment extends f{
+public class Effect3dFragment extends Fragment{
 
 	
 	private ImageView layer1View, layer2View, layer3View, layer4View, layer5View, layer6View, layer7View, frameView;
@@ -37,11 +37,11 @@ public class Effect3dFragment extends f{
 	public static Bitmap sourceBitmap;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.effect_3d_7m, null);
 		
-		screenWidth = h().getDisplayMetrics().widthPixels;
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		
 		layer1View = (ImageView)rootView.findViewById(R.id.image3d7_1);
 		layer2View = (ImageView)rootView.findViewById(R.id.image3d7_2);
@@ -56,7 +56,7 @@ public class Effect3dFragment extends f{
 		rootLayout = (RelativeLayout)rootView.findViewById(R.id.root_relative3d7);
 		
 		// Must be set before this view is built, since every layer is scaled from it.
-		sourceBitmap = ThreeDimActivity.applyEnterTransition;
+		sourceBitmap = ThreeDimActivity.sharedBitmap;
 		
 		// The root is a centred square one screen width wide. Every size and margin below is a
 		// fraction of that width.
@@ -65,13 +65,13 @@ public class Effect3dFragment extends f{
 		rootLayout.setLayoutParams(rootParams);
 		
 		// These shared static bitmaps are replaced every time this view is built.
-		EffectBitmaps.mask1 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d2_1);
-		EffectBitmaps.mask2 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d2_2);
-		EffectBitmaps.mask3 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d2_3);
-		EffectBitmaps.mask4 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d2_4);
-		EffectBitmaps.mask5 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d2_5);
-		EffectBitmaps.mask6 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d2_6);
-		EffectBitmaps.mask7 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d2_7);
+		EffectBitmaps.mask1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d2_1);
+		EffectBitmaps.mask2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d2_2);
+		EffectBitmaps.mask3 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d2_3);
+		EffectBitmaps.mask4 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d2_4);
+		EffectBitmaps.mask5 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d2_5);
+		EffectBitmaps.mask6 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d2_6);
+		EffectBitmaps.mask7 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d2_7);
 		
 		// Mask sizes are read from the decoded resources before those are rescaled below. Each is
 		// the mask width times screenWidth / 500; for example, a 250-px-wide mask on a 1080-px
@@ -500,7 +500,7 @@ public class Effect3dFragment extends f{
 		}catch(Exception e){
 			// On an exception only a toast is shown and the view keeps its previous image. The
 			// return is null only if the bitmap creation itself failed.
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}
@@ -529,7 +529,7 @@ public class Effect3dFragment extends f{
 			paint.setXfermode(null);	
 			layer2View.setImageBitmap(bitmap);
 		}catch(Exception e){
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}
@@ -555,7 +555,7 @@ public class Effect3dFragment extends f{
 			paint.setXfermode(null);	
 			layer3View.setImageBitmap(bitmap);
 		}catch(Exception e){
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}
@@ -581,7 +581,7 @@ public class Effect3dFragment extends f{
 			paint.setXfermode(null);	
 			layer4View.setImageBitmap(bitmap);
 		}catch(Exception e){
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}
@@ -607,7 +607,7 @@ public class Effect3dFragment extends f{
 			paint.setXfermode(null);	
 			layer5View.setImageBitmap(bitmap);
 		}catch(Exception e){
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}
@@ -633,7 +633,7 @@ public class Effect3dFragment extends f{
 			paint.setXfermode(null);	
 			layer6View.setImageBitmap(bitmap);
 		}catch(Exception e){
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}
@@ -659,7 +659,7 @@ public class Effect3dFragment extends f{
 			paint.setXfermode(null);	
 			layer7View.setImageBitmap(bitmap);
 		}catch(Exception e){
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}

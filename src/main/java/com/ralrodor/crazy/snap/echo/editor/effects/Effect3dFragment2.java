@@ -26,7 +26,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows twelve masked copies of one photo inside a square, all panned and zoomed together by
  * touches on the frame view.
  */
-public class Effect3dFragment2 extends android.support.v4.app.f {
+public class Effect3dFragment2 extends android.support.v4.app.Fragment {
 
     public static Bitmap sourceBitmap;
     private int layerSize1, layerSize2, layerSize3, layerSize4, layerSize5, layerSize6, layerSize7, layerSize8, layerSize9, layerSize10, layerSize11, layerSize12;
@@ -36,13 +36,13 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
     private RelativeLayout rootLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Builds the square layout, sizes and places the twelve layers, and renders them once.
         // This must complete before any touch, because the listener reads the views, bitmaps and
         // matrices set here.
         View view = inflater.inflate(R.layout.effect_12m, null);
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageView1 = (ImageView) view.findViewById(R.id.image5_1);
         imageView2 = (ImageView) view.findViewById(R.id.image5_2);
         imageView3 = (ImageView) view.findViewById(R.id.image5_3);
@@ -58,9 +58,9 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
         frameView = (ImageView) view.findViewById(R.id.image5_frame);
         frameView.setImageResource(R.drawable.frame3d5);
         rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative12m);
-        // Every layer is scaled from this bitmap, so ThreeDimActivity.applyEnterTransition must be
+        // Every layer is scaled from this bitmap, so ThreeDimActivity.sharedBitmap must be
         // set before this view is built.
-        sourceBitmap = ThreeDimActivity.applyEnterTransition;
+        sourceBitmap = ThreeDimActivity.sharedBitmap;
         // The root is forced to a screenWidth square centred in its parent, so every left and top
         // fraction below is a fraction of the same side on both axes.
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
@@ -69,18 +69,18 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
         // These static slots are overwritten on every view creation, so any other code reading
         // EffectBitmaps afterwards sees this effect's masks. Layers 9 to 12 use stickerBitmap1 to
         // 4 as their masks.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_8);
-        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_9);
-        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_10);
-        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_11);
-        EffectBitmaps.stickerBitmap4 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d5_12);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_8);
+        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_9);
+        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_10);
+        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_11);
+        EffectBitmaps.stickerBitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d5_12);
         // Each layer's side is the mask's decoded width taken as a fraction of 500, applied to the
         // screen width: a 250 px wide mask on a 1080 px screen gives 540. The mask height is
         // ignored, so every layer is square.
@@ -247,7 +247,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView1.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -272,7 +272,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView2.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -293,7 +293,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView3.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -314,7 +314,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView4.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -335,7 +335,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView5.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -356,7 +356,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView6.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -377,7 +377,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView7.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -398,7 +398,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView8.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -423,7 +423,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView9.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -444,7 +444,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView10.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -465,7 +465,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView11.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }
@@ -486,7 +486,7 @@ public class Effect3dFragment2 extends android.support.v4.app.f {
             paint.setXfermode(null);
             imageView12.setImageBitmap(render);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return render;
     }

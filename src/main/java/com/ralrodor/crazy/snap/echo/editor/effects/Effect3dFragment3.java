@@ -11,7 +11,7 @@ import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +31,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * square root layout. One touch listener on the frame drags and pinch-zooms the photo inside all
  * pieces at once.
  */
-public class Effect3dFragment3 extends f {
+public class Effect3dFragment3 extends Fragment {
     /**
      * Static, so all instances of this class share it.
      */
@@ -93,7 +93,7 @@ public class Effect3dFragment3 extends f {
             maskView1.setImageBitmap(bitmap1);
         } catch (Exception e) {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap1;
     }
@@ -118,7 +118,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView2.setImageBitmap(bitmap2);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap2;
     }
@@ -143,7 +143,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView3.setImageBitmap(bitmap3);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap3;
     }
@@ -168,7 +168,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView4.setImageBitmap(bitmap4);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap4;
     }
@@ -193,7 +193,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView5.setImageBitmap(bitmap5);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap5;
     }
@@ -218,7 +218,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView6.setImageBitmap(bitmap6);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap6;
     }
@@ -243,7 +243,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView7.setImageBitmap(bitmap7);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap7;
     }
@@ -268,7 +268,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView8.setImageBitmap(bitmap8);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap8;
     }
@@ -293,7 +293,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView9.setImageBitmap(bitmap9);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap9;
     }
@@ -318,7 +318,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView10.setImageBitmap(bitmap10);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap10;
     }
@@ -343,7 +343,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView11.setImageBitmap(bitmap11);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap11;
     }
@@ -368,7 +368,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView12.setImageBitmap(bitmap12);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap12;
     }
@@ -393,7 +393,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView13.setImageBitmap(bitmap13);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap13;
     }
@@ -418,7 +418,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView14.setImageBitmap(bitmap14);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap14;
     }
@@ -443,7 +443,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView15.setImageBitmap(bitmap15);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap15;
     }
@@ -468,7 +468,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView16.setImageBitmap(bitmap16);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap16;
     }
@@ -493,7 +493,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView17.setImageBitmap(bitmap17);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap17;
     }
@@ -518,7 +518,7 @@ public class Effect3dFragment3 extends f {
             localPaint.setXfermode(null);
             maskView18.setImageBitmap(bitmap18);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap18;
     }
@@ -529,9 +529,9 @@ public class Effect3dFragment3 extends f {
      * time the copies are made, since every copy is scaled from it.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.effect_18m, null);
-        this.screenWidth = this.h().getDisplayMetrics().widthPixels;
+        this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         this.maskView1 = (ImageView) view.findViewById(R.id.image18m_1);
         this.maskView2 = (ImageView) view.findViewById(R.id.image18m_2);
         this.maskView3 = (ImageView) view.findViewById(R.id.image18m_3);
@@ -554,7 +554,7 @@ public class Effect3dFragment3 extends f {
         this.frameView.setImageResource(R.drawable.frame3d7);
         this.rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative18m);
         // Every photo copy below is scaled from this bitmap.
-        this.sourceBitmap = ThreeDimActivity.applyEnterTransition;
+        this.sourceBitmap = ThreeDimActivity.sharedBitmap;
         // The root is a square as wide as the screen, and rule 13 is
         // RelativeLayout.CENTER_IN_PARENT. The margin fractions below are relative to this width.
         LayoutParams relativeLayoutParams = new LayoutParams(this.screenWidth, this.screenWidth);
@@ -562,26 +562,26 @@ public class Effect3dFragment3 extends f {
         this.rootLayout.setLayoutParams(relativeLayoutParams);
         // The EffectBitmaps slots are static, so these bitmaps and their rescaled replacements
         // persist beyond this fragment.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_8);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_8);
 
         // Masks for pieces 9 to 18 are kept in the stickerBitmap slots.
-        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_9);
-        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_10);
-        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_11);
-        EffectBitmaps.stickerBitmap4 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_12);
-        EffectBitmaps.stickerBitmap5 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_13);
-        EffectBitmaps.stickerBitmap6 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_14);
-        EffectBitmaps.stickerBitmap7 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_15);
-        EffectBitmaps.stickerBitmap8 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_16);
-        EffectBitmaps.stickerBitmap9 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_17);
-        EffectBitmaps.stickerBitmap10 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d7_18);
+        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_9);
+        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_10);
+        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_11);
+        EffectBitmaps.stickerBitmap4 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_12);
+        EffectBitmaps.stickerBitmap5 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_13);
+        EffectBitmaps.stickerBitmap6 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_14);
+        EffectBitmaps.stickerBitmap7 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_15);
+        EffectBitmaps.stickerBitmap8 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_16);
+        EffectBitmaps.stickerBitmap9 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_17);
+        EffectBitmaps.stickerBitmap10 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d7_18);
 
         // Piece size = mask width / 500 × screen width, truncated. A 100 px mask on a 1080 px
         // screen gives 216. Mask height is not used, so every piece is square. The widths must be

@@ -27,7 +27,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows one source picture through eight mask shapes laid over a 3D frame. One drag or pinch on
  * the frame pans or zooms all eight copies together.
  */
-public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
+public class ThreeDimEffectFragment2 extends android.support.v4.app.Fragment {
 
     Matrix matrix1 = new Matrix();
     Matrix matrix2 = new Matrix();
@@ -53,10 +53,10 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
     private int maskSize1,maskSize2,maskSize3,maskSize4,maskSize5,maskSize6,maskSize7,maskSize8;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View view = layoutInflater.inflate(R.layout.effect_8m, null);
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         maskView1 = (ImageView) view.findViewById(R.id.image8m_1);
         maskView2 = (ImageView) view.findViewById(R.id.image8m_2);
         maskView3 = (ImageView) view.findViewById(R.id.image8m_3);
@@ -70,21 +70,21 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
         rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative8m);
         // The source bitmap must be present here; it is scaled eight times below, and nothing
         // checks for its absence.
-        sourceBitmap = ThreeDimActivity.applyEnterTransition;
+        sourceBitmap = ThreeDimActivity.sharedBitmap;
         // The root is a centred square of screen width, so every size and offset below scales with
         // that one number.
         RelativeLayout.LayoutParams initPar= new RelativeLayout.LayoutParams(screenWidth,screenWidth);
         initPar.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(initPar);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d8_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d8_2);
-        EffectBitmaps.effectBitmap21  = BitmapFactory.decodeResource(h(), R.drawable.mask_3d8_3);
-        EffectBitmaps.effectBitmap22  = BitmapFactory.decodeResource(h(), R.drawable.mask_3d8_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d8_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d8_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d8_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d8_8);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d8_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d8_2);
+        EffectBitmaps.effectBitmap21  = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d8_3);
+        EffectBitmaps.effectBitmap22  = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d8_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d8_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d8_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d8_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d8_8);
 
 
         // Mask artwork is laid out on a 500-unit square, and each tile's side keeps the mask's
@@ -238,7 +238,7 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
             maskView1.setImageBitmap(finalBitmap);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalBitmap;
@@ -266,7 +266,7 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
             maskView2.setImageBitmap(finalBitmap);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalBitmap;
@@ -293,7 +293,7 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
             maskView3.setImageBitmap(finalBitmap);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalBitmap;
@@ -320,7 +320,7 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
             maskView4.setImageBitmap(finalBitmap);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalBitmap;
@@ -347,7 +347,7 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
             maskView5.setImageBitmap(finalBitmap);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalBitmap;
@@ -374,7 +374,7 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
             maskView6.setImageBitmap(finalBitmap);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalBitmap;
@@ -401,7 +401,7 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
             maskView7.setImageBitmap(finalBitmap);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalBitmap;
@@ -429,7 +429,7 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.f {
             maskView8.setImageBitmap(finalBitmap);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalBitmap;

@@ -63,7 +63,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.effect_8m, null);
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         slotView1 = view.findViewById(R.id.image8m_1);
         slotView2 = view.findViewById(R.id.image8m_2);
         slotView3 = view.findViewById(R.id.image8m_3);
@@ -75,21 +75,21 @@ public class ThreeDimEffectFragment4 extends Fragment {
         frameView =  view.findViewById(R.id.image8m_frame);
         frameView.setImageResource(R.drawable.frame3d13);
         rootLayout =  view.findViewById(R.id.root_relative8m);
-        sourceBitmap=ThreeDimActivity.applyEnterTransition;
+        sourceBitmap=ThreeDimActivity.sharedBitmap;
         // The root is a square the width of the screen, centred, which is what the margin
         // fractions below are measured against.
         RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(rootLayoutParams);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d13_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d13_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d13_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d13_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d13_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d13_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d13_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d13_8);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d13_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d13_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d13_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d13_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d13_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d13_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d13_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d13_8);
 
         // A decoded mask width is read as a share of 500 and mapped onto the screen width: a 200
         // px mask on a 1080 px screen gives (200/500)*1080 = 432 px. Height uses the same value,
@@ -234,7 +234,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
             slotView1.setImageBitmap(bitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -255,7 +255,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
             paint.setXfermode(null);
             slotView2.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -276,7 +276,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
             paint.setXfermode(null);
             slotView3.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -297,7 +297,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
             paint.setXfermode(null);
             slotView4.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -318,7 +318,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
             paint.setXfermode(null);
             slotView5.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -339,7 +339,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
             paint.setXfermode(null);
             slotView6.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -360,7 +360,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
             paint.setXfermode(null);
             slotView7.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -381,7 +381,7 @@ public class ThreeDimEffectFragment4 extends Fragment {
             paint.setXfermode(null);
             slotView8.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }

@@ -21,7 +21,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.ThreeDimActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class ThreeDimEffectFragment5 extends android.support.v4.app.f {
+public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
 
     public static Bitmap sourceBitmap;
     private ImageView imageView1;
@@ -44,9 +44,9 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.f {
     Matrix matrix5 = new Matrix();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.effect_5m, null);
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageView1 = (ImageView) view.findViewById(R.id.image8_1);
         imageView2 = (ImageView) view.findViewById(R.id.image8_2);
         imageView3 = (ImageView) view.findViewById(R.id.image8_3);
@@ -55,15 +55,15 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.f {
         frameView = (ImageView) view.findViewById(R.id.image8_frame);
         frameView.setImageResource(R.drawable.frame3d14);
         rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative5m);
-        sourceBitmap = ThreeDimActivity.applyEnterTransition;
+        sourceBitmap = ThreeDimActivity.sharedBitmap;
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         rootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(rootParams);
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d14_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d14_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d14_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d14_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d14_5);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d14_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d14_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d14_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d14_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d14_5);
         float scaleFactor = 500.0F;
         // Cell size is the mask's width divided by 500, times the screen width. For example, a 250
         // px mask on a 1080 px screen gives a 540 px cell.
@@ -160,7 +160,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.f {
         } catch (Exception e) {
             // Only Exception is caught. On failure the view keeps its previous bitmap and the
             // method returns null.
-            android.widget.Toast.makeText(g(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return maskedBitmap1;
     }
@@ -182,7 +182,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.f {
             paint2.setXfermode(null);
             imageView2.setImageBitmap(maskedBitmap2);
         } catch (Exception e) {
-            android.widget.Toast.makeText(g(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return maskedBitmap2;
     }
@@ -204,7 +204,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.f {
             paint3.setXfermode(null);
             imageView3.setImageBitmap(maskedBitmap3);
         } catch (Exception e) {
-            android.widget.Toast.makeText(g(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return maskedBitmap3;
     }
@@ -226,7 +226,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.f {
             paint4.setXfermode(null);
             imageView4.setImageBitmap(maskedBitmap4);
         } catch (Exception e) {
-            android.widget.Toast.makeText(g(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return maskedBitmap4;
     }
@@ -248,7 +248,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.f {
             paint5.setXfermode(null);
             imageView5.setImageBitmap(maskedBitmap5);
         } catch (Exception e) {
-            android.widget.Toast.makeText(g(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return maskedBitmap5;
     }

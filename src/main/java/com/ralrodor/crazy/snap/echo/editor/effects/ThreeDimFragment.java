@@ -26,7 +26,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
 /**
  * Three Dim Fragment
  */
-public class ThreeDimFragment extends android.support.v4.app.f {
+public class ThreeDimFragment extends android.support.v4.app.Fragment {
     private ImageView layer1View;
     private ImageView layer2View;
     private ImageView layer3View;
@@ -63,9 +63,9 @@ public class ThreeDimFragment extends android.support.v4.app.f {
      * those static fields.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.effect_9m, null);
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         layer1View = (ImageView) v.findViewById(R.id.image7_1);
         layer2View = (ImageView) v.findViewById(R.id.image7_2);
@@ -83,7 +83,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
 
         // The source comes from a static field of ThreeDimActivity and must be non-null before
         // this view is built, because every layer is scaled from it.
-        sourceBitmap = ThreeDimActivity.applyEnterTransition;
+        sourceBitmap = ThreeDimActivity.sharedBitmap;
 
         // The root is a screenWidth square centered in its parent. All sizes and offsets below are
         // fractions of this side.
@@ -91,15 +91,15 @@ public class ThreeDimFragment extends android.support.v4.app.f {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(layoutParams);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_8);
-        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d15_9);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_8);
+        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d15_9);
 
         // Sizes are read from the mask widths before the masks are replaced by their scaled copies
         // below. Swapping the two blocks would derive sizes from already scaled widths. A mask
@@ -251,7 +251,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint.setXfermode(null);
             layer1View.setImageBitmap(canvasBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap;
     }
@@ -276,7 +276,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint2.setXfermode(null);
             layer2View.setImageBitmap(canvasBitmap2);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap2;
     }
@@ -298,7 +298,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint3.setXfermode(null);
             layer3View.setImageBitmap(canvasBitmap3);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap3;
     }
@@ -320,7 +320,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint4.setXfermode(null);
             layer4View.setImageBitmap(canvasBitmap4);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap4;
     }
@@ -342,7 +342,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint5.setXfermode(null);
             layer5View.setImageBitmap(canvasBitmap5);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap5;
     }
@@ -364,7 +364,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint6.setXfermode(null);
             layer6View.setImageBitmap(canvasBitmap6);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap6;
     }
@@ -386,7 +386,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint7.setXfermode(null);
             layer7View.setImageBitmap(canvasBitmap7);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap7;
     }
@@ -408,7 +408,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint8.setXfermode(null);
             layer8View.setImageBitmap(canvasBitmap8);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap8;
     }
@@ -433,7 +433,7 @@ public class ThreeDimFragment extends android.support.v4.app.f {
             paint9.setXfermode(null);
             layer9View.setImageBitmap(canvasBitmap9);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return canvasBitmap9;
     }

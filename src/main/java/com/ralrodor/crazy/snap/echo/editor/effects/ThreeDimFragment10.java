@@ -22,7 +22,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.ThreeDimActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class ThreeDimFragment10 extends android.support.v4.app.f {
+public class ThreeDimFragment10 extends android.support.v4.app.Fragment {
   public static Bitmap sourceBitmap;
   private ImageView layer1View;
   private ImageView layer2View;
@@ -51,9 +51,9 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
 
   // Inflates the layout and places the seven masked copies of the source image.
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.effect_3d_7m, null);
-    screenWidth = h().getDisplayMetrics().widthPixels;
+    screenWidth = getResources().getDisplayMetrics().widthPixels;
 
     layer1View = (ImageView) view.findViewById(R.id.image3d7_1);
     layer2View = (ImageView) view.findViewById(R.id.image3d7_2);
@@ -65,7 +65,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
     frameView = (ImageView) view.findViewById(R.id.image3d7_frame);
     frameView.setImageResource(R.drawable.frame3d1);
     rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative3d7);
-    sourceBitmap = ThreeDimActivity.applyEnterTransition;
+    sourceBitmap = ThreeDimActivity.sharedBitmap;
 
     // The root is a screenWidth square, and every layer size and position below is derived from
     // that width.
@@ -74,13 +74,13 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
     rootLayout.setLayoutParams(rootLayoutParams);
 
     // Masks and photo copies live in static fields of EffectBitmaps, so they outlive this view.
-    EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d1_1);
-    EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d1_2);
-    EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d1_3);
-    EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d1_4);
-    EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d1_5);
-    EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d1_6);
-    EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d1_7);
+    EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d1_1);
+    EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d1_2);
+    EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d1_3);
+    EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d1_4);
+    EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d1_5);
+    EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d1_6);
+    EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d1_7);
 
     // Mask sizes are designed for a 500px wide frame; scale them to the screen width.
     size1 = (int) ((EffectBitmaps.effectBitmap19.getWidth() / 500f) * screenWidth);
@@ -466,7 +466,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
       paint.setXfermode(null);
       layer1View.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -490,7 +490,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
       paint.setXfermode(null);
       layer2View.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -514,7 +514,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
       paint.setXfermode(null);
       layer3View.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -535,7 +535,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
       paint.setXfermode(null);
       layer4View.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -556,7 +556,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
       paint.setXfermode(null);
       layer5View.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -577,7 +577,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
       paint.setXfermode(null);
       layer6View.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -598,7 +598,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.f {
       paint.setXfermode(null);
       layer7View.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }

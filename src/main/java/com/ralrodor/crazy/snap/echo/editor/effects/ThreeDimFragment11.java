@@ -26,7 +26,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows the source image in eight mask-shaped pieces over a frame. One drag or pinch on the frame
  * moves every piece's image together.
  */
-public class ThreeDimFragment11 extends android.support.v4.app.f
+public class ThreeDimFragment11 extends android.support.v4.app.Fragment
 {
     Matrix pieceMatrix1;
     Matrix pieceMatrix2;
@@ -73,9 +73,9 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
      * and renders each piece once. All sizes and positions derive from the display width.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View view = inflater.inflate(R.layout.effect_8m, null);
-        this.screenWidth = this.h().getDisplayMetrics().widthPixels;
+        this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         this.pieceView1 = (ImageView)view.findViewById(R.id.image8m_1);
         this.pieceView2 = (ImageView)view.findViewById(R.id.image8m_2);
         this.pieceView3 = (ImageView)view.findViewById(R.id.image8m_3);
@@ -89,7 +89,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
         this.rootLayout = (RelativeLayout)view.findViewById(R.id.root_relative8m);
         // sourceBitmap is static, so every instance of this fragment shares it. It must be
         // non-null here, because every piece is scaled from it below.
-        ThreeDimFragment11.sourceBitmap = ThreeDimActivity.applyEnterTransition;
+        ThreeDimFragment11.sourceBitmap = ThreeDimActivity.sharedBitmap;
         final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
         // Rule 13 is RelativeLayout.CENTER_IN_PARENT. The root is a square screenWidth wide, so
         // the width-based fractions below serve both axes.
@@ -98,14 +98,14 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
         // Masks go into the shared static fields 19 to 26 of EffectBitmaps, and scaled sources
         // into fields 1 to 8. Any other code reading those fields sees them overwritten whenever
         // this runs.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d10_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d10_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d10_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d10_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d10_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d10_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d10_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_3d10_8);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d10_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d10_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d10_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d10_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d10_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d10_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d10_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d10_8);
         // mask sizes are designed for a 500px wide frame; scale them to the screen width
         this.pieceSize1 = (int)(EffectBitmaps.effectBitmap19.getWidth() / 500.0f * this.screenWidth);
         this.pieceSize2 = (int)(EffectBitmaps.effectBitmap20.getWidth() / 500.0f * this.screenWidth);
@@ -229,7 +229,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
             this.pieceView1.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
         return bitmap;
     }
@@ -255,7 +255,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
             this.pieceView2.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
         return bitmap;
     }
@@ -277,7 +277,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
             this.pieceView3.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
         return bitmap;
     }
@@ -299,7 +299,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
             this.pieceView4.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
         return bitmap;
     }
@@ -321,7 +321,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
             this.pieceView5.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
         return bitmap;
     }
@@ -343,7 +343,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
             this.pieceView6.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
         return bitmap;
     }
@@ -365,7 +365,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
             this.pieceView7.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
         return bitmap;
     }
@@ -387,7 +387,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.f
             this.pieceView8.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
         return bitmap;
     }

@@ -27,7 +27,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows one photo as six masked tiles over a frame image. Touching the frame pans or pinch-zooms
  * all six tiles together, because one gesture drives all six matrices.
  */
-public class ThreeDimFragment2 extends android.support.v4.app.f {
+public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
     private ImageView layer1View;
     private ImageView layer2View;
     private ImageView layer3View;
@@ -48,9 +48,9 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
     public static Bitmap sourceBitmap;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.effect_6m, null);
-        this.screenWidth = h().getDisplayMetrics().widthPixels;
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.layer1View = (ImageView) inflate.findViewById(R.id.image2_1);
         this.layer2View = (ImageView) inflate.findViewById(R.id.image2_2);
         this.layer3View = (ImageView) inflate.findViewById(R.id.image2_3);
@@ -65,7 +65,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
         this.rootLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative2);
         // Must be set before this view is created, since every tile is scaled from this static
         // bitmap.
-        sourceBitmap = ThreeDimActivity.applyEnterTransition;
+        sourceBitmap = ThreeDimActivity.sharedBitmap;
 
         // The effect area is a square as wide as the screen, centered in its parent, so every size
         // and margin below is a fraction of screen width.
@@ -74,12 +74,12 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
         rootLayout.setLayoutParams(LP);
 
         // Load mask bitmaps and scale them to the screen width
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d16_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d16_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d16_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d16_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d16_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d16_6);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d16_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d16_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d16_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d16_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d16_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d16_6);
 
         // Mask widths are laid out against a 500-unit-wide design and stretched to the screen. For
         // example, a 250 px mask on a 1080 px screen gives 250 / 500 * 1080 = 540 px. The widths
@@ -432,7 +432,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
 
             layer1View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return buildModBitmap;
     }
@@ -459,7 +459,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
 
             layer2View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return buildModBitmap;
     }
@@ -486,7 +486,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
 
             layer3View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return buildModBitmap;
     }
@@ -513,7 +513,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
 
             layer4View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return buildModBitmap;
     }
@@ -540,7 +540,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
 
             layer5View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return buildModBitmap;
     }
@@ -567,7 +567,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.f {
 
             layer6View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return buildModBitmap;
     }

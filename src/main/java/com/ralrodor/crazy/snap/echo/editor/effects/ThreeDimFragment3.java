@@ -28,7 +28,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows six pieces of one source image, each cut by its own mask under a frame overlay. A drag or
  * pinch on the frame moves and scales all six pieces together.
  */
-public class ThreeDimFragment3 extends android.support.v4.app.f {
+public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
     public static Bitmap sourceBitmap;
     Matrix pieceMatrix1 = new Matrix();
     Matrix pieceMatrix2 = new Matrix();
@@ -46,9 +46,9 @@ public class ThreeDimFragment3 extends android.support.v4.app.f {
      * 1.2 start scale, then renders every piece once.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.effect_6m, (ViewGroup) null);
-        this.screenWidth = h().getDisplayMetrics().widthPixels;
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.pieceView1 = (ImageView) inflate.findViewById(R.id.image2_1);
         this.pieceView2 = (ImageView) inflate.findViewById(R.id.image2_2);
         this.pieceView3 = (ImageView) inflate.findViewById(R.id.image2_3);
@@ -59,17 +59,17 @@ public class ThreeDimFragment3 extends android.support.v4.app.f {
         this.frameView.setImageResource(R.drawable.frame3d17);
         this.rootLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative2);
         // This must be non-null by this point, because every createScaledBitmap below reads it.
-        sourceBitmap = ThreeDimActivity.applyEnterTransition;
+        sourceBitmap = ThreeDimActivity.sharedBitmap;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
         // Centers the square root layout, which is screenWidth on each side, in its parent.
         layoutParams.addRule(13);
         this.rootLayout.setLayoutParams(layoutParams);
-        EffectBitmaps.mask1 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d17_1);
-        EffectBitmaps.mask2 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d17_2);
-        EffectBitmaps.mask3 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d17_3);
-        EffectBitmaps.mask4 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d17_4);
-        EffectBitmaps.mask5 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d17_5);
-        EffectBitmaps.mask6 = BitmapFactory.decodeResource(h(), R.drawable.mask_3d17_6);
+        EffectBitmaps.mask1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d17_1);
+        EffectBitmaps.mask2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d17_2);
+        EffectBitmaps.mask3 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d17_3);
+        EffectBitmaps.mask4 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d17_4);
+        EffectBitmaps.mask5 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d17_5);
+        EffectBitmaps.mask6 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d17_6);
         // Each piece's side is the mask width taken as a share of a 500-wide layout. For example,
         // a 200 px mask on a 1080 px screen gives (int)(0.4 * 1080) = 432. This must be read from
         // the unscaled masks, before those masks are replaced below.
@@ -172,7 +172,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.f {
         } catch (Exception e) {
             // Returns null if createBitmap threw; otherwise it returns the bitmap as far as it was
             // drawn.
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return bitmap;
         }
     }
@@ -197,7 +197,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.f {
             this.pieceView2.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return bitmap;
         }
     }
@@ -222,7 +222,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.f {
             this.pieceView3.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return bitmap;
         }
     }
@@ -247,7 +247,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.f {
             this.pieceView4.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return bitmap;
         }
     }
@@ -272,7 +272,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.f {
             this.pieceView5.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return bitmap;
         }
     }
@@ -297,7 +297,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.f {
             this.pieceView6.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return bitmap;
         }
     }

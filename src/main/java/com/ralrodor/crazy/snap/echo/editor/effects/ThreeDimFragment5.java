@@ -43,7 +43,7 @@ public class ThreeDimFragment5 extends Fragment
 	private int layerSize1, layerSize2, layerSize3, layerSize4, layerSize5;
 
 	/**
-	 * Requires ThreeDimActivity.applyEnterTransition to hold a bitmap before the view is created.
+	 * Requires ThreeDimActivity.sharedBitmap to hold a bitmap before the view is created.
 	 * The shared EffectBitmaps mask and layer fields are overwritten on every call.
 	 */
 	@Override
@@ -62,7 +62,7 @@ public class ThreeDimFragment5 extends Fragment
 		frameView.setImageResource(com.ralrodor.crazy.snap.echo.editor.R.drawable.frame3d19);
 
 		rootLayout = (RelativeLayout) view.findViewById(com.ralrodor.crazy.snap.echo.editor.R.id.root_relative5m);
-		sourceBitmap = ThreeDimActivity.applyEnterTransition;
+		sourceBitmap = ThreeDimActivity.sharedBitmap;
 		// The root is a square as wide as the screen, so each fraction of screenWidth below places
 		// a layer inside that square.
 		RelativeLayout.LayoutParams rootparam = new RelativeLayout.LayoutParams(
@@ -202,7 +202,7 @@ public class ThreeDimFragment5 extends Fragment
 			p.setXfermode(null);
 			layer1.setImageBitmap(result);
 		} catch (Exception e) {
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return result;
 	}
@@ -225,7 +225,7 @@ public class ThreeDimFragment5 extends Fragment
 			p.setXfermode(null);
 			layer2.setImageBitmap(result);
 		} catch (Exception e) {
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 
 		return result;
@@ -249,7 +249,7 @@ public class ThreeDimFragment5 extends Fragment
 			p.setXfermode(null);
 			layer3.setImageBitmap(result);
 		} catch (Exception e) {
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 
 		return result;
@@ -273,7 +273,7 @@ public class ThreeDimFragment5 extends Fragment
 			p.setXfermode(null);
 			layer4.setImageBitmap(result);
 		} catch (Exception e) {
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return result;
 	}
@@ -296,7 +296,7 @@ public class ThreeDimFragment5 extends Fragment
 			p.setXfermode(null);
 			layer5.setImageBitmap(result);
 		} catch (Exception e) {
-			Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return result;
 	}

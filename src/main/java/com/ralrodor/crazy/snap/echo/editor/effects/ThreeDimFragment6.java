@@ -307,7 +307,7 @@ public class ThreeDimFragment6 extends Fragment {
         this.frameView.setImageResource(R.drawable.frame3d20);
         this.rootLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative2);
         // createScaledBitmap reads sourceBitmap below, so it has to be set first.
-        sourceBitmap = ThreeDimActivity.selectedBitmap;
+        sourceBitmap = ThreeDimActivity.sharedBitmap;
         // The root is a square as wide as the screen and is centred in its parent (rule 13). All
         // offsets below are measured inside it.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
@@ -418,7 +418,7 @@ public class ThreeDimFragment6 extends Fragment {
             paint.setXfermode(null);
             this.imageView1.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -442,7 +442,7 @@ public class ThreeDimFragment6 extends Fragment {
             paint.setXfermode(null);
             this.imageView2.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -466,7 +466,7 @@ public class ThreeDimFragment6 extends Fragment {
             paint.setXfermode(null);
             this.imageView3.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -490,7 +490,7 @@ public class ThreeDimFragment6 extends Fragment {
             paint.setXfermode(null);
             this.imageView4.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -514,7 +514,7 @@ public class ThreeDimFragment6 extends Fragment {
             paint.setXfermode(null);
             this.imageView5.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -538,7 +538,7 @@ public class ThreeDimFragment6 extends Fragment {
             paint.setXfermode(null);
             this.imageView6.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }

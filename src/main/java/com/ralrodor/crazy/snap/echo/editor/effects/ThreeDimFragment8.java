@@ -26,11 +26,11 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows ten masked pieces of one source image inside a square layout as wide as the screen. One
  * drag or pinch on the frame moves the image inside all ten pieces together.
  */
-public class ThreeDimFragment8 extends android.support.v4.app.f {
+public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
 
     /**
      * Static, so every instance shares it. a(...) overwrites it from
-     * ThreeDimActivity.applyEnterTransition, which must already hold a bitmap, because every
+     * ThreeDimActivity.sharedBitmap, which must already hold a bitmap, because every
      * scaled piece is made from it.
      */
     public static Bitmap sourceImage = null;
@@ -86,13 +86,13 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
      * the first render.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.effect_10m,null);
 
         // Used for both sides of the root layout and as the base for every size and margin below.
-        this.screenWidth = this.h().getDisplayMetrics().widthPixels;
+        this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 
         this.pieceView1 = (ImageView)view.findViewById(R.id.image10m_1);
         this.pieceView2 = (ImageView)view.findViewById(R.id.image10m_2);
@@ -109,7 +109,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
         this.frameView.setImageResource(R.drawable.frame3d6);
 
         this.rootLayout = (RelativeLayout)view.findViewById(R.id.root_relative10m);
-        sourceImage = ThreeDimActivity.applyEnterTransition;
+        sourceImage = ThreeDimActivity.sharedBitmap;
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 this.screenWidth, this.screenWidth
@@ -122,16 +122,16 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
 
         // These writes go to shared static fields. The renderPiece methods and the touch listener
         // read them back later, so they must keep these values while this fragment is showing.
-        EffectBitmaps.mask1 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_1);
-        EffectBitmaps.mask2 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_2);
-        EffectBitmaps.mask3 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_3);
-        EffectBitmaps.mask4 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_4);
-        EffectBitmaps.mask5 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_5);
-        EffectBitmaps.mask6 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_6);
-        EffectBitmaps.mask7 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_7);
-        EffectBitmaps.mask8 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_8);
-        EffectBitmaps.mask9 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_9);
-        EffectBitmaps.mask10 = BitmapFactory.decodeResource(this.h(),R.drawable.mask_3d6_10);
+        EffectBitmaps.mask1 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_1);
+        EffectBitmaps.mask2 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_2);
+        EffectBitmaps.mask3 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_3);
+        EffectBitmaps.mask4 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_4);
+        EffectBitmaps.mask5 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_5);
+        EffectBitmaps.mask6 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_6);
+        EffectBitmaps.mask7 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_7);
+        EffectBitmaps.mask8 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_8);
+        EffectBitmaps.mask9 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_9);
+        EffectBitmaps.mask10 = BitmapFactory.decodeResource(this.getResources(),R.drawable.mask_3d6_10);
 
         // Only the width is read, so each mask is treated as square. Example: a 250-pixel-wide
         // mask on a 1080-pixel screen gives (250 / 500) * 1080 = 540. The result must be at least
@@ -344,7 +344,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
         catch (Exception e) {
             // Every Exception gets this one message; duration 0 is Toast.LENGTH_SHORT. If the
             // failure came after createBitmap, the returned bitmap is partly drawn and not shown.
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -380,7 +380,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView2.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -416,7 +416,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView3.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -452,7 +452,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView4.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -488,7 +488,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView5.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -524,7 +524,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView6.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -560,7 +560,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView7.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -596,7 +596,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView8.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -632,7 +632,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView9.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;
@@ -668,7 +668,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.f {
             pieceView10.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.g(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
         }
 
         return bitmap;

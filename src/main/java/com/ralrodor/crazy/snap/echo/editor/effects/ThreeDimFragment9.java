@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Fragment that places six square copies of one photo, each cut to its own mask, behind a frame,
  * and lets one gesture pan and zoom all of them at once.
  */
-public class ThreeDimFragment9 extends f {
+public class ThreeDimFragment9 extends Fragment {
     public static Bitmap photo;
     Matrix matrix1 = new Matrix();
     Matrix matrix2 = new Matrix();
@@ -44,11 +44,11 @@ public class ThreeDimFragment9 extends f {
     private int size1, size2, size3, size4, size5, size6;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.effect_6m, null);
 
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         imageView1 = (ImageView) v.findViewById(R.id.image2_1);
         imageView2 = (ImageView) v.findViewById(R.id.image2_2);
@@ -62,7 +62,7 @@ public class ThreeDimFragment9 extends f {
 
         // The photo comes from a static field on ThreeDimActivity and must be set before this
         // runs. The scaling calls below are outside any try block, so a null photo throws.
-        photo = ThreeDimActivity.applyEnterTransition;
+        photo = ThreeDimActivity.sharedBitmap;
         RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(
                 screenWidth, screenWidth);
         frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -70,17 +70,17 @@ public class ThreeDimFragment9 extends f {
 
         // These are static fields, so the bitmaps stay reachable after this fragment is gone, and
         // each run here replaces them.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_3d9_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_3d9_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_3d9_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_3d9_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_3d9_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_3d9_6);
 
         // Mask widths are read against a 500-unit design width and mapped to the screen width.
@@ -239,7 +239,7 @@ public class ThreeDimFragment9 extends f {
             imageView4.setImageBitmap(output);
         } catch (Exception e) {
 
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Large Image", Toast.LENGTH_SHORT).show();
         }
         return output;
@@ -273,7 +273,7 @@ public class ThreeDimFragment9 extends f {
             imageView5.setImageBitmap(output);
         } catch (Exception e) {
 
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Large Image", Toast.LENGTH_SHORT).show();
         }
         return output;
@@ -307,7 +307,7 @@ public class ThreeDimFragment9 extends f {
             imageView3.setImageBitmap(output);
         } catch (Exception e) {
 
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Large Image", Toast.LENGTH_SHORT).show();
         }
         return output;
@@ -341,7 +341,7 @@ public class ThreeDimFragment9 extends f {
             imageView2.setImageBitmap(output);
         } catch (Exception e) {
 
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Large Image", Toast.LENGTH_SHORT).show();
         }
         return output;
@@ -375,7 +375,7 @@ public class ThreeDimFragment9 extends f {
             imageView6.setImageBitmap(output);
         } catch (Exception e) {
 
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Large Image", Toast.LENGTH_SHORT).show();
         }
         return output;
@@ -409,7 +409,7 @@ public class ThreeDimFragment9 extends f {
             imageView1.setImageBitmap(output);
         } catch (Exception e) {
 
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Large Image", Toast.LENGTH_SHORT).show();
         }
         return output;

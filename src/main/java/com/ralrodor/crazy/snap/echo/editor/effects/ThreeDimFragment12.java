@@ -1,0 +1,584 @@
+package com.ralrodor.crazy.snap.echo.editor.effects;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.ralrodor.crazy.snap.echo.editor.Activities.ThreeDimActivity;
+import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
+import com.ralrodor.crazy.snap.echo.editor.R;
+
+/**
+ * Effect 11: the photo in eight pieces on a ring under frame3d11. One drag or pinch on the frame
+ * moves the photo in every piece together.
+ */
+public class ThreeDimFragment12 extends android.support.v4.app.Fragment
+{
+    Matrix pieceMatrix1;
+    Matrix pieceMatrix2;
+    Matrix pieceMatrix3;
+    Matrix pieceMatrix4;
+    Matrix pieceMatrix5;
+    Matrix pieceMatrix6;
+    Matrix pieceMatrix7;
+    Matrix pieceMatrix8;
+    private ImageView frameView;
+    private RelativeLayout rootLayout;
+    public static Bitmap sourceBitmap;
+    private ImageView pieceView1;
+    private ImageView pieceView2;
+    private ImageView pieceView3;
+    private ImageView pieceView4;
+    private ImageView pieceView5;
+    private ImageView pieceView6;
+    private ImageView pieceView7;
+    private ImageView pieceView8;
+    private int pieceSize1;
+    private int pieceSize2;
+    private int pieceSize3;
+    private int pieceSize4;
+    private int pieceSize5;
+    private int pieceSize6;
+    private int pieceSize7;
+    private int pieceSize8;
+    private int screenWidth;
+
+    public ThreeDimFragment12() {
+        this.pieceMatrix1 = new Matrix();
+        this.pieceMatrix2 = new Matrix();
+        this.pieceMatrix3 = new Matrix();
+        this.pieceMatrix4 = new Matrix();
+        this.pieceMatrix5 = new Matrix();
+        this.pieceMatrix6 = new Matrix();
+        this.pieceMatrix7 = new Matrix();
+        this.pieceMatrix8 = new Matrix();
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final View view = inflater.inflate(R.layout.effect_3d11, null);
+        this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+        this.pieceView1 = (ImageView)view.findViewById(R.id.image3d11_1);
+        this.pieceView2 = (ImageView)view.findViewById(R.id.image3d11_2);
+        this.pieceView3 = (ImageView)view.findViewById(R.id.image3d11_3);
+        this.pieceView4 = (ImageView)view.findViewById(R.id.image3d11_4);
+        this.pieceView5 = (ImageView)view.findViewById(R.id.image3d11_5);
+        this.pieceView6 = (ImageView)view.findViewById(R.id.image3d11_6);
+        this.pieceView7 = (ImageView)view.findViewById(R.id.image3d11_7);
+        this.pieceView8 = (ImageView)view.findViewById(R.id.image3d11_8);
+        this.frameView = (ImageView)view.findViewById(R.id.image3d11_frame);
+        this.frameView.setImageResource(R.drawable.frame3d11);
+        this.rootLayout = (RelativeLayout)view.findViewById(R.id.root_relative3d11);
+        ThreeDimFragment12.sourceBitmap = ThreeDimActivity.sharedBitmap;
+        final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
+        relativeLayoutParams.addRule(13);
+        this.rootLayout.setLayoutParams(relativeLayoutParams);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_8);
+        this.pieceSize1 = (int)(EffectBitmaps.effectBitmap19.getWidth() / 500.0f * this.screenWidth);
+        this.pieceSize2 = (int)(EffectBitmaps.effectBitmap20.getWidth() / 500.0f * this.screenWidth);
+        this.pieceSize3 = (int)(EffectBitmaps.effectBitmap21.getWidth() / 500.0f * this.screenWidth);
+        this.pieceSize4 = (int)(EffectBitmaps.effectBitmap22.getWidth() / 500.0f * this.screenWidth);
+        this.pieceSize5 = (int)(EffectBitmaps.effectBitmap23.getWidth() / 500.0f * this.screenWidth);
+        this.pieceSize6 = (int)(EffectBitmaps.effectBitmap24.getWidth() / 500.0f * this.screenWidth);
+        this.pieceSize7 = (int)(EffectBitmaps.effectBitmap25.getWidth() / 500.0f * this.screenWidth);
+        this.pieceSize8 = (int)(EffectBitmaps.effectBitmap26.getWidth() / 500.0f * this.screenWidth);
+        EffectBitmaps.effectBitmap1 = Bitmap.createScaledBitmap(ThreeDimFragment12.sourceBitmap, this.pieceSize1, this.pieceSize1, true);
+        EffectBitmaps.effectBitmap2 = Bitmap.createScaledBitmap(ThreeDimFragment12.sourceBitmap, this.pieceSize2, this.pieceSize2, true);
+        EffectBitmaps.effectBitmap3 = Bitmap.createScaledBitmap(ThreeDimFragment12.sourceBitmap, this.pieceSize3, this.pieceSize3, true);
+        EffectBitmaps.effectBitmap4 = Bitmap.createScaledBitmap(ThreeDimFragment12.sourceBitmap, this.pieceSize4, this.pieceSize4, true);
+        EffectBitmaps.effectBitmap5 = Bitmap.createScaledBitmap(ThreeDimFragment12.sourceBitmap, this.pieceSize5, this.pieceSize5, true);
+        EffectBitmaps.effectBitmap6 = Bitmap.createScaledBitmap(ThreeDimFragment12.sourceBitmap, this.pieceSize6, this.pieceSize6, true);
+        EffectBitmaps.effectBitmap7 = Bitmap.createScaledBitmap(ThreeDimFragment12.sourceBitmap, this.pieceSize7, this.pieceSize7, true);
+        EffectBitmaps.effectBitmap8 = Bitmap.createScaledBitmap(ThreeDimFragment12.sourceBitmap, this.pieceSize8, this.pieceSize8, true);
+        EffectBitmaps.effectBitmap19 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap19, this.pieceSize1, this.pieceSize1, true);
+        EffectBitmaps.effectBitmap20 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap20, this.pieceSize2, this.pieceSize2, true);
+        EffectBitmaps.effectBitmap21 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap21, this.pieceSize3, this.pieceSize3, true);
+        EffectBitmaps.effectBitmap22 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap22, this.pieceSize4, this.pieceSize4, true);
+        EffectBitmaps.effectBitmap23 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap23, this.pieceSize5, this.pieceSize5, true);
+        EffectBitmaps.effectBitmap24 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap24, this.pieceSize6, this.pieceSize6, true);
+        EffectBitmaps.effectBitmap25 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap25, this.pieceSize7, this.pieceSize7, true);
+        EffectBitmaps.effectBitmap26 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap26, this.pieceSize8, this.pieceSize8, true);
+        final int left1 = (int)(this.screenWidth * 0.720f);
+        final int top1 = (int)(this.screenWidth * 0.400f);
+        final int left2 = (int)(this.screenWidth * 0.626f);
+        final int top2 = (int)(this.screenWidth * 0.626f);
+        final int left3 = (int)(this.screenWidth * 0.400f);
+        final int top3 = (int)(this.screenWidth * 0.720f);
+        final int left4 = (int)(this.screenWidth * 0.174f);
+        final int top4 = (int)(this.screenWidth * 0.626f);
+        final int left5 = (int)(this.screenWidth * 0.080f);
+        final int top5 = (int)(this.screenWidth * 0.400f);
+        final int left6 = (int)(this.screenWidth * 0.174f);
+        final int top6 = (int)(this.screenWidth * 0.174f);
+        final int left7 = (int)(this.screenWidth * 0.400f);
+        final int top7 = (int)(this.screenWidth * 0.080f);
+        final int left8 = (int)(this.screenWidth * 0.626f);
+        final int top8 = (int)(this.screenWidth * 0.174f);
+        final RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(this.pieceSize1, this.pieceSize1);
+        relativeLayoutParams2.setMargins(left1, top1, 0, 0);
+        this.pieceView1.setLayoutParams(relativeLayoutParams2);
+        final RelativeLayout.LayoutParams relativeLayoutParams3 = new RelativeLayout.LayoutParams(this.pieceSize2, this.pieceSize2);
+        relativeLayoutParams3.setMargins(left2, top2, -left2, -top2);
+        this.pieceView2.setLayoutParams(relativeLayoutParams3);
+        final RelativeLayout.LayoutParams relativeLayoutParams4 = new RelativeLayout.LayoutParams(this.pieceSize3, this.pieceSize3);
+        relativeLayoutParams4.setMargins(left3, top3, 0, 0);
+        this.pieceView3.setLayoutParams(relativeLayoutParams4);
+        final RelativeLayout.LayoutParams relativeLayoutParams5 = new RelativeLayout.LayoutParams(this.pieceSize4, this.pieceSize4);
+        relativeLayoutParams5.setMargins(left4, top4, 0, 0);
+        this.pieceView4.setLayoutParams(relativeLayoutParams5);
+        final RelativeLayout.LayoutParams relativeLayoutParams6 = new RelativeLayout.LayoutParams(this.pieceSize5, this.pieceSize5);
+        relativeLayoutParams6.setMargins(left5, top5, 0, 0);
+        this.pieceView5.setLayoutParams(relativeLayoutParams6);
+        final RelativeLayout.LayoutParams relativeLayoutParams7 = new RelativeLayout.LayoutParams(this.pieceSize6, this.pieceSize6);
+        relativeLayoutParams7.setMargins(left6, top6, -left6, -top6);
+        this.pieceView6.setLayoutParams(relativeLayoutParams7);
+        final RelativeLayout.LayoutParams relativeLayoutParams8 = new RelativeLayout.LayoutParams(this.pieceSize7, this.pieceSize7);
+        relativeLayoutParams8.setMargins(left7, top7, 0, 0);
+        this.pieceView7.setLayoutParams(relativeLayoutParams8);
+        final RelativeLayout.LayoutParams relativeLayoutParams9 = new RelativeLayout.LayoutParams(this.pieceSize8, this.pieceSize8);
+        relativeLayoutParams9.setMargins(left8, top8, 0, 0);
+        this.pieceView8.setLayoutParams(relativeLayoutParams9);
+        this.pieceMatrix1.setScale(1.2f, 1.2f);
+        this.pieceMatrix2.setScale(1.2f, 1.2f);
+        this.pieceMatrix3.setScale(1.2f, 1.2f);
+        this.pieceMatrix4.setScale(1.2f, 1.2f);
+        this.pieceMatrix5.setScale(1.2f, 1.2f);
+        this.pieceMatrix6.setScale(1.2f, 1.2f);
+        this.pieceMatrix7.setScale(1.2f, 1.2f);
+        this.pieceMatrix8.setScale(1.2f, 1.2f);
+        this.frameView.setOnTouchListener(new PieceTouchListener());
+        this.renderPiece1();
+        this.renderPiece2();
+        this.renderPiece3();
+        this.renderPiece4();
+        this.renderPiece5();
+        this.renderPiece6();
+        this.renderPiece7();
+        this.renderPiece8();
+        return view;
+    }
+
+    public Bitmap renderPiece1() {
+        Bitmap bitmap = null;
+        try {
+            final Canvas canvas = new Canvas();
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap19.getWidth(), EffectBitmaps.effectBitmap19.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            final Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap1, this.pieceMatrix1, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap19, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            this.pieceView1.setImageBitmap(bitmap);
+        }
+        catch (Exception ex) {
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+        }
+        return bitmap;
+    }
+
+    public Bitmap renderPiece2() {
+        Bitmap bitmap = null;
+        try {
+            final Canvas canvas = new Canvas();
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap20.getWidth(), EffectBitmaps.effectBitmap20.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            final Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap2, this.pieceMatrix2, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap20, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            this.pieceView2.setImageBitmap(bitmap);
+        }
+        catch (Exception ex) {
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+        }
+        return bitmap;
+    }
+
+    public Bitmap renderPiece3() {
+        Bitmap bitmap = null;
+        try {
+            final Canvas canvas = new Canvas();
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap21.getWidth(), EffectBitmaps.effectBitmap21.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            final Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap3, this.pieceMatrix3, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap21, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            this.pieceView3.setImageBitmap(bitmap);
+        }
+        catch (Exception ex) {
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+        }
+        return bitmap;
+    }
+
+    public Bitmap renderPiece4() {
+        Bitmap bitmap = null;
+        try {
+            final Canvas canvas = new Canvas();
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap22.getWidth(), EffectBitmaps.effectBitmap22.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            final Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap4, this.pieceMatrix4, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap22, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            this.pieceView4.setImageBitmap(bitmap);
+        }
+        catch (Exception ex) {
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+        }
+        return bitmap;
+    }
+
+    public Bitmap renderPiece5() {
+        Bitmap bitmap = null;
+        try {
+            final Canvas canvas = new Canvas();
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap23.getWidth(), EffectBitmaps.effectBitmap23.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            final Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap5, this.pieceMatrix5, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap23, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            this.pieceView5.setImageBitmap(bitmap);
+        }
+        catch (Exception ex) {
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+        }
+        return bitmap;
+    }
+
+    public Bitmap renderPiece6() {
+        Bitmap bitmap = null;
+        try {
+            final Canvas canvas = new Canvas();
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap24.getWidth(), EffectBitmaps.effectBitmap24.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            final Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap6, this.pieceMatrix6, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap24, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            this.pieceView6.setImageBitmap(bitmap);
+        }
+        catch (Exception ex) {
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+        }
+        return bitmap;
+    }
+
+    public Bitmap renderPiece7() {
+        Bitmap bitmap = null;
+        try {
+            final Canvas canvas = new Canvas();
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap25.getWidth(), EffectBitmaps.effectBitmap25.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            final Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap7, this.pieceMatrix7, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap25, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            this.pieceView7.setImageBitmap(bitmap);
+        }
+        catch (Exception ex) {
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+        }
+        return bitmap;
+    }
+
+    public Bitmap renderPiece8() {
+        Bitmap bitmap = null;
+        try {
+            final Canvas canvas = new Canvas();
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap26.getWidth(), EffectBitmaps.effectBitmap26.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            final Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap8, this.pieceMatrix8, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap26, 0.0f, 0.0f, paint);
+            paint.setXfermode(null);
+            this.pieceView8.setImageBitmap(bitmap);
+        }
+        catch (Exception ex) {
+            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+        }
+        return bitmap;
+    }
+
+    public class PieceTouchListener implements View.OnTouchListener
+    {
+        Matrix savedMatrix1;
+        Matrix savedMatrix2;
+        Matrix savedMatrix3;
+        Matrix savedMatrix4;
+        Matrix savedMatrix5;
+        Matrix savedMatrix6;
+        Matrix savedMatrix7;
+        Matrix savedMatrix8;
+        int touchMode;
+        PointF startPoint;
+        PointF midPoint;
+        float startSpacing;
+        int imageWidth;
+        int imageHeight;
+
+        public PieceTouchListener() {
+            this.savedMatrix1 = new Matrix();
+            this.savedMatrix2 = new Matrix();
+            this.savedMatrix3 = new Matrix();
+            this.savedMatrix4 = new Matrix();
+            this.savedMatrix5 = new Matrix();
+            this.savedMatrix6 = new Matrix();
+            this.savedMatrix7 = new Matrix();
+            this.savedMatrix8 = new Matrix();
+            this.touchMode = 0;
+            this.startPoint = new PointF();
+            this.midPoint = new PointF();
+            this.startSpacing = 1.0f;
+        }
+
+        @Override
+        public boolean onTouch(final View view, final MotionEvent motionEvent) {
+            final Rect bounds = ThreeDimFragment12.this.pieceView5.getDrawable().getBounds();
+            this.imageWidth = bounds.right - bounds.left;
+            this.imageHeight = bounds.bottom - bounds.top;
+            switch (motionEvent.getAction() & 0xFF) {
+                case 6: {
+                    this.touchMode = 0;
+                    break;
+                }
+                case 0: {
+                    this.savedMatrix1.set(ThreeDimFragment12.this.pieceMatrix1);
+                    this.savedMatrix2.set(ThreeDimFragment12.this.pieceMatrix2);
+                    this.savedMatrix3.set(ThreeDimFragment12.this.pieceMatrix3);
+                    this.savedMatrix4.set(ThreeDimFragment12.this.pieceMatrix4);
+                    this.savedMatrix5.set(ThreeDimFragment12.this.pieceMatrix5);
+                    this.savedMatrix6.set(ThreeDimFragment12.this.pieceMatrix6);
+                    this.savedMatrix7.set(ThreeDimFragment12.this.pieceMatrix7);
+                    this.savedMatrix8.set(ThreeDimFragment12.this.pieceMatrix8);
+                    this.startPoint.set(motionEvent.getX(), motionEvent.getY());
+                    this.touchMode = 1;
+                    break;
+                }
+                case 5: {
+                    this.startSpacing = this.spacing(motionEvent);
+                    if (this.startSpacing > 10.0f) {
+                        this.savedMatrix1.set(ThreeDimFragment12.this.pieceMatrix1);
+                        this.savedMatrix2.set(ThreeDimFragment12.this.pieceMatrix2);
+                        this.savedMatrix3.set(ThreeDimFragment12.this.pieceMatrix3);
+                        this.savedMatrix4.set(ThreeDimFragment12.this.pieceMatrix4);
+                        this.savedMatrix5.set(ThreeDimFragment12.this.pieceMatrix5);
+                        this.savedMatrix6.set(ThreeDimFragment12.this.pieceMatrix6);
+                        this.savedMatrix7.set(ThreeDimFragment12.this.pieceMatrix7);
+                        this.savedMatrix8.set(ThreeDimFragment12.this.pieceMatrix8);
+                        this.computeMidPoint(this.midPoint, motionEvent);
+                        this.touchMode = 2;
+                        break;
+                    }
+                    break;
+                }
+                case 1: {
+                    this.touchMode = 0;
+                    break;
+                }
+                case 2: {
+                    if (this.touchMode == 1) {
+                        ThreeDimFragment12.this.pieceMatrix1.set(this.savedMatrix1);
+                        ThreeDimFragment12.this.pieceMatrix2.set(this.savedMatrix2);
+                        ThreeDimFragment12.this.pieceMatrix3.set(this.savedMatrix3);
+                        ThreeDimFragment12.this.pieceMatrix4.set(this.savedMatrix4);
+                        ThreeDimFragment12.this.pieceMatrix5.set(this.savedMatrix5);
+                        ThreeDimFragment12.this.pieceMatrix6.set(this.savedMatrix6);
+                        ThreeDimFragment12.this.pieceMatrix7.set(this.savedMatrix7);
+                        ThreeDimFragment12.this.pieceMatrix8.set(this.savedMatrix8);
+                        ThreeDimFragment12.this.pieceMatrix1.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
+                        ThreeDimFragment12.this.pieceMatrix2.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
+                        ThreeDimFragment12.this.pieceMatrix3.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
+                        ThreeDimFragment12.this.pieceMatrix4.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
+                        ThreeDimFragment12.this.pieceMatrix5.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
+                        ThreeDimFragment12.this.pieceMatrix6.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
+                        ThreeDimFragment12.this.pieceMatrix7.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
+                        ThreeDimFragment12.this.pieceMatrix8.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
+                        break;
+                    }
+                    if (this.touchMode == 2) {
+                        final float spacing = this.spacing(motionEvent);
+                        if (spacing > 10.0f) {
+                            ThreeDimFragment12.this.pieceMatrix1.set(this.savedMatrix1);
+                            ThreeDimFragment12.this.pieceMatrix2.set(this.savedMatrix2);
+                            ThreeDimFragment12.this.pieceMatrix3.set(this.savedMatrix3);
+                            ThreeDimFragment12.this.pieceMatrix4.set(this.savedMatrix4);
+                            ThreeDimFragment12.this.pieceMatrix5.set(this.savedMatrix5);
+                            ThreeDimFragment12.this.pieceMatrix6.set(this.savedMatrix6);
+                            ThreeDimFragment12.this.pieceMatrix7.set(this.savedMatrix7);
+                            ThreeDimFragment12.this.pieceMatrix8.set(this.savedMatrix8);
+                            final float scale = spacing / this.startSpacing;
+                            ThreeDimFragment12.this.pieceMatrix1.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment12.this.pieceMatrix2.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment12.this.pieceMatrix3.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment12.this.pieceMatrix4.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment12.this.pieceMatrix5.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment12.this.pieceMatrix6.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment12.this.pieceMatrix7.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment12.this.pieceMatrix8.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            break;
+                        }
+                        break;
+                    }
+                    else {
+                        break;
+                    }
+                }
+            }
+            this.clampScale(ThreeDimFragment12.this.pieceMatrix1);
+            this.clampTranslate(ThreeDimFragment12.this.pieceMatrix1);
+            this.clampScale(ThreeDimFragment12.this.pieceMatrix2);
+            this.clampTranslate(ThreeDimFragment12.this.pieceMatrix2);
+            this.clampScale(ThreeDimFragment12.this.pieceMatrix3);
+            this.clampTranslate(ThreeDimFragment12.this.pieceMatrix3);
+            this.clampScale(ThreeDimFragment12.this.pieceMatrix4);
+            this.clampTranslate(ThreeDimFragment12.this.pieceMatrix4);
+            this.clampScale(ThreeDimFragment12.this.pieceMatrix5);
+            this.clampTranslate(ThreeDimFragment12.this.pieceMatrix5);
+            this.clampScale(ThreeDimFragment12.this.pieceMatrix6);
+            this.clampTranslate(ThreeDimFragment12.this.pieceMatrix6);
+            this.clampScale(ThreeDimFragment12.this.pieceMatrix7);
+            this.clampTranslate(ThreeDimFragment12.this.pieceMatrix7);
+            this.clampScale(ThreeDimFragment12.this.pieceMatrix8);
+            this.clampTranslate(ThreeDimFragment12.this.pieceMatrix8);
+            ThreeDimFragment12.this.pieceView1.setImageMatrix(ThreeDimFragment12.this.pieceMatrix1);
+            ThreeDimFragment12.this.pieceView2.setImageMatrix(ThreeDimFragment12.this.pieceMatrix2);
+            ThreeDimFragment12.this.pieceView3.setImageMatrix(ThreeDimFragment12.this.pieceMatrix3);
+            ThreeDimFragment12.this.pieceView4.setImageMatrix(ThreeDimFragment12.this.pieceMatrix4);
+            ThreeDimFragment12.this.pieceView5.setImageMatrix(ThreeDimFragment12.this.pieceMatrix5);
+            ThreeDimFragment12.this.pieceView6.setImageMatrix(ThreeDimFragment12.this.pieceMatrix6);
+            ThreeDimFragment12.this.pieceView7.setImageMatrix(ThreeDimFragment12.this.pieceMatrix7);
+            ThreeDimFragment12.this.pieceView8.setImageMatrix(ThreeDimFragment12.this.pieceMatrix8);
+            ThreeDimFragment12.this.renderPiece1();
+            ThreeDimFragment12.this.renderPiece2();
+            ThreeDimFragment12.this.renderPiece3();
+            ThreeDimFragment12.this.renderPiece4();
+            ThreeDimFragment12.this.renderPiece5();
+            ThreeDimFragment12.this.renderPiece6();
+            ThreeDimFragment12.this.renderPiece7();
+            ThreeDimFragment12.this.renderPiece8();
+            return true;
+        }
+
+        private float spacing(final MotionEvent motionEvent) {
+            final float dx = motionEvent.getX(0) - motionEvent.getX(1);
+            final float dy = motionEvent.getY(0) - motionEvent.getY(1);
+            return (float)Math.sqrt(dx * dx + dy * dy);
+        }
+
+        private void computeMidPoint(final PointF point, final MotionEvent motionEvent) {
+            point.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
+        }
+
+        private void clampScale(final Matrix matrix) {
+            final float[] values = new float[9];
+            matrix.getValues(values);
+            float scaleX = values[0];
+            float scaleY = values[4];
+            if (scaleX > 3.0f) {
+                scaleX = 3.0f;
+            }
+            else if (scaleX < 1.0f) {
+                scaleX = 1.0f;
+            }
+            if (scaleY > 3.0f) {
+                scaleY = 3.0f;
+            }
+            else if (scaleY < 1.0f) {
+                scaleY = 1.0f;
+            }
+            values[0] = scaleX;
+            values[4] = scaleY;
+            matrix.setValues(values);
+        }
+
+        private void clampTranslate(final Matrix matrix) {
+            final float[] values = new float[9];
+            matrix.getValues(values);
+            float transX = values[2];
+            float transY = values[5];
+            final float scaleX = values[0];
+            final float scaleY = values[4];
+            final int originX = 0;
+            final int originY = 0;
+            final int negWidth = -this.imageWidth + originX;
+            final float extraScaleX = scaleX - 1.0f;
+            final float minX = negWidth * extraScaleX;
+            final int negHeight = -this.imageHeight + originY;
+            final float extraScaleY = scaleY - 1.0f;
+            final float minY = negHeight * extraScaleY;
+            final float maxX = minX + this.imageWidth * extraScaleX;
+            final float maxY = minY + this.imageHeight * extraScaleY;
+            if (transX > maxX) {
+                transX = maxX;
+            }
+            if (transX < minX) {
+                transX = minX;
+            }
+            if (transY > maxY) {
+                transY = maxY;
+            }
+            if (transY < minY) {
+                transY = minY;
+            }
+            values[2] = transX;
+            values[5] = transY;
+            matrix.setValues(values);
+        }
+    }
+}
