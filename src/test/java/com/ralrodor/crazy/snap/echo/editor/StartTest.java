@@ -1,0 +1,40 @@
+package com.ralrodor.crazy.snap.echo.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.ralrodor.crazy.snap.echo.editor.Activities.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the app from MainActivity and writes what the screen shows to target/home-screen.png. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void homeScreenShowsEveryEntry() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        View screen = main.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.creations_button).getVisibility());
+
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        File png = new File("target/home-screen.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(png.length() > 0);
+        System.out.println("Home screen written to " + png.getAbsolutePath());
+    }
+}
