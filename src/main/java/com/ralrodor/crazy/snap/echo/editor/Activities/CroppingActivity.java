@@ -27,7 +27,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ralrodor.crazy.snap.echo.editor.CustomViews.SomeView;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
@@ -53,7 +53,7 @@ public class CroppingActivity extends Activity {
     private ProgressDialog progressDialog;
 
     public AdRequest adRequest;
-    public g interstitialAd;
+    public InterstitialAd interstitialAd;
 
     private enum CropAction {
         UNDO,REDO,RESET,ROTATE,DONE
@@ -104,9 +104,9 @@ public class CroppingActivity extends Activity {
                 .addTestDevice(getString(R.string.test_device))
                 .build();
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.echo_wall));
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.echo_wall));
+        interstitialAd.loadAd(adRequest);
 
 
 

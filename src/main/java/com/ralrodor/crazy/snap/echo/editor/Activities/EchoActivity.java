@@ -282,13 +282,13 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (echoStickerView != null) {
-                    echoStickerView.setShowBorder(false);
+                    echoStickerView.setControlsVisible(false);
                     echoStickerView.clearSelection();
 
                 }
 
                 if (stickerView != null) {
-                    stickerView.setShowBorder(false);
+                    stickerView.setControlsVisible(false);
                     stickerView.clearSelection();
                 }
 
@@ -438,7 +438,7 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
                     textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
                     textSticker.fitText();
 
-                    echoStickerView.setEditable(true);
+                    echoStickerView.setControlsVisible(true);
                     echoStickerView.addSticker(textSticker);
                 }
 
@@ -523,7 +523,7 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
                         // The border and selection are turned off first, because the capture draws
                         // savingLayout exactly as it looks at that moment.
                         if (echoStickerView != null) {
-                            echoStickerView.setShowBorder(false);
+                            echoStickerView.setControlsVisible(false);
                             echoStickerView.clearSelection();
                         }
                         // captureView returns null when the view is missing or the bitmap can't be
@@ -2119,6 +2119,7 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
                     case "stickers":
                         stickerList.startAnimation(panelSlideOut);
                         stickerList.setVisibility(View.INVISIBLE);
+                        break;
                     default:
                         // With no panel open there is nothing to wait for, so the requested panel
                         // slides in at once.
@@ -2266,6 +2267,7 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
                     case "stickers":
                         stickerList.startAnimation(panelSlideOut);
                         stickerList.setVisibility(View.INVISIBLE);
+                        break;
                     default:
                         mirrorList.startAnimation(slideInAnim);
                         mirrorList.setVisibility(View.VISIBLE);
@@ -2896,8 +2898,8 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
                 public void onAdClosed() {
                     super.onAdClosed();
 
-                    MainActivity.adCount++;
-                    MainActivity.adTimer.start();
+                    MainActivity.adShownCount++;
+                    MainActivity.adCooldownTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
                             .addTestDevice(getString(R.string.test_device)).build();
 
@@ -2908,7 +2910,7 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
             });
         }
 
-        if((MainActivity.adFlag==false && MainActivity.adCount==0) || (MainActivity.adFlag==true && MainActivity.adCount>0)) {
+        if((MainActivity.adCooldownOver==false && MainActivity.adShownCount==0) || (MainActivity.adCooldownOver==true && MainActivity.adShownCount>0)) {
 
             if ( interstitialAd != null ) {
                 if (interstitialAd.isLoaded()) {

@@ -195,7 +195,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
         effectsRecycler.setLayoutManager(new LinearLayoutManager(EffectsCreationActivity.this, LinearLayoutManager.HORIZONTAL, false));
         effectsRecycler.setAdapter(new EffectsAdapter(EffectsCreationActivity.this, DecorData.effectIcons, "effectIcons"));
         stickersRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        stickersRecycler.setAdapter(new StickersAdapter(EffectsCreationActivity.this, DecorData.stickerResIds));
+        stickersRecycler.setAdapter(new StickersAdapter(EffectsCreationActivity.this, DecorData.stickers));
         // Square canvas as wide as the screen, above the stickers list
         RelativeLayout.LayoutParams sampleImageParams = new RelativeLayout.LayoutParams(width,
                 width);
@@ -236,7 +236,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Rebuilds DecorData.charColors with exactly one color per character of the
+                // Rebuilds DecorData.textColors with exactly one color per character of the
                 // trimmed text. The OK button reads these colors by index. For example, "  hi "
                 // becomes "hi" with two entries.
                 previewString = textInput.getText().toString().trim();
@@ -245,25 +245,25 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                 // characters, not just the new one.
                 if (multiColor) {
                     Spannable spannable = new SpannableString(previewText.getText().toString());
-                    DecorData.charColors.clear();
+                    DecorData.textColors.clear();
                     for (int index = 0; index < previewText.getText().length(); index++) {
                         // A new random color for each character, kept for the text sticker
-                        DecorData.charColors.add(randomColor());
-                        spannable.setSpan(new ForegroundColorSpan(DecorData.charColors.get(index)), index, index + 1
+                        DecorData.textColors.add(randomColor());
+                        spannable.setSpan(new ForegroundColorSpan(DecorData.textColors.get(index)), index, index + 1
                                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     previewText.setText(spannable, TextView.BufferType.SPANNABLE);
                     previewText.invalidate();
                 }
                 else {
-                    DecorData.charColors.clear();
+                    DecorData.textColors.clear();
                     Spannable spannable = new SpannableString(previewText.getText());
                     for (int index = 0; index < previewText.length(); index++) {
                         // Single-color mode reuses the color last picked in the dialog, which is
                         // colorResIds[1] until one is picked.
                         int color = ResourcesCompat.getColor(getResources(), colorResIds[colorIndex], null);
-                        DecorData.charColors.add(color);
-                        spannable.setSpan(new ForegroundColorSpan(DecorData.charColors.get(index)), index, index + 1
+                        DecorData.textColors.add(color);
+                        spannable.setSpan(new ForegroundColorSpan(DecorData.textColors.get(index)), index, index + 1
                                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     previewText.setText(spannable, TextView.BufferType.SPANNABLE);
@@ -309,7 +309,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                     for (int index = 0; index < text.length(); index++) { // for each character in the sequence
                         // Set the color stored for this character. Using Spannable.SPAN_EXCLUSIVE_EXCLUSIVE so
                         // that the color will only affect the character in the range we specified.
-                        spannable.setSpan(new ForegroundColorSpan(DecorData.charColors.get(index)), index, index + 1
+                        spannable.setSpan(new ForegroundColorSpan(DecorData.textColors.get(index)), index, index + 1
                                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     textSticker.setText(text);
@@ -319,7 +319,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                     // Called after text, typeface and alignment are set, so all three are in place
                     // when it runs.
                     textSticker.fitText();
-                    stickerView.setEditingEnabled(true);
+                    stickerView.setControlsVisible(true);
                     stickerView.addSticker(textSticker);
                 }
                 // Runs on both branches, so a rejected empty entry also resets the preview.
@@ -352,7 +352,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                                                           // Sticker controls are hidden before capture so they
                                                           // do not end up in the saved image.
                                                           stickerView.setControlsVisible(false);
-                                                          stickerView.refresh();
+                                                          stickerView.clearSelection();
                                                       }
                                                       Bitmap getImage = captureView(canvasLayout);
                                                       // Null when saving fails. The null path is still
@@ -406,7 +406,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
             public void onStickerDoubleTapped(Sticker sticker) {
                 if (stickerView != null) {
                     stickerView.setControlsVisible(false);
-                    stickerView.refresh();
+                    stickerView.clearSelection();
                 }
             }
         });
@@ -601,10 +601,10 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
 
     @Override
     public void onStickerSelected(int position) {
-        // position indexes DecorData.stickerResIds, the same array the stickers adapter was built
+        // position indexes DecorData.stickers, the same array the stickers adapter was built
         // from.
         stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(),
-                DecorData.stickerResIds[position])));
+                DecorData.stickers[position])));
     }
 
     /**
@@ -710,11 +710,11 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                             // Recolors whatever the preview currently shows, including the
                             // "PREVIEW" placeholder. charColors then has that text's length.
                             Spannable spannable = new SpannableString(previewText.getText());
-                            DecorData.charColors.clear();
+                            DecorData.textColors.clear();
                             for (int index = 0; index < previewText.length(); index++) {
                                 // A new random color for each character, kept for the text sticker
-                                DecorData.charColors.add(randomColor());
-                                spannable.setSpan(new ForegroundColorSpan(DecorData.charColors.get(index)), index, index + 1
+                                DecorData.textColors.add(randomColor());
+                                spannable.setSpan(new ForegroundColorSpan(DecorData.textColors.get(index)), index, index + 1
                                         , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                             previewText.setText(spannable, TextView.BufferType.SPANNABLE);
@@ -724,11 +724,11 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                             // Saved so that later typing in onTextChanged keeps using this color.
                             colorIndex = position;
                             Spannable spannable = new SpannableString(previewText.getText().toString());
-                            DecorData.charColors.clear();
+                            DecorData.textColors.clear();
                             SpannableStringBuilder spanableBuilder = new SpannableStringBuilder();
                             for (int index = 0; index < previewText.getText().length(); index++) {
-                                DecorData.charColors.add(color);
-                                spannable.setSpan(new ForegroundColorSpan(DecorData.charColors.get(index)), index, index + 1
+                                DecorData.textColors.add(color);
+                                spannable.setSpan(new ForegroundColorSpan(DecorData.textColors.get(index)), index, index + 1
                                         , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spanableBuilder.append(spannable);
                             }

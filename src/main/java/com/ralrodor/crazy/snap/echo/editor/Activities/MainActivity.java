@@ -1,6 +1,9 @@
 package com.ralrodor.crazy.snap.echo.editor.Activities;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
@@ -8,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 import com.ralrodor.crazy.snap.echo.editor.exitpage.ExitActivity;
 import com.ralrodor.crazy.snap.echo.editor.exitpage.ExitAdsLoader;
@@ -15,6 +19,8 @@ import com.ralrodor.crazy.snap.echo.editor.exitpage.ExitPageConfig;
 import com.ralrodor.crazy.snap.echo.editor.utils.NetworkChecker;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Home screen: every flow starts here. Back opens the exit page; when that page answers
@@ -23,6 +29,11 @@ import java.io.File;
 public class MainActivity extends AppCompatActivity {
 
     private static final int REQUEST_EXIT = 1;
+    /** Photo pickers, one per entry. */
+    private static final int REQUEST_ECHO_HAND = 2;
+    private static final int REQUEST_ECHO_SHAPE = 3;
+    /** CroppingActivity reports RESULT_OK when it hands its cut-out on. */
+    private static final int REQUEST_HAND_CROP = 4;
 
     /** Interstitials shown so far; the editors' ad gate reads it with adCooldownOver. */
     public static int adShownCount = 0;
@@ -56,12 +67,33 @@ public class MainActivity extends AppCompatActivity {
             new Thread(new ExitAdsLoader(exitFolder)).start();
         }
 
+        findViewById(R.id.echo_hand_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickPhoto(REQUEST_ECHO_HAND);
+            }
+        });
+
+        findViewById(R.id.echo_shape_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickPhoto(REQUEST_ECHO_SHAPE);
+            }
+        });
+
         findViewById(R.id.creations_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, CreationsActivity.class));
             }
         });
+    }
+
+    /** Opens the system image picker; the answer comes back to onActivityResult under requestCode. */
+    private void pickPhoto(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -74,6 +106,53 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
             finish();
+        } else if (requestCode == REQUEST_ECHO_HAND && resultCode == RESULT_OK && data != null) {
+            EffectBitmaps.stickerBitmap11 = loadScaledBitmap(data.getData());
+            if (EffectBitmaps.stickerBitmap11 != null) {
+                startActivityForResult(new Intent(this, CroppingActivity.class), REQUEST_HAND_CROP);
+            }
+        } else if (requestCode == REQUEST_ECHO_SHAPE && resultCode == RESULT_OK && data != null) {
+            Intent intent = new Intent(this, ShapeCropImageActivity.class);
+            intent.putExtra("imageforhandcrop", data.getData().toString());
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Decodes the picked image at about 1.2 megapixels: the smallest sample size under the budget,
+     * less one, then scaled to the budget at the image's aspect ratio. Null if it can't be read.
+     */
+    private Bitmap loadScaledBitmap(Uri uri) {
+        try {
+            InputStream in = getContentResolver().openInputStream(uri);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(in, null, bounds);
+            in.close();
+
+            double maxPixelCount = 1200000;
+            int inSampleSize = 1;
+            while ((double) bounds.outWidth * bounds.outHeight / Math.pow(inSampleSize, 2) > maxPixelCount) {
+                inSampleSize++;
+            }
+
+            in = getContentResolver().openInputStream(uri);
+            Bitmap bitmap;
+            if (inSampleSize <= 1) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } else {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = inSampleSize - 1;
+                Bitmap sampled = BitmapFactory.decodeStream(in, null, options);
+                double newHeight = Math.sqrt(maxPixelCount / ((double) sampled.getWidth() / sampled.getHeight()));
+                double newWidth = newHeight / sampled.getHeight() * sampled.getWidth();
+                bitmap = Bitmap.createScaledBitmap(sampled, (int) newWidth, (int) newHeight, true);
+                sampled.recycle();
+            }
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -82,8 +82,8 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
         overrideEnterTransition();
         setContentView(R.layout.activity_shape_crop_image);
 
-        adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b(getString(R.string.test_device))
+        adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice(getString(R.string.test_device))
                 .build();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.echo_wall));
@@ -254,7 +254,7 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
         Drawable drawable = AppCompatDrawableManager.get()
                 .getDrawable(context, res);
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = DrawableCompat.g(drawable)
+            drawable = DrawableCompat.wrap(drawable)
                     .mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

@@ -240,8 +240,8 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
         saveButton = (ImageButton) findViewById(R.id.save3DEffect);
         stickerView = findViewById(R.id.stickerLayout3d);
 
-        for(int i=0; i<DecorData.decorItems.length;i++){
-            mydatalist.add(DecorData.decorItems[i]);
+        for(int i=0; i<DecorData.effectThumbnails.length;i++){
+            mydatalist.add(DecorData.effectThumbnails[i]);
         }
         ((MetaballMenu) findViewById(R.id.thd_metaball_menu)).setMenuClickListener(this);
         effectsRecycler = (RecyclerView) findViewById(R.id.recyclerView3dItems);
@@ -261,7 +261,7 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
         effectsRecycler.setAdapter(new ThreeDimActivity.EffectAdapter());
 
         stickersRecycler.setLayoutManager(new LinearLayoutManager(ThreeDimActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        stickersRecycler.setAdapter(new StickersAdapter(ThreeDimActivity.this, DecorData.stickerIds));
+        stickersRecycler.setAdapter(new StickersAdapter(ThreeDimActivity.this, DecorData.stickers));
 
         // The first fragment is added only on a fresh start. On recreation the fragment manager
         // restores the one already shown, and adding again would stack a second one.
@@ -294,7 +294,7 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
                         // handles and borders do not end up in the saved image.
                         if(stickerView!=null){
                             stickerView.setControlsVisible(false);
-                            stickerView.refreshView();
+                            stickerView.clearSelection();
 
                         }
                         Bitmap screenshot = captureView(effectsRoot);
@@ -436,7 +436,7 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
                     textSticker.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[selectedFontIndex]));
                     textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
                     textSticker.fitText();
-                    stickerView.setBorderVisible(true);
+                    stickerView.setControlsVisible(true);
                     stickerView.addSticker(textSticker);
                 }
                 // This runs on both branches, so the field is also cleared when the empty-text
@@ -445,7 +445,7 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
             }
         });
 
-        stickerView.setOnStickerEventListener(new StickerViewString.StickerEventListener() {
+        stickerView.setStickerEventListener(new StickerViewString.StickerEventListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
 
@@ -480,7 +480,7 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
             public void onStickerDoubleTapped(Sticker sticker) {
                 if(stickerView!=null){
                     stickerView.setControlsVisible(false);
-                    stickerView.refreshView();
+                    stickerView.clearSelection();
                 }
 
             }
@@ -616,9 +616,9 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
     @Override
     public void onStickerSelected(int position) {
 
-        // position indexes DecorData.stickerIds, the same array the sticker adapter was built
+        // position indexes DecorData.stickers, the same array the sticker adapter was built
         // with.
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), DecorData.stickerIds[position]);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), DecorData.stickers[position]);
         stickerView.addSticker(new BitmapSticker(bitmap));
     }
 

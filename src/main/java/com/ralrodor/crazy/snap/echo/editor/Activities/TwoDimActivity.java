@@ -204,7 +204,7 @@ public class TwoDimActivity extends AppCompatActivity
         backgroundsRecycler.setAdapter(new EffectsAdapter(this, DecorData.backgroundImages, "bgIcons"));
 
         stickersRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        stickersRecycler.setAdapter(new StickersAdapter(this, DecorData.stickerImages));
+        stickersRecycler.setAdapter(new StickersAdapter(this, DecorData.stickers));
 
         // The first fragment is added only on a fresh start. After recreation the fragment manager
         // restores the existing one, and adding again would put a second fragment in the same
@@ -232,7 +232,7 @@ public class TwoDimActivity extends AppCompatActivity
                         // appear in the saved image.
                         if (stickerView != null) {
                             stickerView.setControlsVisible(false);
-                            stickerView.redraw();
+                            stickerView.clearSelection();
                         }
                         // Capture, save and share run only when the bounce animation ends, so the
                         // button animation finishes before the view is drawn to a bitmap.
@@ -357,14 +357,14 @@ public class TwoDimActivity extends AppCompatActivity
                     }
 
                     sticker.setText(text);
-                    sticker.setSpannedText(txt1);
+                    sticker.setText(txt1);
                     // Uses the font last tapped in the font list (fontIndex), loaded from the
                     // assets "fonts/" folder.
                     sticker.setTypeface(Typeface.createFromAsset(getAssets(),
                             "fonts/" + fontFiles[fontIndex]));
                     sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
                     sticker.fitText();
-                    stickerView.setStickersEditable(true);
+                    stickerView.setControlsVisible(true);
                     stickerView.addSticker(sticker);
                 }
                 textInput.setText("");
@@ -407,7 +407,7 @@ public class TwoDimActivity extends AppCompatActivity
                 // saving.
                 if (stickerView != null) {
                     stickerView.setControlsVisible(false);
-                    stickerView.redraw();
+                    stickerView.clearSelection();
                 }
             }
         });
@@ -730,7 +730,7 @@ public class TwoDimActivity extends AppCompatActivity
     public void onStickerSelected(int position) {
         // Decodes the sticker resource each time it is picked, so every tap adds a new sticker.
         stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(),
-                DecorData.stickerImages[position])));
+                DecorData.stickers[position])));
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralrodor.crazy.snap.echo.editor.DecorData;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
@@ -67,12 +69,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         return new BackgroundViewHolder(view);
     }
     public void bindItem(final BackgroundViewHolder holder, final int position) {
-        com.a.a.e_2
-                .b(context)
-                .a(itemIds[position])
-                .c()
-                .a(com.a.a.d.b.b_2.ALL)
-                .a(holder.thumbnail);
+        Glide
+                .with(context)
+                .load(itemIds[position])
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
 import java.util.ArrayList;
@@ -62,11 +62,11 @@ public class ShapeCropAdapter extends RecyclerView.Adapter<ShapeCropAdapter.Shap
             // SDK_INT 20 and above set the drawable directly.
             holder.imageView.setImageResource(shapeResIds.get(position));
         }else{
-            e_2
-                    .b(context)
-                    .a(shapeResIds.get(position))
-                    .c()
-                    .a(holder.imageView);
+            Glide
+                    .with(context)
+                    .load(shapeResIds.get(position))
+                    .crossFade()
+                    .into(holder.imageView);
         }
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
