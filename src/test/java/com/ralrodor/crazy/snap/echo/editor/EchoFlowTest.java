@@ -42,8 +42,6 @@ import com.ralrodor.crazy.snap.echo.editor.StickerView_String.StickerViewString;
 import com.ralrodor.crazy.snap.echo.editor.StickerView_String.TextSticker;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -55,34 +53,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The echo jobs driven from MainActivity (hand crop, shape crop, editor save) and their branches. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EchoFlowTest.ShadowDecodeFile.class)
 public class EchoFlowTest {
-
-    /**
-     * BitmapFactory.decodeFile closes its file through Robolectric's FileDescriptor interceptor,
-     * which needs java.io opened to it (--add-opens java.base/java.io=ALL-UNNAMED, not in the
-     * surefire argLine); this reads the file through a stream instead, with the same result.
-     */
-    @Implements(value = BitmapFactory.class, minSdk = 26, isInAndroidSdk = false, callNativeMethodsByDefault = true)
-    public static class ShadowDecodeFile extends ShadowNativeBitmapFactory {
-        @Implementation
-        protected static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
-            try (FileInputStream in = new FileInputStream(pathName)) {
-                return BitmapFactory.decodeStream(in, null, opts);
-            } catch (IOException e) {
-                return null;
-            }
-        }
-    }
 
     private static final int RED = 0, GREEN = 1, BLUE = 2, YELLOW = 3, CLEAR = 4;
 
