@@ -3,13 +3,13 @@ package com.ralrodor.crazy.snap.echo.editor.StickerView_String;
 import android.view.MotionEvent;
 
 /**
- * Moves go to the view's current-sticker handling (zoom and rotate); up reports the zoom finished.
+ * Down goes to the view's current-sticker handling; up reports the operation finished.
  */
 public class StickerTouchHandler implements StickerTouchCallback {
 
     @Override
     public void onDown(StickerViewString stickerView, MotionEvent event) {
-
+        stickerView.handleCurrentStickerTouch(event);
     }
 
     @Override
@@ -22,6 +22,6 @@ public class StickerTouchHandler implements StickerTouchCallback {
 
     @Override
     public void onMove(StickerViewString stickerView, MotionEvent event) {
-        stickerView.handleCurrentStickerTouch(event);
+
     }
 }

@@ -39,7 +39,7 @@ public class StickerViewString extends FrameLayout {
         void onStickerDoubleTapped(Sticker sticker);
     }
 
-    private static final int NONE = 0, DRAG = 1, ZOOM_WITH_TWO_FINGER = 2, ICON = 3;
+    private static final int NONE = 0, DRAG = 1, ZOOM_WITH_TWO_FINGER = 2, ICON = 3, ZOOM_WITH_ICON = 4;
     private static final long DOUBLE_TAP_TIMEOUT = 300;
 
     private final List<Sticker> stickers = new ArrayList<>();
@@ -207,19 +207,29 @@ public class StickerViewString extends FrameLayout {
     }
 
     /**
-     * Zooms and rotates the selected sticker about its centre, following the finger that holds
-     * the zoom icon.
+     * Starts zooming and rotating the selected sticker about its centre: the moves of the finger
+     * that went down on the zoom icon then scale and turn it.
      */
     public void handleCurrentStickerTouch(MotionEvent event) {
-        if (handlingSticker == null || oldDistance == 0) {
+        if (handlingSticker == null) {
             return;
         }
-        float scale = distance(midPoint.x, midPoint.y, event.getX(), event.getY()) / oldDistance;
-        float rotation = rotation(midPoint.x, midPoint.y, event.getX(), event.getY());
-        moveMatrix.set(downMatrix);
-        moveMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
-        moveMatrix.postRotate(rotation - oldRotation, midPoint.x, midPoint.y);
-        handlingSticker.setMatrix(moveMatrix);
+        midPoint = handlingSticker.getMappedCenter();
+        oldDistance = distance(midPoint.x, midPoint.y, event.getX(), event.getY());
+        oldRotation = rotation(midPoint.x, midPoint.y, event.getX(), event.getY());
+        downMatrix.set(handlingSticker.getMatrix());
+        mode = ZOOM_WITH_ICON;
+    }
+
+    /** Sets the selected sticker to its matrix at touch-down, scaled and turned about midPoint. */
+    private void zoomAndRotate(float distance, float rotation) {
+        if (oldDistance > 0) {
+            float scale = distance / oldDistance;
+            moveMatrix.set(downMatrix);
+            moveMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
+            moveMatrix.postRotate(rotation - oldRotation, midPoint.x, midPoint.y);
+            handlingSticker.setMatrix(moveMatrix);
+        }
     }
 
     private void placeSticker(Sticker sticker) {
@@ -315,10 +325,6 @@ public class StickerViewString extends FrameLayout {
         currentIcon = findIcon(downX, downY);
         if (currentIcon != null) {
             mode = ICON;
-            midPoint = handlingSticker.getMappedCenter();
-            oldDistance = distance(midPoint.x, midPoint.y, downX, downY);
-            oldRotation = rotation(midPoint.x, midPoint.y, downX, downY);
-            downMatrix.set(handlingSticker.getMatrix());
             currentIcon.onDown(this, event);
             return true;
         }
@@ -345,14 +351,14 @@ public class StickerViewString extends FrameLayout {
                 handlingSticker.setMatrix(moveMatrix);
                 break;
             case ZOOM_WITH_TWO_FINGER:
-                if (event.getPointerCount() >= 2 && oldDistance > 0) {
-                    float scale = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) / oldDistance;
-                    float rotation = rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                    moveMatrix.set(downMatrix);
-                    moveMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
-                    moveMatrix.postRotate(rotation - oldRotation, midPoint.x, midPoint.y);
-                    handlingSticker.setMatrix(moveMatrix);
+                if (event.getPointerCount() >= 2) {
+                    zoomAndRotate(distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)),
+                            rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1)));
                 }
+                break;
+            case ZOOM_WITH_ICON:
+                zoomAndRotate(distance(midPoint.x, midPoint.y, event.getX(), event.getY()),
+                        rotation(midPoint.x, midPoint.y, event.getX(), event.getY()));
                 break;
             case ICON:
                 currentIcon.onMove(this, event);
@@ -363,7 +369,7 @@ public class StickerViewString extends FrameLayout {
     }
 
     private void onTouchUp(MotionEvent event) {
-        if (mode == ICON && handlingSticker != null) {
+        if ((mode == ICON || mode == ZOOM_WITH_ICON) && handlingSticker != null) {
             currentIcon.onUp(this, event);
         } else if (mode == DRAG && handlingSticker != null && stickerEventListener != null) {
             if (Math.abs(event.getX() - downX) < touchSlop && Math.abs(event.getY() - downY) < touchSlop) {
