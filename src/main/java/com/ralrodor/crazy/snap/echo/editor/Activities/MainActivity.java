@@ -34,6 +34,8 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_ECHO_SHAPE = 3;
     /** CroppingActivity reports RESULT_OK when it hands its cut-out on. */
     private static final int REQUEST_HAND_CROP = 4;
+    /** Photo picker of the 3D editor's entry. */
+    private static final int REQUEST_3D = 7;
 
     /** Interstitials shown so far; the editors' ad gate reads it with adCooldownOver. */
     public static int adShownCount = 0;
@@ -78,6 +80,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 pickPhoto(REQUEST_ECHO_SHAPE);
+            }
+        });
+
+        findViewById(R.id.threedim_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dimensionMode = 3;
+                pickPhoto(REQUEST_3D);
             }
         });
 

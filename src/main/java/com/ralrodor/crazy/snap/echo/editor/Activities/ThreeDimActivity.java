@@ -102,8 +102,8 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
     public static Bitmap sharedBitmap;
     private int screenWidth, screenHeight;
     /**
-     * Holds "effects", "stickers", "nothing" or "mirror"; only the first two are matched by the
-     * button switches.
+     * Holds "effects", "stickers" or "nothing"; only the first two are matched by the button
+     * switches.
      */
     private String activePanel = "effects";
     /**
@@ -550,10 +550,7 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
 
                         effectsRecycler.startAnimation(showAnim);
                         effectsRecycler.setVisibility(View.VISIBLE);
-                        // After this, activePanel holds "mirror". The switches match only
-                        // "effects" and "stickers", so the next button tap takes its default
-                        // branch.
-                        activePanel = "mirror";
+                        activePanel = "effects";
                     }
                     @Override
                     public void onAnimationRepeat(Animation animation) {
