@@ -10,7 +10,7 @@ import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.EffectsCreationActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class EffectFragment extends f {
+public class EffectFragment extends Fragment {
 
     private ImageView maskView1;
     private ImageView maskView2;
@@ -41,9 +41,9 @@ public class EffectFragment extends f {
     public static Bitmap sourceBitmap;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.effect_3, null);
-        int i = h().getDisplayMetrics().widthPixels;
+        int i = getResources().getDisplayMetrics().widthPixels;
         maskView1 = (ImageView) inflate.findViewById(R.id.image3_1);
         maskView2 = (ImageView) inflate.findViewById(R.id.image3_2);
         maskView3 = (ImageView) inflate.findViewById(R.id.image3_3);
@@ -61,11 +61,11 @@ public class EffectFragment extends f {
         relativeLayout.setLayoutParams(layoutParams);
         // The masks must be decoded first, because their widths set the size of every photo copy
         // and view below.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.eff8_mask5);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff8_mask1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff8_mask2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff8_mask3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff8_mask4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff8_mask5);
         // Mask sizes are designed for a 500px wide screen and scaled to the real width
         int i2 = (int) (((float) EffectBitmaps.effectBitmap19.getWidth()) / 500.0f * ((float) i));
         // For example, a 250px wide mask on a 1080px screen gives 250 / 500 × 1080 = 540px. Mask
@@ -152,7 +152,7 @@ public class EffectFragment extends f {
             maskView1.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return i;
         }
     }
@@ -174,7 +174,7 @@ public class EffectFragment extends f {
             maskView2.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return i;
         }
     }
@@ -196,7 +196,7 @@ public class EffectFragment extends f {
             maskView3.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return i;
         }
     }
@@ -218,7 +218,7 @@ public class EffectFragment extends f {
             maskView4.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return i;
         }
     }
@@ -240,7 +240,7 @@ public class EffectFragment extends f {
             maskView5.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
             return i;
         }
     }

@@ -26,7 +26,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * One source image is shown in six masked tiles inside a screen-wide square. A drag or pinch moves
  * and zooms the image inside every tile at once.
  */
-public class EffectMaskFragment extends android.support.v4.app.f {
+public class EffectMaskFragment extends android.support.v4.app.Fragment {
     public static Bitmap sourceBitmap;
     private ImageView layer1View;
     private ImageView layer2View;
@@ -277,9 +277,9 @@ public class EffectMaskFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.effect_4, null);
-        int width = h().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         this.layer1View = (ImageView) view.findViewById(R.id.image4_1);
         this.layer2View = (ImageView) view.findViewById(R.id.image4_2);
         this.layer3View = (ImageView) view.findViewById(R.id.image4_3);
@@ -296,12 +296,12 @@ public class EffectMaskFragment extends android.support.v4.app.f {
         // centred in its parent.
         params.addRule(13);
         rl.setLayoutParams(params);
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff14_mask1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff14_mask2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff14_mask3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff14_mask4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.eff14_mask5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.eff14_mask6);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff14_mask1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff14_mask2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff14_mask3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff14_mask4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff14_mask5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.eff14_mask6);
 
         // Mask widths are read from the decoded masks before those are replaced by scaled copies.
         // Each width is relative to a 500-pixel design width, so a 250-pixel mask on a
@@ -397,7 +397,7 @@ public class EffectMaskFragment extends android.support.v4.app.f {
             pointPaint.setXfermode(null);
             this.layer1View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bmp;
     }
@@ -418,7 +418,7 @@ public class EffectMaskFragment extends android.support.v4.app.f {
             pointPaint.setXfermode(null);
             this.layer2View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bmp;
     }
@@ -439,7 +439,7 @@ public class EffectMaskFragment extends android.support.v4.app.f {
             pointPaint.setXfermode(null);
             this.layer3View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bmp;
     }
@@ -460,7 +460,7 @@ public class EffectMaskFragment extends android.support.v4.app.f {
             pointPaint.setXfermode(null);
             this.layer4View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bmp;
     }
@@ -481,7 +481,7 @@ public class EffectMaskFragment extends android.support.v4.app.f {
             pointPaint.setXfermode(null);
             this.layer5View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bmp;
     }
@@ -502,7 +502,7 @@ public class EffectMaskFragment extends android.support.v4.app.f {
             pointPaint.setXfermode(null);
             this.layer6View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bmp;
     }

@@ -169,7 +169,7 @@ public class EffectThreeFragment extends Fragment {
     } catch (Exception e) {
       // If creation fails, bitmap stays null and is returned. In every failure case the view keeps
       // its previous image.
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -192,7 +192,7 @@ public class EffectThreeFragment extends Fragment {
       
       imageView2.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -214,7 +214,7 @@ public class EffectThreeFragment extends Fragment {
       mPaint.setXfermode(null);
       imageView3.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -237,7 +237,7 @@ public class EffectThreeFragment extends Fragment {
       
       imageView4.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }
@@ -260,7 +260,7 @@ public class EffectThreeFragment extends Fragment {
       
       imageView5.setImageBitmap(bitmap);
     } catch (Exception e) {
-      Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
     }
     return bitmap;
   }

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +29,7 @@ import static com.ralrodor.crazy.snap.echo.editor.EffectBitmaps.*;
  * Shows eight masked copies of the cropped photo and lets one drag or pinch on imageView3 pan and
  * zoom all eight at once.
  */
-public class MaskEffectFragment extends f {
+public class MaskEffectFragment extends Fragment {
     private RelativeLayout rootLayout;
     private ImageView imageView8, imageView7, imageView6, imageView5, imageView4, imageView3, imageView2, imageView1;
     private int maskWidth1, maskWidth2, maskWidth3, maskWidth4, maskWidth5, maskWidth6, maskWidth7, maskWidth8;
@@ -46,10 +46,10 @@ public class MaskEffectFragment extends f {
     Matrix imageMatrix8 = new Matrix();
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.effect_1, null);
 
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         System.gc();
         imageView1 = inflate.findViewById(R.id.image_1);
@@ -75,14 +75,14 @@ public class MaskEffectFragment extends f {
 
         // These fields come from EffectBitmaps by static import, so they are shared static state
         // that this method overwrites each time it runs.
-        effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_1_1);
-        effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_1_2);
-        effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_1_3);
-        effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_1_4);
-        effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_1_5);
-        effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_1_6);
-        effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_1_7);
-        effectBitmap26 = BitmapFactory.decodeResource(h(), R.drawable.mask_1_8);
+        effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1_1);
+        effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1_2);
+        effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1_3);
+        effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1_4);
+        effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1_5);
+        effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1_6);
+        effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1_7);
+        effectBitmap26 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1_8);
 
 
         // Mask widths are read against a 500-unit design square and scaled to the screen. A 250 px
@@ -230,7 +230,7 @@ public class MaskEffectFragment extends f {
             // Only Exception subclasses land here, so an Error thrown by the allocation
             // propagates. If the bitmap was created before the failure it is still returned,
             // possibly partly drawn; otherwise null is returned.
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -257,7 +257,7 @@ public class MaskEffectFragment extends f {
             imageView2.setImageBitmap(finalBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -283,7 +283,7 @@ public class MaskEffectFragment extends f {
             imageView3.setImageBitmap(finalBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -309,7 +309,7 @@ public class MaskEffectFragment extends f {
             imageView4.setImageBitmap(finalBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -335,7 +335,7 @@ public class MaskEffectFragment extends f {
             imageView5.setImageBitmap(finalBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -361,7 +361,7 @@ public class MaskEffectFragment extends f {
             imageView6.setImageBitmap(finalBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -387,7 +387,7 @@ public class MaskEffectFragment extends f {
             imageView7.setImageBitmap(finalBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -413,7 +413,7 @@ public class MaskEffectFragment extends f {
             imageView8.setImageBitmap(finalBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -703,8 +703,8 @@ public class MaskEffectFragment extends f {
             float sy = values[Matrix.MSCALE_Y];
             float minTx = (-width2 + 0) * (sx - 1);
             float minTy = (-height2 + 0) * (sy - 1);
-            float maxTx = minTx + width1 * (sx - 1);
-            float maxTy = minTy + height1 * (sy - 1);
+            float maxTx = minTx + width2 * (sx - 1);
+            float maxTy = minTy + height2 * (sy - 1);
             if (tx > maxTx) {
                 tx = maxTx;
             }

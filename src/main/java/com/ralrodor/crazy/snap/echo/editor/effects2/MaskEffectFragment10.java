@@ -26,7 +26,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows eleven copies of the cropped photo, each cut to its own mask shape and laid over a frame
  * image. A touch gesture on the frame moves and zooms all copies in step.
  */
-public class MaskEffectFragment10 extends android.support.v4.app.f{
+public class MaskEffectFragment10 extends android.support.v4.app.Fragment{
 
     private RelativeLayout rootLayout;
     private int screenWidth;
@@ -75,11 +75,11 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
      * positions the pieces, and draws each masked piece once.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedIstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedIstanceState) {
         // Inflated without a parent, so the root's size is set in code below.
         View view = inflater.inflate(R.layout.effect_11m, null);
 
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         imageView1 = (ImageView) view.findViewById(R.id.image11_1);
         imageView2 = (ImageView) view.findViewById(R.id.image11_2);
@@ -110,17 +110,17 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
 
         // These shared static EffectBitmaps fields are overwritten here. Anything that reads them
         // later sees this fragment's masks and photo copies.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_8);
-        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_9);
-        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_10);
-        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(h(), R.drawable.mask_17_11);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_8);
+        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_9);
+        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_10);
+        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17_11);
 
         // The float cast must come before the division. With integer division, any mask narrower
         // than 500 px would give a width of 0. The masks are treated as drawn for a 500 px wide
@@ -280,7 +280,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView1.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask2() {
@@ -299,7 +299,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView2.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask3() {
@@ -318,7 +318,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView3.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask4() {
@@ -337,7 +337,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView4.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask5() {
@@ -356,7 +356,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView5.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask6() {
@@ -375,7 +375,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView6.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask7() {
@@ -394,7 +394,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView7.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask8() {
@@ -413,7 +413,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView8.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     /**
@@ -436,7 +436,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView9.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask10() {
@@ -455,7 +455,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView10.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
     public Bitmap buildMask11() {
@@ -474,7 +474,7 @@ public class MaskEffectFragment10 extends android.support.v4.app.f{
             paint.setXfermode(null);
             imageView11.setImageBitmap(bitmap);
 
-        } catch (Exception e){Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();}
+        } catch (Exception e){Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();}
         return bitmap;
     }
 

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.EffectsCreationActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class MaskEffectFragment10 extends f {
+public class MaskEffectFragment11 extends Fragment {
     // Overlay Image
     private ImageView frameView;
     private ImageView imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7,
@@ -44,12 +44,12 @@ public class MaskEffectFragment10 extends f {
      * starting zoom and composes all layers once.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.effect_12m, null);
         // Get Screen Width
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageView1 = (ImageView) rootView.findViewById(R.id.image5_1);
         imageView2 = (ImageView) rootView.findViewById(R.id.image5_2);
         imageView3 = (ImageView) rootView.findViewById(R.id.image5_3);
@@ -80,30 +80,30 @@ public class MaskEffectFragment10 extends f {
         System.gc();
 
         // Get mask images
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_8);
 
-        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_9);
-        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_10);
-        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_11);
-        EffectBitmaps.stickerBitmap4 = BitmapFactory.decodeResource(h(),
+        EffectBitmaps.stickerBitmap4 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.mask_5_12);
 
         // Initialize Mask sizes based on screen width
@@ -696,7 +696,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView1.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -723,7 +723,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView2.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -750,7 +750,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView3.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -777,7 +777,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView4.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -804,7 +804,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView5.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -831,7 +831,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView6.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -858,7 +858,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView7.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -885,7 +885,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView8.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -914,7 +914,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView9.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -941,7 +941,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView10.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -968,7 +968,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView11.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;
@@ -995,7 +995,7 @@ public class MaskEffectFragment10 extends f {
             paint.setXfermode(null);
             imageView12.setImageBitmap(finalBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image",
+            Toast.makeText(getActivity(), "Large Image",
                     Toast.LENGTH_SHORT).show();
         }
         return finalBitmap;

@@ -29,7 +29,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Composes seven copies of the cropped image. Each is clipped by its own mask and placed at fixed
  * fractions of the screen width inside a square root layout, under a frame drawable.
  */
-public class MaskEffectFragment2 extends android.support.v4.app.f {
+public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
 
     /**
      * Set from EffectsCreationActivity.croppedBitmap each time the view is built, and must be
@@ -57,10 +57,10 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
     // Builds the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.effect_2_7m, null);
 
-        DisplayMetrics dm = h().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
 
         layer1 = (ImageView) view.findViewById(R.id.image7m_1);
@@ -85,13 +85,13 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
         // Mask n is kept in effectBitmap(18+n) and its scaled source in effectBitmap n; each
         // buildLayer pairs them.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_13_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_13_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_13_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_13_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_13_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_13_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_13_7);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_13_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_13_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_13_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_13_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_13_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_13_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_13_7);
 
         // Each layer size is the mask's width as a share of 500, applied to the screen width. A
         // 250 px mask on a 1080 px screen gives (250/500)*1080 = 540. This must read the masks as
@@ -217,7 +217,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             layer1.setImageBitmap(resultBitmap);
 
         }catch(Exception ex){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         // Returns null if allocation threw; an exception after allocation returns the partly drawn
         // bitmap.
@@ -247,7 +247,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             layer2.setImageBitmap(resultBitmap);
 
         }catch(Exception ex){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -275,7 +275,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             layer3.setImageBitmap(resultBitmap);
 
         }catch(Exception ex){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -303,7 +303,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             layer4.setImageBitmap(resultBitmap);
 
         }catch(Exception ex){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -331,7 +331,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             layer5.setImageBitmap(resultBitmap);
 
         }catch(Exception ex){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -359,7 +359,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             layer6.setImageBitmap(resultBitmap);
 
         }catch(Exception ex){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -387,7 +387,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             layer7.setImageBitmap(resultBitmap);
 
         }catch(Exception ex){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }

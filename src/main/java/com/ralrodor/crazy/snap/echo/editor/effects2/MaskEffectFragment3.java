@@ -22,7 +22,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.EffectsCreationActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class MaskEffectFragment3 extends android.support.v4.app.f {
+public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
 
     public static Bitmap croppedBitmap;
     Matrix layerMatrix1 = new Matrix();
@@ -37,9 +37,9 @@ public class MaskEffectFragment3 extends android.support.v4.app.f {
     private ImageView maskView5;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.effect_3, null);
-        int i = h().getDisplayMetrics().widthPixels;
+        int i = getResources().getDisplayMetrics().widthPixels;
 
         this.maskView1 = (ImageView) inflate.findViewById(R.id.image3_1);
         this.maskView2 = (ImageView) inflate.findViewById(R.id.image3_2);
@@ -64,11 +64,11 @@ public class MaskEffectFragment3 extends android.support.v4.app.f {
 
         // The masks must be decoded before the widths below are computed, since those widths are
         // read from them.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff9_mask1);// eff9_mask1
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff9_mask2);// eff9_mask2
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff9_mask3);// eff9_mask3
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff9_mask4);// eff9_mask4
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.eff9_mask5);// eff9_mask5
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff9_mask1);// eff9_mask1
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff9_mask2);// eff9_mask2
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff9_mask3);// eff9_mask3
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff9_mask4);// eff9_mask4
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff9_mask5);// eff9_mask5
 
 
         // Each mask's pixel width is read as a share of 500 and scaled to the width i. Example: a
@@ -167,7 +167,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.f {
             paint.setXfermode(null);
             this.maskView1.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
 
         return buildLayers;
@@ -189,7 +189,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.f {
             paint.setXfermode(null);
             this.maskView2.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
 
         return buildLayers;
@@ -211,7 +211,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.f {
             paint.setXfermode(null);
             this.maskView3.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
 
         return buildLayers;
@@ -233,7 +233,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.f {
             paint.setXfermode(null);
             this.maskView4.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
 
         return buildLayers;
@@ -255,7 +255,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.f {
             paint.setXfermode(null);
             this.maskView5.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
 
         return buildLayers;

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.EffectsCreationActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class MaskEffectFragment5 extends f {
+public class MaskEffectFragment5 extends Fragment {
 
     private int screenSize;
     private RelativeLayout rootLayout;
@@ -48,9 +48,9 @@ public class MaskEffectFragment5 extends f {
 
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.effect_5m, null);
-        screenSize = h().getDisplayMetrics().widthPixels;
+        screenSize = getResources().getDisplayMetrics().widthPixels;
 
         maskView1 = (ImageView) rootView.findViewById(R.id.image8_1);
         maskView2 = (ImageView) rootView.findViewById(R.id.image8_2);
@@ -71,11 +71,11 @@ public class MaskEffectFragment5 extends f {
         lpRoot.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(lpRoot);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_16_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_16_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_16_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_16_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_16_5);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_16_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_16_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_16_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_16_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_16_5);
 
         // Each size is the mask's width taken as a fraction of 500, applied to the screen width.
         // For example, a 250 px mask on a 1080 px screen gives 540.
@@ -439,7 +439,7 @@ public class MaskEffectFragment5 extends f {
         } catch (Exception e) {
             // Any Exception in the steps above shows this toast. The method returns null if it
             // fails before the bitmap is created.
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -472,7 +472,7 @@ public class MaskEffectFragment5 extends f {
 
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return target;
@@ -504,7 +504,7 @@ public class MaskEffectFragment5 extends f {
             maskView3.setImageBitmap(target);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return target;
@@ -536,7 +536,7 @@ public class MaskEffectFragment5 extends f {
             maskView4.setImageBitmap(target);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return target;
@@ -568,7 +568,7 @@ public class MaskEffectFragment5 extends f {
 
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return target;

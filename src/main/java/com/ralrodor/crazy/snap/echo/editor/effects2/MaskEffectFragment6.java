@@ -23,7 +23,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.EffectsCreationActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class MaskEffectFragment6 extends android.support.v4.app.f {
+public class MaskEffectFragment6 extends android.support.v4.app.Fragment {
     /**
      * frameView shows the frame drawable over the masked photos and receives all touches.
      */
@@ -63,10 +63,10 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
     private int mask11Size;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent drops the layout_ attributes of the layout's root view.
         View frView = inflater.inflate(R.layout.effect_11mf, null);
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         imageView1 = (ImageView) frView.findViewById(R.id.image11f_1);
         imageView2 = (ImageView) frView.findViewById(R.id.image11f_2);
@@ -97,17 +97,17 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
 
         // These are static fields shared through EffectBitmaps, so anything else that reads them
         // sees the bitmaps decoded here.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_6);
-        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_7);
-        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_8);
-        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_9);
-        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_10);
-        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(h(), R.drawable.mask_18_11);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_6);
+        EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_7);
+        EffectBitmaps.effectBitmap26 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_8);
+        EffectBitmaps.stickerBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_9);
+        EffectBitmaps.stickerBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_10);
+        EffectBitmaps.stickerBitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18_11);
 
         // Each mask's pixel width is read as a share of 500 and applied to the screen width: a 250
         // px mask on a 1080 px screen gives 540. Only the width is used, so every result is
@@ -303,7 +303,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             // On an exception the toast is shown and resultBitmap is returned as it stands. That
             // is null if allocation failed, otherwise the partly drawn bitmap. The calls in this
             // class ignore the return value.
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -330,7 +330,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView2.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -357,7 +357,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView3.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -384,7 +384,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView4.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -411,7 +411,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView5.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -438,7 +438,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView6.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -465,7 +465,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView7.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -492,7 +492,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView8.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -523,7 +523,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView9.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -550,7 +550,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView10.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }
@@ -577,7 +577,7 @@ public class MaskEffectFragment6 extends android.support.v4.app.f {
             imageView11.setImageBitmap(resultBitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap;
     }

@@ -23,7 +23,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.EffectsCreationActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class MaskEffectFragment7 extends android.support.v4.app.f
+public class MaskEffectFragment7 extends android.support.v4.app.Fragment
 {
     private ImageView pieceView1, pieceView2, pieceView3,pieceView4,pieceView5;
     private ImageView frameView;
@@ -35,13 +35,13 @@ public class MaskEffectFragment7 extends android.support.v4.app.f
     private int pieceSize1, pieceSize2, pieceSize3,pieceSize4,pieceSize5;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
 
         View view = inflater.inflate(R.layout.effect_5m, null);
 
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         pieceView1 = (ImageView) view.findViewById(R.id.image8_1);
         pieceView2 = (ImageView) view.findViewById(R.id.image8_2);
@@ -58,11 +58,11 @@ public class MaskEffectFragment7 extends android.support.v4.app.f
         rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(rootLayoutParams);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(),R.drawable.mask_19_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(),R.drawable.mask_19_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(),R.drawable.mask_19_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(),R.drawable.mask_19_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(),R.drawable.mask_19_5);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(),R.drawable.mask_19_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(),R.drawable.mask_19_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(),R.drawable.mask_19_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(),R.drawable.mask_19_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(),R.drawable.mask_19_5);
 
         // The piece size scales the mask's pixel width against a 500-unit design width. For
         // example, a 250 px mask on a 1080 px screen gives 540 px. The same value is used for both
@@ -181,7 +181,7 @@ public class MaskEffectFragment7 extends android.support.v4.app.f
             pieceView1.setImageBitmap(bitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -210,7 +210,7 @@ public class MaskEffectFragment7 extends android.support.v4.app.f
             pieceView2.setImageBitmap(bitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -239,7 +239,7 @@ public class MaskEffectFragment7 extends android.support.v4.app.f
             pieceView3.setImageBitmap(bitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -268,7 +268,7 @@ public class MaskEffectFragment7 extends android.support.v4.app.f
             pieceView4.setImageBitmap(bitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -297,7 +297,7 @@ public class MaskEffectFragment7 extends android.support.v4.app.f
             pieceView5.setImageBitmap(bitmap);
 
         } catch (Exception e) {
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }

@@ -27,7 +27,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows the cropped photo through six masks placed on a square layout as wide as the screen. One
  * gesture on the frame view pans and zooms the photo inside all six masks together.
  */
-public class MaskEffectFragment9 extends android.support.v4.app.f {
+public class MaskEffectFragment9 extends android.support.v4.app.Fragment {
 
     private ImageView imageView1;
     private ImageView imageView2;
@@ -65,11 +65,11 @@ public class MaskEffectFragment9 extends android.support.v4.app.f {
      * each mask once before returning the view.
      */
     @Override
-    public View a(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.effect_6m, null);
         // Every size and offset below is derived from this width, and the root layout becomes a
         // square of this side.
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageView1 = inflate.findViewById(R.id.image2_1);
         imageView2 = inflate.findViewById(R.id.image2_2);
         imageView3 = inflate.findViewById(R.id.image2_3);
@@ -94,12 +94,12 @@ public class MaskEffectFragment9 extends android.support.v4.app.f {
         params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         rootLayout.setLayoutParams(params);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.mask_4_1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.mask_4_2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.mask_4_3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.mask_4_4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.mask_4_5);
-        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(h(), R.drawable.mask_4_6);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_4_1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_4_2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_4_3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_4_4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_4_5);
+        EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_4_6);
 
         // Mask sizes are designed for a 500px wide layout
         maskSize1 = (int) (EffectBitmaps.effectBitmap19.getWidth()/500f * screenWidth);
@@ -232,7 +232,7 @@ public class MaskEffectFragment9 extends android.support.v4.app.f {
             imageView1.setImageBitmap(bitmap);
         } catch (Exception e) {
             // On failure only a toast appears, and the view keeps its earlier image.
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -267,7 +267,7 @@ public class MaskEffectFragment9 extends android.support.v4.app.f {
 
             imageView2.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -302,7 +302,7 @@ public class MaskEffectFragment9 extends android.support.v4.app.f {
 
             imageView3.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -337,7 +337,7 @@ public class MaskEffectFragment9 extends android.support.v4.app.f {
 
             imageView4.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -372,7 +372,7 @@ public class MaskEffectFragment9 extends android.support.v4.app.f {
 
             imageView5.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -407,7 +407,7 @@ public class MaskEffectFragment9 extends android.support.v4.app.f {
 
             imageView6.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
 
