@@ -15,8 +15,8 @@ public class StickerTouchHandler implements StickerTouchCallback {
     @Override
     public void onUp(StickerViewString stickerView, MotionEvent event) {
         // The listener is optional.
-        if (stickerView.getOnStickerOperationListener() != null) {
-            stickerView.getOnStickerOperationListener().onStickerOperationFinished(stickerView.getCurrentSticker());
+        if (stickerView.getStickerEventListener() != null) {
+            stickerView.getStickerEventListener().onStickerZoomFinished(stickerView.getCurrentSticker());
         }
     }
 
