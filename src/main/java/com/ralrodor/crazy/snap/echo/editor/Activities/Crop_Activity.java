@@ -19,9 +19,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
@@ -43,8 +43,8 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
     private Animation bounceAnimation;
 
     // Ad fields
-    public g interstitialAd;
-    public c_2 adRequest;
+    public InterstitialAd interstitialAd;
+    public AdRequest adRequest;
 
     // screen sizes
     int screenWidth, screenHeight;
@@ -83,14 +83,14 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_crop__avtivity);
 
         // Initialize Ad Request and Interstitial
-        adRequest = new c_2.a()
-                .b("YOUR_TEST_DEVICE_ID")
-                .b(getString(R.string.test_device))
-                .a();
+        adRequest = new AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice(getString(R.string.test_device))
+                .build();
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.snap_wall));
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.snap_wall));
+        interstitialAd.loadAd(adRequest);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -322,10 +322,10 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
     private void showAdThenProceed() {
         // set listener; when user closes ad we will load new ad and navigate.
         if (interstitialAd != null) {
-            interstitialAd.a(new a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // update global ad counters
                     MainActivity.adShownCount++;
                     // The count grows only here and the cooldown restarts only here. Proceeding
@@ -333,10 +333,10 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                     MainActivity.adCooldownTimer.start();
 
                     // load a new ad for future use
-                    c_2 adRequest = new c_2.a()
-                            .b(getString(R.string.test_device))
-                            .a();
-                    interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice(getString(R.string.test_device))
+                            .build();
+                    interstitialAd.loadAd(adRequest);
 
                     // proceed to next activity (Effects creation)
                     openEffectsCreation();
@@ -350,9 +350,9 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
             // An ad is attempted during the cooldown only if none has been shown yet, and after
             // the cooldown only if at least one has. The other two combinations proceed directly.
             if (interstitialAd != null) {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     // show ad, and the listener above will handle navigation after close
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     // ad not ready -> just proceed
                     openEffectsCreation();

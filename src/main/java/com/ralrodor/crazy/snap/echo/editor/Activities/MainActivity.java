@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_ECHO_SHAPE = 3;
     /** CroppingActivity reports RESULT_OK when it hands its cut-out on. */
     private static final int REQUEST_HAND_CROP = 4;
+    private static final int REQUEST_EFFECTS = 5;
 
     /** Interstitials shown so far; the editors' ad gate reads it with adCooldownOver. */
     public static int adShownCount = 0;
@@ -81,6 +82,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.effects_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickPhoto(REQUEST_EFFECTS);
+            }
+        });
+
         findViewById(R.id.creations_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,6 +122,10 @@ public class MainActivity extends AppCompatActivity {
         } else if (requestCode == REQUEST_ECHO_SHAPE && resultCode == RESULT_OK && data != null) {
             Intent intent = new Intent(this, ShapeCropImageActivity.class);
             intent.putExtra("imageforhandcrop", data.getData().toString());
+            startActivity(intent);
+        } else if (requestCode == REQUEST_EFFECTS && resultCode == RESULT_OK && data != null) {
+            Intent intent = new Intent(this, Crop_Activity.class);
+            intent.putExtra("uri", data.getData().toString());
             startActivity(intent);
         }
     }

@@ -10,8 +10,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
 /**
@@ -57,12 +57,12 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
     }
 
     public void bindItem(final EffectViewHolder holder, final int position) {
-        e_2
-                .b(context)
-                .a(effectIds[position])
-                .a(b_2.ALL)
-                .c()
-                .a(holder.imageView);
+        Glide
+                .with(context)
+                .load(effectIds[position])
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .crossFade()
+                .into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
