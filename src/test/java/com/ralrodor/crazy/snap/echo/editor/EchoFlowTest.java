@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -171,6 +173,16 @@ public class EchoFlowTest {
 
         ShareLandscapeActivity shareScreen = Robolectric.buildActivity(ShareLandscapeActivity.class, share).setup().get();
         assertNotNull(((ImageView) shareScreen.findViewById(R.id.image_content)).getDrawable());
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(shareScreen.getPackageManager()).installPackage(instagram);
+        click(shareScreen, R.id.instagram);
+        Intent sent = shadowOf(shareScreen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.instagram.android", sent.getPackage());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(shareScreen.getString(R.string.provider), stream.getAuthority());
+        assertTrue(stream.getPath().endsWith(saved.getName()));
 
         main.findViewById(R.id.creations_button).performClick();
         CreationsActivity creations = Robolectric.buildActivity(CreationsActivity.class,
