@@ -47,7 +47,8 @@ public class CreationsAndShareTest {
     private File folder;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        TestPhotos.forgetSharedFolders();
         folder = new File(Environment.getExternalStorageDirectory(), "Crazy Snap Echo Editor");
     }
 

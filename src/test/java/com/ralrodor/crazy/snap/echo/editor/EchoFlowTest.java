@@ -70,7 +70,8 @@ public class EchoFlowTest {
     private MainActivity main;
 
     @Before
-    public void resetStatics() {
+    public void resetStatics() throws ReflectiveOperationException {
+        TestPhotos.forgetSharedFolders();
         EchoActivity.stickerTouchEnabled = true;
         CroppingActivity.resultBitmap = null;
         SomeView.points.clear();

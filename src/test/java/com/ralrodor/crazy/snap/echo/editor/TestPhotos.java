@@ -12,11 +12,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -52,6 +55,16 @@ public final class TestPhotos {
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /**
+     * Forgets the folders FileProvider caches per authority for the whole process: each test has
+     * its own external storage folder, so a share in a later test would otherwise map to an old one.
+     */
+    public static void forgetSharedFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until done holds, giving background threads time; fails after 20 s. */
