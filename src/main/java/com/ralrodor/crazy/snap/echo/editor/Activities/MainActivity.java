@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_ECHO_SHAPE = 3;
     /** CroppingActivity reports RESULT_OK when it hands its cut-out on. */
     private static final int REQUEST_HAND_CROP = 4;
+    private static final int REQUEST_EFFECTS = 5;
     /** Photo picker of the 3D editor's entry. */
     private static final int REQUEST_3D = 7;
 
@@ -83,6 +84,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.effects_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickPhoto(REQUEST_EFFECTS);
+            }
+        });
+
         findViewById(R.id.threedim_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,6 +132,10 @@ public class MainActivity extends AppCompatActivity {
         } else if (requestCode == REQUEST_ECHO_SHAPE && resultCode == RESULT_OK && data != null) {
             Intent intent = new Intent(this, ShapeCropImageActivity.class);
             intent.putExtra("imageforhandcrop", data.getData().toString());
+            startActivity(intent);
+        } else if (requestCode == REQUEST_EFFECTS && resultCode == RESULT_OK && data != null) {
+            Intent intent = new Intent(this, Crop_Activity.class);
+            intent.putExtra("uri", data.getData().toString());
             startActivity(intent);
         }
     }
