@@ -53,4 +53,24 @@ public class EffectBitmaps {
     public static Bitmap effectBitmap25 ;
     public static Bitmap effectBitmap26 ;
 
+    /**
+     * 2D editor: mask slots 1 to 8 and piece slots 1 to 8.
+     */
+    public static Bitmap maskBitmap1;
+    public static Bitmap maskBitmap2;
+    public static Bitmap maskBitmap3;
+    public static Bitmap maskBitmap4;
+    public static Bitmap maskBitmap5;
+    public static Bitmap maskBitmap6;
+    public static Bitmap maskBitmap7;
+    public static Bitmap maskBitmap8;
+    public static Bitmap pieceBitmap1;
+    public static Bitmap pieceBitmap2;
+    public static Bitmap pieceBitmap3;
+    public static Bitmap pieceBitmap4;
+    public static Bitmap pieceBitmap5;
+    public static Bitmap pieceBitmap6;
+    public static Bitmap pieceBitmap7;
+    public static Bitmap pieceBitmap8;
+
 }

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows five copies of the source image, each cut by its own mask. One touch area pans and zooms
  * all five together.
  */
-public class Effect2DFragment extends f {
+public class Effect2DFragment extends Fragment {
     /**
      * Reassigned from TwoDimActivity each time the view is built.
      */
@@ -49,10 +49,10 @@ public class Effect2DFragment extends f {
     private RelativeLayout mainRender;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.effect2d_5m, null);
         // Screen width in pixels; the render area is a square of this size.
-        couterscreenWidth = h().getDisplayMetrics().widthPixels;
+        couterscreenWidth = getResources().getDisplayMetrics().widthPixels;
         imageView1 = view.findViewById(R.id.image2d5_1);
         imageView2 = view.findViewById(R.id.image2d5_2);
         imageView3 = view.findViewById(R.id.image2d5_3);
@@ -67,11 +67,11 @@ public class Effect2DFragment extends f {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         mainRender.setLayoutParams(params);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(),R.drawable.eff2d_1_mask1);
-       EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(),R.drawable.eff2d_1_mask2);
-       EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(),R.drawable.eff2d_1_mask3);
-       EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(),R.drawable.eff2d_1_mask4);
-       EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(),R.drawable.eff2d_1_mask5);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(),R.drawable.eff2d_1_mask1);
+       EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(),R.drawable.eff2d_1_mask2);
+       EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(),R.drawable.eff2d_1_mask3);
+       EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(),R.drawable.eff2d_1_mask4);
+       EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(),R.drawable.eff2d_1_mask5);
 
         // Each layer's side is the mask width as a fraction of 500, times the screen width. A
         // 250-px mask on a 1080-px screen gives 540. decodeResource scales by screen density, so
@@ -402,7 +402,7 @@ public class Effect2DFragment extends f {
             paint.setXfermode(null);
             imageView1.setImageBitmap(bitmapMask);
         } catch (Exception e) {
-        Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmapMask;
     }
@@ -427,7 +427,7 @@ public class Effect2DFragment extends f {
             paint.setXfermode(null);
             imageView2.setImageBitmap(bitmapMask);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmapMask;
     }
@@ -452,7 +452,7 @@ public class Effect2DFragment extends f {
             paint.setXfermode(null);
             imageView3.setImageBitmap(bitmapMask);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmapMask;
     }
@@ -477,7 +477,7 @@ public class Effect2DFragment extends f {
             paint.setXfermode(null);
             imageView4.setImageBitmap(bitmapMask);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmapMask;
     }
@@ -503,7 +503,7 @@ public class Effect2DFragment extends f {
             paint.setXfermode(null);
             imageView5.setImageBitmap(bitmapMask);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmapMask;
     }

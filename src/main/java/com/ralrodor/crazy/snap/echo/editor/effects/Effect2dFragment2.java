@@ -163,7 +163,7 @@ public class Effect2dFragment2 extends Fragment {
             imageView1.setImageBitmap(finalBmp);
         }
         catch (Exception e ) {
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
 
         // Null if any step in the try threw. In that case the view keeps the bitmap it already
@@ -192,7 +192,7 @@ public class Effect2dFragment2 extends Fragment {
             imageView2.setImageBitmap(finalBmp);
         }
         catch (Exception e){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return finalBmp;
     }
@@ -217,7 +217,7 @@ public class Effect2dFragment2 extends Fragment {
             imageView3.setImageBitmap(finalBmp);
         }
         catch (Exception e){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return finalBmp;
     }
@@ -242,7 +242,7 @@ public class Effect2dFragment2 extends Fragment {
             imageView4.setImageBitmap(finalBmp);
         }
         catch (Exception e){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return finalBmp;
     }

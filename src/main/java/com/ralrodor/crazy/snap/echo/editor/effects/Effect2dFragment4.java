@@ -24,7 +24,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.TwoDimActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class Effect2dFragment4 extends android.support.v4.app.f {
+public class Effect2dFragment4 extends android.support.v4.app.Fragment {
     private RelativeLayout rootLayout;
     private ImageView frameView;
     private ImageView imageView1;
@@ -44,9 +44,9 @@ public class Effect2dFragment4 extends android.support.v4.app.f {
     Matrix matrix4 = new Matrix();
     Matrix matrix5 = new Matrix();
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.effect2d_5m, null);
-        DisplayMetrics displayMetrics = h().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
         this.imageView1 = (ImageView) rootView.findViewById(R.id.image2d5_1);
@@ -64,11 +64,11 @@ public class Effect2dFragment4 extends android.support.v4.app.f {
         LayoutParams rootLayoutParam = new LayoutParams(this.screenWidth, this.screenWidth);
         rootLayoutParam.addRule(13);
         this.rootLayout.setLayoutParams(rootLayoutParam);
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_4_mask1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_4_mask2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_4_mask3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_4_mask4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_4_mask5);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_4_mask1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_4_mask2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_4_mask3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_4_mask4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_4_mask5);
         // Each mask's pixel width is taken as a fraction of 500 and applied to the screen width. A
         // 250-px mask on a 1080-px-wide screen gives 540 px. This must run before the masks are
         // replaced by their scaled copies below.
@@ -433,7 +433,7 @@ public class Effect2dFragment4 extends android.support.v4.app.f {
             myPaint.setXfermode(null);
             this.imageView1.setImageBitmap(bitmap1);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap1;
     }
@@ -457,7 +457,7 @@ public class Effect2dFragment4 extends android.support.v4.app.f {
             myPaint2.setXfermode(null);
             this.imageView2.setImageBitmap(bitmap2);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap2;
     }
@@ -481,7 +481,7 @@ public class Effect2dFragment4 extends android.support.v4.app.f {
             myPaint3.setXfermode(null);
             this.imageView3.setImageBitmap(bitmap3);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap3;
     }
@@ -505,7 +505,7 @@ public class Effect2dFragment4 extends android.support.v4.app.f {
             myPaint4.setXfermode(null);
             this.imageView4.setImageBitmap(bitmap4);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap4;
     }
@@ -529,7 +529,7 @@ public class Effect2dFragment4 extends android.support.v4.app.f {
             myPaint5.setXfermode(null);
             this.imageView5.setImageBitmap(bitmap5);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return bitmap5;
     }

@@ -23,7 +23,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.TwoDimActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class Effect2dFragment5 extends android.support.v4.app.f {
+public class Effect2dFragment5 extends android.support.v4.app.Fragment {
     private RelativeLayout rootLayout;
 
     private ImageView pieceView1, pieceView2, pieceView3, pieceView4;
@@ -42,10 +42,10 @@ public class Effect2dFragment5 extends android.support.v4.app.f {
 
     // Creates the fragment's view: four masked copies of the source image placed over a frame.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.effect2d_4m, null);
 
-        DisplayMetrics displaymetrics = h().getDisplayMetrics();
+        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
 
@@ -71,10 +71,10 @@ public class Effect2dFragment5 extends android.support.v4.app.f {
 
         // These masks and the scaled copies below live in shared static fields that the render
         // methods read, so they must be assigned before the first renderPiece call.
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_5_mask1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_5_mask2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_5_mask3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_5_mask4);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_5_mask1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_5_mask2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_5_mask3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_5_mask4);
 
         // Mask widths are read against a 500 px design width, before the masks are rescaled below.
         // For example, a 250 px mask on a 1080 px screen gives 540. Moving this after the rescale
@@ -418,7 +418,7 @@ public class Effect2dFragment5 extends android.support.v4.app.f {
 
             pieceView1.setImageBitmap(pieceBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return pieceBitmap;
 
@@ -445,7 +445,7 @@ public class Effect2dFragment5 extends android.support.v4.app.f {
 
             pieceView2.setImageBitmap(pieceBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return pieceBitmap;
 
@@ -472,7 +472,7 @@ public class Effect2dFragment5 extends android.support.v4.app.f {
 
             pieceView3.setImageBitmap(pieceBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return pieceBitmap;
 
@@ -499,7 +499,7 @@ public class Effect2dFragment5 extends android.support.v4.app.f {
 
             pieceView4.setImageBitmap(pieceBitmap);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return pieceBitmap;
 

@@ -27,7 +27,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows four masked copies of the source image on a square layout, and a single touch gesture pans
  * and zooms all four at once.
  */
-public class Effect2dFragment6 extends android.support.v4.app.f {
+public class Effect2dFragment6 extends android.support.v4.app.Fragment {
 
 
     public static Bitmap sourceBitmap;
@@ -41,9 +41,9 @@ public class Effect2dFragment6 extends android.support.v4.app.f {
     private RelativeLayout rootLayout;
 
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View localView = paramLayoutInflater.inflate(R.layout.effect2d_4m, null);
-        DisplayMetrics displaymetrics = h().getDisplayMetrics();
+        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
@@ -64,10 +64,10 @@ public class Effect2dFragment6 extends android.support.v4.app.f {
         localLayoutParams.addRule(13);
         rootLayout.setLayoutParams(localLayoutParams);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.h(), R.drawable.eff2d_6_mask1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.h(), R.drawable.eff2d_6_mask2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.h(), R.drawable.eff2d_6_mask3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.h(), R.drawable.eff2d_6_mask4);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.getResources(), R.drawable.eff2d_6_mask1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.getResources(), R.drawable.eff2d_6_mask2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.getResources(), R.drawable.eff2d_6_mask3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.getResources(), R.drawable.eff2d_6_mask4);
 
         // mask sizes are designed against a 500px wide layout
         float ratioM1 = EffectBitmaps.effectBitmap19.getWidth() / 500.0F;
@@ -174,7 +174,7 @@ public class Effect2dFragment6 extends android.support.v4.app.f {
 
             imageView1.setImageBitmap(localBitmap);
         } catch (Exception localException) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return localBitmap;
     }
@@ -201,7 +201,7 @@ public class Effect2dFragment6 extends android.support.v4.app.f {
 
             imageView2.setImageBitmap(localBitmap);
         } catch (Exception localException) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return localBitmap;
     }
@@ -228,7 +228,7 @@ public class Effect2dFragment6 extends android.support.v4.app.f {
 
             imageView3.setImageBitmap(localBitmap);
         } catch (Exception localException) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return localBitmap;
     }
@@ -255,7 +255,7 @@ public class Effect2dFragment6 extends android.support.v4.app.f {
 
             imageView4.setImageBitmap(localBitmap);
         } catch (Exception localException) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return localBitmap;
     }

@@ -22,7 +22,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.TwoDimActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class Effect2dMaskFragment extends android.support.v4.app.f {
+public class Effect2dMaskFragment extends android.support.v4.app.Fragment {
 
     /**
      * This is a static copy of the activity's photo, shared by every instance of this fragment.
@@ -43,10 +43,10 @@ public class Effect2dMaskFragment extends android.support.v4.app.f {
     private int mask3Size;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.effect2d_3m, null);
-        DisplayMetrics timeMetrics = h().getDisplayMetrics();
+        DisplayMetrics timeMetrics = getResources().getDisplayMetrics();
         screenWidth = timeMetrics.widthPixels;
         screenHeight = timeMetrics.heightPixels;
 
@@ -68,9 +68,9 @@ public class Effect2dMaskFragment extends android.support.v4.app.f {
 
 
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_14_mask1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_14_mask2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_14_mask3);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_14_mask1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_14_mask2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_14_mask3);
 
         // Each mask's on-screen side is its pixel width relative to a 500 px design base,
         // stretched to the screen width. For example, a 400 px mask on a 1080 px wide screen gives
@@ -181,7 +181,7 @@ public class Effect2dMaskFragment extends android.support.v4.app.f {
         } catch (Exception e) {
             // If creating or drawing the bitmap throws, a toast is shown and the mask view keeps
             // its previous image. The method returns null if allocation itself failed.
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalImage;
@@ -211,7 +211,7 @@ public class Effect2dMaskFragment extends android.support.v4.app.f {
             mask2Image.setImageBitmap(finalImage);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return finalImage;
     }
@@ -242,7 +242,7 @@ public class Effect2dMaskFragment extends android.support.v4.app.f {
             mask3Image.setImageBitmap(finalImage);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return finalImage;

@@ -11,7 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
 /**
  * Shows the source photo clipped through seven mask shapes laid out under frame_8.
  */
-public class EightMaskFragment extends f {
+public class EightMaskFragment extends Fragment {
 	
 	/**
 	 * One matrix per mask places the source inside that mask. All seven always receive the same
@@ -67,10 +67,10 @@ public class EightMaskFragment extends f {
 	 * Builds the square layout, sizes and positions each mask, and renders the initial composites.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v=inflater.inflate(R.layout.effect_8m, null);
 
-		screenWidth = this.h().getDisplayMetrics().widthPixels;
+		screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 
 		maskImage1 = (ImageView) v.findViewById(R.id.image8m_1);
 		maskImage2 = (ImageView) v.findViewById(R.id.image8m_2);   // cast images from XML
@@ -92,13 +92,13 @@ public class EightMaskFragment extends f {
 		rootLayout.setLayoutParams(params);
 
 		// The decoded mask widths drive every size below, so decoding must come first.
-		EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_8_1);
-		EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_8_2);
-		EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_8_3);
-		EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_8_4);
-		EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_8_5);
-		EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_8_6);
-		EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(this.h(), R.drawable.mask_8_7);
+		EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_8_1);
+		EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_8_2);
+		EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_8_3);
+		EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_8_4);
+		EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_8_5);
+		EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_8_6);
+		EffectBitmaps.effectBitmap25 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_8_7);
 
 		// Declaring relatively to screenWidth (parent width)
 		maskSize1 = (int) (EffectBitmaps.effectBitmap19.getWidth() / 500f * screenWidth);
@@ -592,7 +592,7 @@ public class EightMaskFragment extends f {
 			maskImage1.setImageBitmap(returnedBitmap);
 
 		} catch (Exception burn) {
-			Toast.makeText(this.g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return returnedBitmap;
 	}
@@ -624,7 +624,7 @@ public class EightMaskFragment extends f {
 			maskImage2.setImageBitmap(returnedBitmap);
 
 		} catch (Exception burn) {
-			Toast.makeText(this.g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return returnedBitmap;
 
@@ -657,7 +657,7 @@ public class EightMaskFragment extends f {
 			maskImage3.setImageBitmap(returnedBitmap);
 
 		} catch (Exception burn) {
-			Toast.makeText(this.g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return returnedBitmap;
 
@@ -690,7 +690,7 @@ public class EightMaskFragment extends f {
 			maskImage4.setImageBitmap(returnedBitmap);
 
 		} catch (Exception burn) {
-			Toast.makeText(this.g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return returnedBitmap;
 
@@ -724,7 +724,7 @@ public class EightMaskFragment extends f {
 			maskImage5.setImageBitmap(returnedBitmap);
 
 		} catch (Exception burn) {
-			Toast.makeText(this.g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return returnedBitmap;
 
@@ -758,7 +758,7 @@ public class EightMaskFragment extends f {
 			maskImage6.setImageBitmap(returnedBitmap);
 
 		} catch (Exception burn) {
-			Toast.makeText(this.g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return returnedBitmap;
 
@@ -791,7 +791,7 @@ public class EightMaskFragment extends f {
 			maskImage7.setImageBitmap(returnedBitmap);
 
 		} catch (Exception burn) {
-			Toast.makeText(this.g(), "Large Image", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		return returnedBitmap;
 

@@ -27,7 +27,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * Shows the same source image through four mask shapes. One touch gesture on the frame pans and
  * zooms all four together.
  */
-public class Mask2dFragment extends android.support.v4.app.f {
+public class Mask2dFragment extends android.support.v4.app.Fragment {
 	
 	private ImageView frameView, maskView1, maskView2, maskView3, maskView4;
 	private RelativeLayout rootLayout;
@@ -45,11 +45,11 @@ public class Mask2dFragment extends android.support.v4.app.f {
 	public static Bitmap sourceBitmap;
 	
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
                 View v = inflater.inflate(R.layout.effect2d_4m, null);
                 
-                DisplayMetrics displaymetrics = h().getDisplayMetrics();
+                DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                 screenWidth = displaymetrics.widthPixels;
         		screenHeight = displaymetrics.heightPixels;
         		
@@ -69,10 +69,10 @@ public class Mask2dFragment extends android.support.v4.app.f {
         		
         		rootLayout.setLayoutParams(rootLayoutParams);
         		
-        		EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_9_mask1);
-        		EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_9_mask2);
-        		EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_9_mask3);
-        		EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_9_mask4);
+        		EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_9_mask1);
+        		EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_9_mask2);
+        		EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_9_mask3);
+        		EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_9_mask4);
         		
         		// Sizes each mask as its decoded width relative to a 500-wide reference, stretched
         		// to the screen width. A 250-wide mask on a 1080-wide screen gives 540.
@@ -198,7 +198,7 @@ public class Mask2dFragment extends android.support.v4.app.f {
     			
     			maskView1.setImageBitmap(returnBitmap);	      		
 			} catch (Exception ex) {
-				Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 			}
         	return returnBitmap;
 		}
@@ -225,7 +225,7 @@ public class Mask2dFragment extends android.support.v4.app.f {
     			
     			maskView2.setImageBitmap(returnBitmap);	      		
 			} catch (Exception ex) {
-				Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 			}
         	return returnBitmap;
 		}
@@ -252,7 +252,7 @@ public class Mask2dFragment extends android.support.v4.app.f {
     			
     			maskView3.setImageBitmap(returnBitmap);	      		
 			} catch (Exception ex) {
-				Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 			}
         	return returnBitmap;
 		}
@@ -279,7 +279,7 @@ public class Mask2dFragment extends android.support.v4.app.f {
     			
     			maskView4.setImageBitmap(returnBitmap);	      		
 			} catch (Exception ex) {
-				Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 			}
         	return returnBitmap;
 		}

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -30,7 +30,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * listener on the frame pan and zoom all four together. Each mask has its own matrix, bitmap pair
  * and image view, numbered 1 to 4.
  */
-public class MaskEffectFragment extends f {
+public class MaskEffectFragment extends Fragment {
 
 	
 	public static Bitmap sourceBitmap;
@@ -49,11 +49,11 @@ public class MaskEffectFragment extends f {
 	 * must already be set, because it is scaled here outside any try block.
 	 */
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
 		View view =inflater.inflate(R.layout.effect2d_4m, null);
-		DisplayMetrics metrics=h().getDisplayMetrics();
+		DisplayMetrics metrics=getResources().getDisplayMetrics();
 		screenWidth=metrics.widthPixels;
 		screenHeight=metrics.heightPixels;
 				
@@ -69,10 +69,10 @@ public class MaskEffectFragment extends f {
 		RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(screenWidth, screenWidth);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rootLayout.setLayoutParams(params);
-		EffectBitmaps.effectBitmap19=BitmapFactory.decodeResource(h(), R.drawable.eff2d_10_mask1);
-		EffectBitmaps.effectBitmap20=BitmapFactory.decodeResource(h(), R.drawable.eff2d_10_mask2);
-		EffectBitmaps.effectBitmap21=BitmapFactory.decodeResource(h(), R.drawable.eff2d_10_mask3);
-		EffectBitmaps.effectBitmap22=BitmapFactory.decodeResource(h(), R.drawable.eff2d_10_mask4);
+		EffectBitmaps.effectBitmap19=BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_10_mask1);
+		EffectBitmaps.effectBitmap20=BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_10_mask2);
+		EffectBitmaps.effectBitmap21=BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_10_mask3);
+		EffectBitmaps.effectBitmap22=BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_10_mask4);
 		
 		// The size of each slot is the mask width taken out of 500 and mapped onto the screen
 		// width. For example, a 250 px mask on a 1080 px screen gives 540.
@@ -168,7 +168,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(g(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", 0).show();
 		}
 		
 		return bitmap;
@@ -200,7 +200,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(g(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", 0).show();
 		}
 		
 		return bitmap;
@@ -232,7 +232,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(g(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", 0).show();
 		}
 		
 		return bitmap;
@@ -265,7 +265,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(g(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", 0).show();
 		}
 		
 		return bitmap;

@@ -27,7 +27,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * The effect lays eight masked copies of one source image under frame_12, and one gesture on the
  * frame pans and zooms them all.
  */
-public class MaskEffectFragment2 extends android.support.v4.app.f {
+public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
 
     /**
      * Each matrix transforms the source inside its piece's mask. All eight receive the same drag
@@ -71,9 +71,9 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
     /** Creates the fragment's view: the source image is cut into eight masked pieces inside a frame. */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedState) {
         View view = layoutInflater.inflate(R.layout.effect_9m, null);
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         pieceView1 = (ImageView) view.findViewById(R.id.image7_1);
         pieceView2 = (ImageView) view.findViewById(R.id.image7_2);
         pieceView3 = (ImageView) view.findViewById(R.id.image7_3);
@@ -94,14 +94,14 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
         rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(rootLayoutParams);
         // These static fields are overwritten each time the view is created.
-        EffectBitmaps.maskBitmap1 = BitmapFactory.decodeResource(h(), R.drawable.mask_12_1);
-        EffectBitmaps.maskBitmap2 = BitmapFactory.decodeResource(h(), R.drawable.mask_12_2);
-        EffectBitmaps.maskBitmap3 = BitmapFactory.decodeResource(h(), R.drawable.mask_12_3);
-        EffectBitmaps.maskBitmap4 = BitmapFactory.decodeResource(h(), R.drawable.mask_12_4);
-        EffectBitmaps.maskBitmap5 = BitmapFactory.decodeResource(h(), R.drawable.mask_12_5);
-        EffectBitmaps.maskBitmap6 = BitmapFactory.decodeResource(h(), R.drawable.mask_12_6);
-        EffectBitmaps.maskBitmap7 = BitmapFactory.decodeResource(h(), R.drawable.mask_12_7);
-        EffectBitmaps.maskBitmap8 = BitmapFactory.decodeResource(h(), R.drawable.mask_12_8);
+        EffectBitmaps.maskBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12_1);
+        EffectBitmaps.maskBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12_2);
+        EffectBitmaps.maskBitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12_3);
+        EffectBitmaps.maskBitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12_4);
+        EffectBitmaps.maskBitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12_5);
+        EffectBitmaps.maskBitmap6 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12_6);
+        EffectBitmaps.maskBitmap7 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12_7);
+        EffectBitmaps.maskBitmap8 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12_8);
 
         // Mask sizes are relative to a 500 px wide design
         pieceSize1 = (int) (screenWidth * (EffectBitmaps.maskBitmap1.getWidth()/500f));
@@ -235,7 +235,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
         }catch (Exception e){
 
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 
         }
         return resultBitmap;
@@ -264,7 +264,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             pieceView2.setImageBitmap(resultBitmap2);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap2;
 
@@ -290,7 +290,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
             pieceView3.setImageBitmap(resultBitmap3);
 
         }catch (Exception e){
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap3;
 
@@ -316,7 +316,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
         }catch (Exception e){
 
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap4;
 
@@ -342,7 +342,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
         }catch (Exception e){
 
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap5;
 
@@ -368,7 +368,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
         }catch (Exception e){
 
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap6;
 
@@ -393,7 +393,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
         }catch (Exception e){
 
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap7;
 
@@ -422,7 +422,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.f {
 
         }catch (Exception e){
 
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return resultBitmap8;
 

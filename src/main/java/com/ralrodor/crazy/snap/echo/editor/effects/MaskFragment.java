@@ -22,7 +22,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.TwoDimActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class MaskFragment extends android.support.v4.app.f {
+public class MaskFragment extends android.support.v4.app.Fragment {
     public static Bitmap sourceImage;
     private int screenWidth;
     private RelativeLayout rootLayout;
@@ -31,9 +31,9 @@ public class MaskFragment extends android.support.v4.app.f {
     private int maskSize5, maskSize4, maskSize3, maskSize2, maskSize1;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View control = inflater.inflate(R.layout.effect_5m, null);
-        screenWidth = h().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageView1 = (ImageView) control.findViewById(R.id.image8_1);
         imageView2 = (ImageView) control.findViewById(R.id.image8_2);
         imageView3 = (ImageView) control.findViewById(R.id.image8_3);
@@ -50,11 +50,11 @@ public class MaskFragment extends android.support.v4.app.f {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(layoutParams);
-EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_2_mask1);
-EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_2_mask2);
-EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_2_mask3);
-EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_2_mask4);
-EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_2_mask5);
+EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_2_mask1);
+EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_2_mask2);
+EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_2_mask3);
+EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_2_mask4);
+EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_2_mask5);
 // The mask's decoded width is treated as a fraction of a 500-unit design width. For example, a 250
 // px mask on a 1080 px screen gives 540.
 maskSize1 = (int) ((EffectBitmaps.effectBitmap19.getWidth() / 500f) * screenWidth);
@@ -146,7 +146,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), (int) (-left_al
             paint.setXfermode(null);
             imageView1.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return destinationImage;
     }
@@ -167,7 +167,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), (int) (-left_al
             paint.setXfermode(null);
             imageView2.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            android.widget.Toast.makeText(g(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return destinationImage;
     }
@@ -188,7 +188,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), (int) (-left_al
             paint.setXfermode(null);
             imageView3.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return destinationImage;
     }
@@ -209,7 +209,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), (int) (-left_al
             paint.setXfermode(null);
             imageView4.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return destinationImage;
     }
@@ -233,7 +233,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), (int) (-left_al
             paint.setXfermode(null);
             imageView5.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            android.widget.Toast.makeText(g(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
         }
         return destinationImage;
     }

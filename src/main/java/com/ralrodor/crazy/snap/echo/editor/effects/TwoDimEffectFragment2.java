@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -29,7 +29,7 @@ import com.ralrodor.crazy.snap.echo.editor.R;
  * layout. One touch listener on the frame view pans and zooms all five copies together. Positions
  * and sizes come from a 500-unit design grid scaled to the screen width.
  */
-public class TwoDimEffectFragment2 extends f {
+public class TwoDimEffectFragment2 extends Fragment {
 
     /**
      * Reassigned from TwoDimActivity.sourceBitmap every time the view is created.
@@ -57,10 +57,10 @@ public class TwoDimEffectFragment2 extends f {
     private int maskSize1, maskSize2, maskSize3, maskSize4, maskSize5;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.effect2d_5m, null);
-        DisplayMetrics metrics = h().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
@@ -80,11 +80,11 @@ public class TwoDimEffectFragment2 extends f {
         rll.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(rll);
 
-        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_3_mask1);
-        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_3_mask2);
-        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_3_mask3);
-        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_3_mask4);
-        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(h(), R.drawable.eff2d_3_mask5);
+        EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_3_mask1);
+        EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_3_mask2);
+        EffectBitmaps.effectBitmap21 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_3_mask3);
+        EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_3_mask4);
+        EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_3_mask5);
 
 
         maskSize1 = (int)((EffectBitmaps.effectBitmap19.getWidth()/500f)*screenWidth);
@@ -441,7 +441,7 @@ public class TwoDimEffectFragment2 extends f {
             imageView1.setImageBitmap(result);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return result;
     }
@@ -469,7 +469,7 @@ public class TwoDimEffectFragment2 extends f {
             imageView2.setImageBitmap(result);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return result;
     }
@@ -497,7 +497,7 @@ public class TwoDimEffectFragment2 extends f {
             imageView3.setImageBitmap(result);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return result;
     }
@@ -527,7 +527,7 @@ public class TwoDimEffectFragment2 extends f {
             imageView4.setImageBitmap(result);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return result;
     }
@@ -556,7 +556,7 @@ public class TwoDimEffectFragment2 extends f {
             imageView5.setImageBitmap(result);
 
         } catch (Exception e) {
-            Toast.makeText(g(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return result;
     }

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,7 +24,7 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.TwoDimActivity;
 import com.ralrodor.crazy.snap.echo.editor.EffectBitmaps;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
-public class Effect2dFragment extends f{
+public class Effect2dFragment extends Fragment{
     Matrix matrix1 = new Matrix();
     Matrix matrix2 = new Matrix();
     Matrix matrix3 = new Matrix();
@@ -49,11 +49,11 @@ public class Effect2dFragment extends f{
     private RelativeLayout rootLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.effect2d_4m, null);
-        DisplayMetrics displayMetrics = h().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
@@ -74,10 +74,10 @@ public class Effect2dFragment extends f{
         rootLayout.setLayoutParams(roparam);
 
         //mask bitmap
-        EffectBitmaps.effectBitmap19  = BitmapFactory.decodeResource(h(), R.drawable.eff2d_11_mask1);
-        EffectBitmaps.effectBitmap20  = BitmapFactory.decodeResource(h(), R.drawable.eff2d_11_mask2);
-        EffectBitmaps.effectBitmap21  = BitmapFactory.decodeResource(h(), R.drawable.eff2d_11_mask3);
-        EffectBitmaps.effectBitmap22  = BitmapFactory.decodeResource(h(), R.drawable.eff2d_11_mask4);
+        EffectBitmaps.effectBitmap19  = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_11_mask1);
+        EffectBitmaps.effectBitmap20  = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_11_mask2);
+        EffectBitmaps.effectBitmap21  = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_11_mask3);
+        EffectBitmaps.effectBitmap22  = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_11_mask4);
         // Each mask's width is taken as a share of a 500-px-wide frame and mapped onto the screen
         // width. For example, a 250-px mask on a 1080-px screen gives 0.5 * 1080 = 540.
         size1 = (int) ((EffectBitmaps.effectBitmap19.getWidth() / 500f) * screenWidth);
@@ -406,7 +406,7 @@ public class Effect2dFragment extends f{
             paint.setXfermode(null);
             layer1View.setImageBitmap(modifiedBmp);
         }catch (Exception e){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return modifiedBmp;
     }
@@ -429,7 +429,7 @@ public class Effect2dFragment extends f{
             paint.setXfermode(null);
             layer2View.setImageBitmap(modifiedBmp);
         }catch (Exception e){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
         }
         return modifiedBmp;
     }
@@ -452,7 +452,7 @@ public class Effect2dFragment extends f{
             paint.setXfermode(null);
             layer3View.setImageBitmap(modifiedBmp);
         }catch (Exception e){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
 
         }
         return modifiedBmp;
@@ -476,7 +476,7 @@ public class Effect2dFragment extends f{
             paint.setXfermode(null);
             layer4View.setImageBitmap(modifiedBmp);
         }catch (Exception e){
-            Toast.makeText(g(),"Large Image",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Large Image",Toast.LENGTH_SHORT).show();
 
         }
         return modifiedBmp;
