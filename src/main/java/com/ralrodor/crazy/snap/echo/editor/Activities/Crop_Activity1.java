@@ -19,9 +19,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.ralrodor.crazy.snap.echo.editor.R;
 
@@ -41,8 +41,8 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
     private Animation bounceAnimation;
 
     // --- AdMob fields ---
-    public g interstitialAd;
-    public c_2 adRequest;
+    public InterstitialAd interstitialAd;
+    public AdRequest adRequest;
 
     int screenWidth, screenHeight;
     ImageView imageView;
@@ -77,15 +77,15 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_crop__avtivity);
 
         // Initialize Ad Request
-        adRequest = new c_2.a()
-                .b("YOUR_TEST_DEVICE_ID")
-                .b(getString(R.string.test_device))
-                .a();
+        adRequest = new AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice(getString(R.string.test_device))
+                .build();
 
         // --- Initialize AdMob Ad unit ---
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.twod_threeed_Wall));
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.twod_threeed_Wall));
+        interstitialAd.loadAd(adRequest);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager ().getDefaultDisplay().getMetrics(metrics);
@@ -311,10 +311,10 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
     private void showAdThenProceed() {
         // set listener; when user closes ad we'll load new ad and navigate.
         if (interstitialAd != null) {
-            interstitialAd.a(new a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     // update global ad counters
                     MainActivity.adShownCount++;
@@ -323,10 +323,10 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
                     MainActivity.adCooldownTimer.start();
 
                     // load a new ad for future use
-                    c_2 adRequest = new c_2.a()
-                            .b(getString(R.string.test_device))
-                            .a();
-                    interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice(getString(R.string.test_device))
+                            .build();
+                    interstitialAd.loadAd(adRequest);
 
                     // proceed to next activity
                     openTwoOrThreeDim();
@@ -338,9 +338,9 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
         if ((!MainActivity.adCooldownOver && MainActivity.adShownCount == 0)
                 || (MainActivity.adCooldownOver && MainActivity.adShownCount > 0)) {
             if (interstitialAd != null) {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     // show ad, and the listener above will handle navigation after close
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     // ad not ready -> just proceed
                     openTwoOrThreeDim();

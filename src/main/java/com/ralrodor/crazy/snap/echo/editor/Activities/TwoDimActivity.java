@@ -149,7 +149,7 @@ public class TwoDimActivity extends AppCompatActivity
         enterAnimation();
         setContentView(R.layout.activity_twodim);
 
-        adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").b(getString(R.string.test_device)).a();
+        adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice(getString(R.string.test_device)).build();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.share_wall));
         interstitialAd.loadAd(adRequest);
@@ -211,9 +211,9 @@ public class TwoDimActivity extends AppCompatActivity
         // container.
         if (savedInstanceState == null) {
             MaskFragment firstFilter = new MaskFragment();
-            FragmentTransaction transaction = f().a();
-            transaction.a(R.id.effects2dRelative, firstFilter);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.effects2dRelative, firstFilter);
+            transaction.commit();
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class TwoDimActivity extends AppCompatActivity
                         // colorIds[colorIndex] is the last plain color picked. colorIndex starts
                         // at 1 because entry 0 is the multi-color icon, a mipmap rather than a
                         // color resource.
-                        int color = ContextCompat.c(TwoDimActivity.this, colorIds[colorIndex]);
+                        int color = ContextCompat.getColor(TwoDimActivity.this, colorIds[colorIndex]);
                         DecorData.textColors.add(color);
                         ForegroundColorSpan fcs = new ForegroundColorSpan(DecorData.textColors.get(j));
                         preview.setSpan(fcs, j, j + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -491,7 +491,7 @@ public class TwoDimActivity extends AppCompatActivity
                         break;
                 }
                 if (filter != null) {
-                    f().a().b(R.id.effects2dRelative, filter).b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.effects2dRelative, filter).commit();
                 }
                 break;
             case "bgIcons":
@@ -750,12 +750,12 @@ public class TwoDimActivity extends AppCompatActivity
          * Delegates to createHolder, which inflates the layout chosen for type in setupAdapter.
          */
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((OptionHolder) holder, position);
         }
         /**
@@ -830,7 +830,7 @@ public class TwoDimActivity extends AppCompatActivity
                         }else {
                             // A plain color is stored in colorIndex, so the watcher keeps applying
                             // it to text typed later, and multiColor is turned off.
-                            int color = ContextCompat.c(getApplicationContext(), colorIds[position]);
+                            int color = ContextCompat.getColor(getApplicationContext(), colorIds[position]);
                             colorIndex = position;
                             Spannable preview = new SpannableString(previewText.getText().toString());
                             DecorData.textColors.clear();
@@ -854,7 +854,7 @@ public class TwoDimActivity extends AppCompatActivity
          * The count follows type: the number of fonts, the number of colors, or 0.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             if (type.equals("fonts")) {
                 return fontFiles.length;
             } else if (type.equals("colors")) {
@@ -885,16 +885,16 @@ public class TwoDimActivity extends AppCompatActivity
     private void shareWithAd() {
 
         if (interstitialAd != null) {
-            // The listener's c() counts the ad, restarts the cooldown timer, loads a fresh request
+            // The listener's onAdClosed() counts the ad, restarts the cooldown timer, loads a fresh request
             // for next time and only then opens the share screen. When the ad is shown, sharing
             // therefore waits for this callback.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     MainActivity.adShownCount++;
                     MainActivity.adCooldownTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.test_device)).a();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
                     interstitialAd.loadAd(adRequest);
                     openShare();
                 }
@@ -904,11 +904,11 @@ public class TwoDimActivity extends AppCompatActivity
 
         // The ad is tried only in two states: cooldown not over with no ad shown yet, or cooldown
         // over with at least one ad shown. In every other state the share screen opens at once. If
-        // interstitialAd.a() is false, the ad is skipped and sharing goes ahead directly.
+        // interstitialAd.isLoaded() is false, the ad is skipped and sharing goes ahead directly.
         if ((!MainActivity.adCooldownOver && MainActivity.adShownCount == 0) || (MainActivity.adCooldownOver && MainActivity.adShownCount > 0)) {
             if (interstitialAd != null) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     openShare();
                 }
