@@ -143,7 +143,7 @@ public class TwoDimEffectFragment extends Fragment {
         matrix4.setScale(1.2f, 1.2f);
 
         // Touches are taken on the frame view, not on the tiles, so a single gesture drives all
-        // five matrices.
+        // four matrices.
         frameView.setOnTouchListener(new MatrixTouchListener());
 
         // Renders the tiles once so they appear before any touch. This needs the matrices and
