@@ -124,12 +124,23 @@ public class EffectBitmaps {
     public static Bitmap layerBitmap5;
 
     /**
-     * Mask bitmap slots 1 to 5.
+     * Mask bitmap slots 1 to 8 (1 to 5 serve the 3D editor too) and the 2D editor's piece slots 1 to 8.
      */
     public static Bitmap maskBitmap1;
     public static Bitmap maskBitmap2;
     public static Bitmap maskBitmap3;
     public static Bitmap maskBitmap4;
     public static Bitmap maskBitmap5;
+    public static Bitmap maskBitmap6;
+    public static Bitmap maskBitmap7;
+    public static Bitmap maskBitmap8;
+    public static Bitmap pieceBitmap1;
+    public static Bitmap pieceBitmap2;
+    public static Bitmap pieceBitmap3;
+    public static Bitmap pieceBitmap4;
+    public static Bitmap pieceBitmap5;
+    public static Bitmap pieceBitmap6;
+    public static Bitmap pieceBitmap7;
+    public static Bitmap pieceBitmap8;
 
 }
