@@ -35,6 +35,8 @@ public class MainActivity extends AppCompatActivity {
     /** CroppingActivity reports RESULT_OK when it hands its cut-out on. */
     private static final int REQUEST_HAND_CROP = 4;
     private static final int REQUEST_EFFECTS = 5;
+    /** Photo picker of the 2D editor's entry. */
+    private static final int REQUEST_2D = 6;
     /** Photo picker of the 3D editor's entry. */
     private static final int REQUEST_3D = 7;
 
@@ -91,6 +93,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.twod_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dimensionMode = 2;
+                pickPhoto(REQUEST_2D);
+            }
+        });
+
         findViewById(R.id.threedim_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,6 +145,10 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         } else if (requestCode == REQUEST_EFFECTS && resultCode == RESULT_OK && data != null) {
             Intent intent = new Intent(this, Crop_Activity.class);
+            intent.putExtra("uri", data.getData().toString());
+            startActivity(intent);
+        } else if (requestCode == REQUEST_2D && resultCode == RESULT_OK && data != null) {
+            Intent intent = new Intent(this, Crop_Activity1.class);
             intent.putExtra("uri", data.getData().toString());
             startActivity(intent);
         }
