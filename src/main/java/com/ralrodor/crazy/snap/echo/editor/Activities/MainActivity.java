@@ -137,6 +137,10 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(this, Crop_Activity.class);
             intent.putExtra("uri", data.getData().toString());
             startActivity(intent);
+        } else if (requestCode == REQUEST_3D && resultCode == RESULT_OK && data != null) {
+            Intent intent = new Intent(this, Crop_Activity1.class);
+            intent.putExtra("uri", data.getData().toString());
+            startActivity(intent);
         }
     }
 
