@@ -26,7 +26,13 @@ public class StartTest {
     public void homeScreenShowsEveryEntry() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View screen = main.getWindow().getDecorView();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.creations_button).getVisibility());
+        int[] entries = {R.id.echo_hand_button, R.id.echo_shape_button, R.id.effects_button,
+                R.id.twod_button, R.id.threedim_button, R.id.creations_button};
+        for (int entry : entries) {
+            View button = main.findViewById(entry);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertTrue(button.getBottom() <= screen.getHeight());
+        }
 
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));

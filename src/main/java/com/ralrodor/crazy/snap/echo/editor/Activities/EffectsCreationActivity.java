@@ -274,7 +274,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
             @Override
             public void afterTextChanged(Editable editable) {
                 // Runs after onTextChanged. Cleared input shows the placeholder again while
-                // charColors stays empty.
+                // textColors stays empty.
                 if (previewText.getText().length() == 0) {
                     previewText.setText("PREVIEW");
                 }
@@ -285,7 +285,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
             @Override
             public void onClick(View v) {
                 textDialog.dismiss();
-                // Clearing the input fires the TextWatcher, which empties charColors and brings
+                // Clearing the input fires the TextWatcher, which empties textColors and brings
                 // back the placeholder.
                 textInput.setText("");
             }
@@ -295,7 +295,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
             @Override
             public void onClick(View view) {
                 // Trimmed the same way as in onTextChanged, so the text length matches the number
-                // of entries in charColors.
+                // of entries in textColors.
                 String text = textInput.getText().toString().trim();
                 // On empty text the dialog stays open and no sticker is added.
                 if (text.isEmpty()) {
@@ -304,7 +304,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                     textDialog.dismiss();
                     TextSticker textSticker = new TextSticker(EffectsCreationActivity.this);
                     Spannable spannable = new SpannableString(text.trim());
-                    // Expects charColors to hold at least text.length() entries, one per
+                    // Expects textColors to hold at least text.length() entries, one per
                     // character, filled by the TextWatcher or the color picker.
                     for (int index = 0; index < text.length(); index++) { // for each character in the sequence
                         // Set the color stored for this character. Using Spannable.SPAN_EXCLUSIVE_EXCLUSIVE so
@@ -708,7 +708,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                         // typing draw new random colors.
                         if (position == 0) {
                             // Recolors whatever the preview currently shows, including the
-                            // "PREVIEW" placeholder. charColors then has that text's length.
+                            // "PREVIEW" placeholder. textColors then has that text's length.
                             Spannable spannable = new SpannableString(previewText.getText());
                             DecorData.textColors.clear();
                             for (int index = 0; index < previewText.length(); index++) {
