@@ -35,10 +35,8 @@ public class MainActivity extends AppCompatActivity {
     /** CroppingActivity reports RESULT_OK when it hands its cut-out on. */
     private static final int REQUEST_HAND_CROP = 4;
     private static final int REQUEST_EFFECTS = 5;
-    /** Photo picker of the 2D editor's entry. */
-    private static final int REQUEST_2D = 6;
-    /** Photo picker of the 3D editor's entry. */
-    private static final int REQUEST_3D = 7;
+    /** Photo picker of the 2D and 3D entries; dimensionMode tells them apart. */
+    private static final int REQUEST_DIMENSION = 6;
 
     /** Interstitials shown so far; the editors' ad gate reads it with adCooldownOver. */
     public static int adShownCount = 0;
@@ -97,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dimensionMode = 2;
-                pickPhoto(REQUEST_2D);
+                pickPhoto(REQUEST_DIMENSION);
             }
         });
 
@@ -105,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dimensionMode = 3;
-                pickPhoto(REQUEST_3D);
+                pickPhoto(REQUEST_DIMENSION);
             }
         });
 
@@ -134,65 +132,50 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
             finish();
-        } else if (requestCode == REQUEST_ECHO_HAND && resultCode == RESULT_OK && data != null) {
-            EffectBitmaps.stickerBitmap11 = loadScaledBitmap(data.getData());
-            if (EffectBitmaps.stickerBitmap11 != null) {
-                startActivityForResult(new Intent(this, CroppingActivity.class), REQUEST_HAND_CROP);
+        } else if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            if (requestCode == REQUEST_ECHO_HAND) {
+                EffectBitmaps.stickerBitmap11 = loadScaledBitmap(data.getData());
+                if (EffectBitmaps.stickerBitmap11 != null) {
+                    startActivityForResult(new Intent(this, CroppingActivity.class), REQUEST_HAND_CROP);
+                }
+            } else if (requestCode == REQUEST_ECHO_SHAPE) {
+                startWithPhoto(ShapeCropImageActivity.class, "imageforhandcrop", data.getData());
+            } else if (requestCode == REQUEST_EFFECTS) {
+                startWithPhoto(Crop_Activity.class, "uri", data.getData());
+            } else if (requestCode == REQUEST_DIMENSION) {
+                startWithPhoto(Crop_Activity1.class, "uri", data.getData());
             }
-        } else if (requestCode == REQUEST_ECHO_SHAPE && resultCode == RESULT_OK && data != null) {
-            Intent intent = new Intent(this, ShapeCropImageActivity.class);
-            intent.putExtra("imageforhandcrop", data.getData().toString());
-            startActivity(intent);
-        } else if (requestCode == REQUEST_EFFECTS && resultCode == RESULT_OK && data != null) {
-            Intent intent = new Intent(this, Crop_Activity.class);
-            intent.putExtra("uri", data.getData().toString());
-            startActivity(intent);
-        } else if (requestCode == REQUEST_2D && resultCode == RESULT_OK && data != null) {
-            Intent intent = new Intent(this, Crop_Activity1.class);
-            intent.putExtra("uri", data.getData().toString());
-            startActivity(intent);
-        } else if (requestCode == REQUEST_3D && resultCode == RESULT_OK && data != null) {
-            Intent intent = new Intent(this, Crop_Activity1.class);
-            intent.putExtra("uri", data.getData().toString());
-            startActivity(intent);
         }
     }
 
-    /**
-     * Decodes the picked image at about 1.2 megapixels: the smallest sample size under the budget,
-     * less one, then scaled to the budget at the image's aspect ratio. Null if it can't be read.
-     */
+    /** Starts the flow's first screen with the picked photo's uri string under the extra it reads. */
+    private void startWithPhoto(Class<?> screen, String extra, Uri photo) {
+        startActivity(new Intent(this, screen).putExtra(extra, photo.toString()));
+    }
+
+    /** Decodes the picked image subsampled to at most about 1.2 megapixels; null if it can't be read. */
     private Bitmap loadScaledBitmap(Uri uri) {
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, bounds);
-            in.close();
-
-            double maxPixelCount = 1200000;
-            int inSampleSize = 1;
-            while ((double) bounds.outWidth * bounds.outHeight / Math.pow(inSampleSize, 2) > maxPixelCount) {
-                inSampleSize++;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            decode(uri, options);
+            options.inSampleSize = 1;
+            while ((double) options.outWidth * options.outHeight / Math.pow(options.inSampleSize, 2) > 1200000) {
+                options.inSampleSize++;
             }
-
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap;
-            if (inSampleSize <= 1) {
-                bitmap = BitmapFactory.decodeStream(in);
-            } else {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = inSampleSize - 1;
-                Bitmap sampled = BitmapFactory.decodeStream(in, null, options);
-                double newHeight = Math.sqrt(maxPixelCount / ((double) sampled.getWidth() / sampled.getHeight()));
-                double newWidth = newHeight / sampled.getHeight() * sampled.getWidth();
-                bitmap = Bitmap.createScaledBitmap(sampled, (int) newWidth, (int) newHeight, true);
-                sampled.recycle();
-            }
-            in.close();
-            return bitmap;
+            options.inJustDecodeBounds = false;
+            return decode(uri, options);
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    private Bitmap decode(Uri uri, BitmapFactory.Options options) throws IOException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
         }
     }
 }
