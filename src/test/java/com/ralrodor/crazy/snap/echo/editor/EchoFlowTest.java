@@ -1,5 +1,6 @@
 package com.ralrodor.crazy.snap.echo.editor;
 
+import static com.ralrodor.crazy.snap.echo.editor.TestScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,19 +16,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -44,7 +39,6 @@ import com.ralrodor.crazy.snap.echo.editor.StickerView_String.StickerViewString;
 import com.ralrodor.crazy.snap.echo.editor.StickerView_String.TextSticker;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -61,8 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The echo jobs driven from MainActivity (hand crop, shape crop, editor save) and their branches. */
 @RunWith(RobolectricTestRunner.class)
 public class EchoFlowTest {
-
-    private static final int RED = 0, GREEN = 1, BLUE = 2, YELLOW = 3, CLEAR = 4;
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -83,7 +75,7 @@ public class EchoFlowTest {
     public void handCropTraceGoesToEchoEditor() throws Exception {
         CroppingActivity crop = openHandCrop();
         // The 400x300 photo shows at 320x240, 91 px down: its blue quarter is x 0..160, y 211..331.
-        drag(crop.findViewById(R.id.some_view), new float[][]{{30, 230}, {130, 230}, {130, 310}, {30, 310}});
+        dragInWindow(crop.findViewById(R.id.some_view), new float[][]{{30, 230}, {130, 230}, {130, 310}, {30, 310}});
         click(crop, R.id.crop_undo);
         assertEquals(0, SomeView.points.size());
         click(crop, R.id.crop_redo);
@@ -107,7 +99,7 @@ public class EchoFlowTest {
     @Test
     public void handCropWithoutTraceKeepsWholeRotatedImage() throws Exception {
         CroppingActivity crop = openHandCrop();
-        drag(crop.findViewById(R.id.some_view), new float[][]{{30, 230}, {130, 230}, {130, 310}});
+        dragInWindow(crop.findViewById(R.id.some_view), new float[][]{{30, 230}, {130, 230}, {130, 310}});
         click(crop, R.id.crop_reset);
         assertEquals(0, SomeView.points.size());
         click(crop, R.id.crop_rotate);
@@ -138,7 +130,7 @@ public class EchoFlowTest {
         clickItem(shape.findViewById(R.id.shapes_recycler), 3);   // the diamond
         // The photo covers the 320 px square at 1.067 scale; moving it 60 px right puts its left
         // half under x 200.
-        drag(photoView, new float[][]{{100, 100}, {130, 100}, {160, 100}, {160, 100}});
+        dragInWindow(photoView, new float[][]{{100, 100}, {130, 100}, {160, 100}, {160, 100}});
         click(shape, R.id.ib_done);
 
         Intent toEcho = nextStarted(shape, EchoActivity.class);
@@ -240,14 +232,14 @@ public class EchoFlowTest {
         assertSame(echoSticker, effectLayer.getCurrentSticker());
         assertTrue(EchoActivity.stickerTouchEnabled);
 
-        drag(saving, new float[][]{{160, 183}, {160, 223}, {160, 263}, {160, 263}});
+        dragInWindow(saving, new float[][]{{160, 183}, {160, 223}, {160, 263}, {160, 263}});
         assertEquals(160, echoSticker.getMappedCenter().x, 1);
         assertEquals(263, echoSticker.getMappedCenter().y, 1);
         float[] c = echoSticker.getMappedCorners();
         float width = c[2] - c[0];
         // The zoom icon at the right-bottom corner, pulled in to half its distance from the centre.
         float[] half = {(c[6] + 160) / 2, (c[7] + 263) / 2};
-        drag(saving, new float[][]{{c[6], c[7]}, half, half});
+        dragInWindow(saving, new float[][]{{c[6], c[7]}, half, half});
         c = echoSticker.getMappedCorners();
         assertEquals(width / 2, c[2] - c[0], 2);
         tap(saving, c[0], c[1]);   // the delete icon
@@ -289,16 +281,6 @@ public class EchoFlowTest {
         return colors;
     }
 
-    /** The next screen of the given class started (the started list is shared by all screens). */
-    private static Intent nextStarted(Activity from, Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull(screen.getSimpleName() + " not started", intent);
-        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(screen.getName()));
-        return intent;
-    }
-
     private CroppingActivity openHandCrop() throws Exception {
         File photo = TestPhotos.writePhoto(new File(temp.getRoot(), "photo.jpg"), 400, 300);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -316,15 +298,7 @@ public class EchoFlowTest {
 
     /** A cut-out handed over as CroppingActivity does: 120x90, four coloured quarters. */
     private static Intent quartersBitmap() {
-        Bitmap cut = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(cut);
-        Paint paint = new Paint();
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-        for (int i = 0; i < 4; i++) {
-            paint.setColor(colors[i]);
-            canvas.drawRect((i % 2) * 60, (i / 2) * 45, (i % 2) * 60 + 60, (i / 2) * 45 + 45, paint);
-        }
-        CroppingActivity.resultBitmap = cut;
+        CroppingActivity.resultBitmap = TestPhotos.quarters(120, 90);
         return new Intent(Intent.ACTION_MAIN).setClassName("com.ralrodor.crazy.snap.echo.editor",
                 EchoActivity.class.getName());
     }
@@ -338,80 +312,7 @@ public class EchoFlowTest {
         return echo;
     }
 
-    /** Clicks the view and lets its bounce (and any panel slide) run to the end. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void clickItem(RecyclerView list, int position) {
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        if (!item.hasOnClickListeners()) {
-            item = ((ViewGroup) item).getChildAt(0);
-        }
-        item.performClick();
-        idle();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static void tap(View target, float x, float y) {
-        drag(target, new float[][]{{x, y}, {x, y}});
-    }
-
-    /** One finger through the points, given in the target's coordinates, sent to the whole window. */
-    private static void drag(View target, float[][] points) {
-        int[] origin = new int[2];
-        target.getLocationInWindow(origin);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 10, action,
-                    points[i][0] + origin[0], points[i][1] + origin[1], 0);
-            target.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
-    }
-
-    private static Bitmap capture(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private static void assertColor(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
-                Color.alpha(actual) > 230 && near(expected, actual));
-    }
-
-    private static boolean near(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) < 40 && Math.abs(Color.green(a) - Color.green(b)) < 40
-                && Math.abs(Color.blue(a) - Color.blue(b)) < 40;
-    }
-
-    /** Opaque pixels near red, green, blue and yellow, then the transparent ones. */
-    private static int[] countColors(Bitmap bitmap) {
-        int[] counts = new int[5];
-        int[] targets = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                int p = bitmap.getPixel(x, y);
-                if (Color.alpha(p) == 0) {
-                    counts[CLEAR]++;
-                } else if (Color.alpha(p) > 230) {
-                    for (int i = 0; i < 4; i++) {
-                        if (near(targets[i], p)) {
-                            counts[i]++;
-                        }
-                    }
-                }
-            }
-        }
-        return counts;
+        dragInWindow(target, new float[][]{{x, y}, {x, y}});
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.ralrodor.crazy.snap.echo.editor.Activities.MainActivity;
@@ -34,8 +33,7 @@ public class StartTest {
             assertTrue(button.getBottom() <= screen.getHeight());
         }
 
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = TestScreens.capture(screen);
         File png = new File("target/home-screen.png");
         try (OutputStream out = new FileOutputStream(png)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -32,6 +32,15 @@ public final class TestPhotos {
 
     /** Writes a JPEG of four coloured quadrants: red, green / blue, yellow. */
     public static File writePhoto(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            quarters(width, height).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** A bitmap of four coloured quadrants: red, green / blue, yellow. */
+    public static Bitmap quarters(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -42,11 +51,7 @@ public final class TestPhotos {
             int top = (i / 2) * height / 2;
             canvas.drawRect(left, top, left + width / 2f, top + height / 2f, paint);
         }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
+        return bitmap;
     }
 
     /** Answers the image picker that the activity has just started, as a user picking photo. */

@@ -1,27 +1,20 @@
 package com.ralrodor.crazy.snap.echo.editor;
 
+import static com.ralrodor.crazy.snap.echo.editor.TestScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +30,6 @@ import com.ralrodor.crazy.snap.echo.editor.StickerView_String.TextSticker;
 import com.ralrodor.crazy.snap.echo.editor.effects.*;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +91,7 @@ public class ThreeDimFlowTest {
             assertColor(Color.RED, centre(piece));
         }
         // Up and left past the clamp: every piece now shows the photo's lower right quarter.
-        drag(frame(editor), 200, 150, -200, -200);
+        dragInWindow(frame(editor), 200, 150, 0, -50);
         for (ImageView piece : pieces) {
             assertColor(Color.YELLOW, centre(piece));
         }
@@ -113,7 +105,8 @@ public class ThreeDimFlowTest {
         assertEquals(320, jpeg.getWidth());
         assertEquals(320, jpeg.getHeight());
         // The panned pieces show more of the lower right (yellow) quarter than of the upper left.
-        assertTrue(count(jpeg, Color.YELLOW) > 2 * count(jpeg, Color.RED));
+        int[] counts = countColors(jpeg);
+        assertTrue(counts[YELLOW] > 2 * counts[RED]);
         Robolectric.buildActivity(ShareActivity.class, share).setup();
     }
 
@@ -139,18 +132,18 @@ public class ThreeDimFlowTest {
         List<ImageView> pieces = pieces(editor);
         ImageView piece = pieces.get(0);
         // Far up and left: held at -0.2 of the piece, so its right side still shows the photo.
-        drag(frame(editor), 200, 150, -300, -300);
+        dragInWindow(frame(editor), 200, 150, -100, -150);
         assertColor(Color.YELLOW, pixel(piece, 0.9f, 0.5f));
         // Pinched far in: scale held at 1 and the whole photo fills every piece.
-        pinch(frame(editor), 200, 20);
+        pinchInWindow(frame(editor), 200, 20);
         for (ImageView p : pieces) {
             assertColor(Color.RED, pixel(p, 0.25f, 0.3f));
             assertColor(Color.YELLOW, pixel(p, 0.75f, 0.7f));
         }
         // Pinched far out, held at 3; halved to 1.5 and pushed to the corner: two thirds show.
-        pinch(frame(editor), 20, 400);
-        pinch(frame(editor), 200, 100);
-        drag(frame(editor), 100, 100, 300, 300);
+        pinchInWindow(frame(editor), 20, 400);
+        pinchInWindow(frame(editor), 200, 100);
+        dragInWindow(frame(editor), 100, 100, 400, 400);
         assertColor(Color.YELLOW, pixel(piece, 0.9f, 0.9f));
         assertColor(Color.RED, pixel(piece, 0.3f, 0.3f));
     }
@@ -213,35 +206,11 @@ public class ThreeDimFlowTest {
         return editor;
     }
 
-    /** The next screen of the given class started (the started list is shared by all screens). */
-    private static Intent nextStarted(Activity from, Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull(screen.getSimpleName() + " not started", intent);
-        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(screen.getName()));
-        return intent;
-    }
-
     private ThreeDimActivity openEditor() {
-        Crop_Activity1.croppedBitmap = quarters(200);
+        Crop_Activity1.croppedBitmap = TestPhotos.quarters(200, 200);
         ThreeDimActivity editor = Robolectric.buildActivity(ThreeDimActivity.class).setup().get();
         idle();
         return editor;
-    }
-
-    /** A square photo of four coloured quarters: red, green / blue, yellow. */
-    private static Bitmap quarters(int size) {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-        int h = size / 2;
-        for (int i = 0; i < 4; i++) {
-            paint.setColor(colors[i]);
-            canvas.drawRect((i % 2) * h, (i / 2) * h, (i % 2) * h + h, (i / 2) * h + h, paint);
-        }
-        return bitmap;
     }
 
     private static void pickEffect(ThreeDimActivity editor, int position) {
@@ -294,7 +263,7 @@ public class ThreeDimFlowTest {
 
     /** A pixel of the masked bitmap a piece shows, at fractions of its size. */
     private static int pixel(ImageView piece, float fx, float fy) {
-        Bitmap shown = ((BitmapDrawable) piece.getDrawable()).getBitmap();
+        Bitmap shown = bitmap(piece);
         assertEquals("piece fits its view", piece.getWidth(), shown.getWidth());
         return shown.getPixel((int) (fx * shown.getWidth()), (int) (fy * shown.getHeight()));
     }
@@ -302,92 +271,5 @@ public class ThreeDimFlowTest {
     private static void assertPanels(View effects, int effectsVisibility, View stickers, int stickersVisibility) {
         assertEquals("effects panel", effectsVisibility, effects.getVisibility());
         assertEquals("stickers panel", stickersVisibility, stickers.getVisibility());
-    }
-
-    /** Clicks the view and lets its bounce (and any panel slide) run to the end. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void clickItem(RecyclerView list, int position) {
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        if (!item.hasOnClickListeners()) {
-            item = ((ViewGroup) item).getChildAt(0);
-        }
-        item.performClick();
-        idle();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** One finger from (x, y) moved by (dx, dy), in the target's coordinates, sent to the window. */
-    private static void drag(View target, float x, float y, float dx, float dy) {
-        touch(target, new float[][]{{x, y}}, new float[][]{{x + dx, y + dy}});
-    }
-
-    /** Two fingers about the target's middle, from a spread of `from` pixels to one of `to`. */
-    private static void pinch(View target, float from, float to) {
-        float cx = target.getWidth() / 2f, cy = target.getHeight() / 2f;
-        touch(target, new float[][]{{cx - from / 2, cy}, {cx + from / 2, cy}},
-                new float[][]{{cx - to / 2, cy}, {cx + to / 2, cy}});
-    }
-
-    /** Fingers down at start (the second one as a pointer down), one move to end, then up. */
-    private static void touch(View target, float[][] start, float[][] end) {
-        int[] origin = new int[2];
-        target.getLocationInWindow(origin);
-        int n = start.length;
-        long t = SystemClock.uptimeMillis();
-        dispatch(target, t, MotionEvent.ACTION_DOWN, start, 1, origin);
-        if (n == 2) {
-            dispatch(target, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), start, 2, origin);
-        }
-        dispatch(target, t, MotionEvent.ACTION_MOVE, end, n, origin);
-        if (n == 2) {
-            dispatch(target, t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), end, 2, origin);
-        }
-        dispatch(target, t, MotionEvent.ACTION_UP, end, 1, origin);
-        idle();
-    }
-
-    private static void dispatch(View target, long downTime, int action, float[][] points, int count, int[] origin) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = points[i][0] + origin[0];
-            coords[i].y = points[i][1] + origin[1];
-        }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, props, coords,
-                0, 0, 1, 1, 0, 0, 0, 0);
-        target.getRootView().dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void assertColor(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), near(expected, actual));
-    }
-
-    private static boolean near(int expected, int actual) {
-        return Color.alpha(actual) > 230 && Math.abs(Color.red(expected) - Color.red(actual)) < 40
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
-    }
-
-    private static int count(Bitmap bitmap, int color) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                n += near(color, bitmap.getPixel(x, y)) ? 1 : 0;
-            }
-        }
-        return n;
     }
 }

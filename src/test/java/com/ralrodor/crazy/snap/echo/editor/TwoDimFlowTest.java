@@ -1,5 +1,6 @@
 package com.ralrodor.crazy.snap.echo.editor;
 
+import static com.ralrodor.crazy.snap.echo.editor.TestScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,17 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -40,7 +35,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,13 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The 2D jobs driven from MainActivity (square crop, 2D editor, save) and their branches. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoDimFlowTest {
-
-    private static final int[] PHOTO = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -259,109 +250,8 @@ public class TwoDimFlowTest {
         return editor.getSupportFragmentManager().findFragmentById(R.id.effects2dRelative);
     }
 
-    /** Pieces show bitmaps drawn at run time (mutable); frames come from resources. */
-    private static void collectPieces(View view, List<Bitmap> out) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectPieces(((ViewGroup) view).getChildAt(i), out);
-            }
-        } else if (view instanceof ImageView) {
-            Drawable drawable = ((ImageView) view).getDrawable();
-            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().isMutable()) {
-                out.add(((BitmapDrawable) drawable).getBitmap());
-            }
-        }
-    }
-
-    private static Bitmap bitmap(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    private static Bitmap capture(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     private static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
                 + Math.abs(Color.blue(a) - Color.blue(b)) < 40;
-    }
-
-    /** The photo colour closest to an opaque pixel, or 0 for a (partly) clear one. */
-    private static int nearest(int pixel) {
-        if (Color.alpha(pixel) < 250) {
-            return 0;
-        }
-        int best = 0, bestDistance = Integer.MAX_VALUE;
-        for (int color : PHOTO) {
-            int distance = Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
-                    + Math.abs(Color.blue(pixel) - Color.blue(color));
-            if (distance < bestDistance) {
-                best = color;
-                bestDistance = distance;
-            }
-        }
-        return bestDistance < 90 ? best : 0;
-    }
-
-    private static int count(Bitmap bitmap, int color) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                if (nearest(bitmap.getPixel(x, y)) == color) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    /** Clicks and lets the bounce (and any list slide) end, which runs every action of these screens. */
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    /** One finger, in the view's coordinates, sent to the whole window as a user's touch. */
-    private static void dragInWindow(View view, float x0, float y0, float x1, float y1) {
-        int[] origin = new int[2];
-        view.getLocationInWindow(origin);
-        drag(view.getRootView(), x0 + origin[0], y0 + origin[1], x1 + origin[0], y1 + origin[1]);
-    }
-
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    /** Two fingers on a line through (100, 100), moving from one spacing to another. */
-    private static void pinch(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100 - from / 2, 100, 0));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, from));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, to));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | second, to));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100 - to / 2, 100, 0));
-    }
-
-    private static MotionEvent fingers(long t, int action, float spacing) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 100 + (i == 0 ? -spacing : spacing) / 2;
-            coords[i].y = 100;
-        }
-        return MotionEvent.obtain(t, t + 5, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
