@@ -1,5 +1,8 @@
 package com.ralrodor.crazy.snap.echo.editor;
 
+import static com.ralrodor.crazy.snap.echo.editor.TestScreens.click;
+import static com.ralrodor.crazy.snap.echo.editor.TestScreens.clickImage;
+import static com.ralrodor.crazy.snap.echo.editor.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +19,6 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +29,6 @@ import com.ralrodor.crazy.snap.echo.editor.Activities.MainActivity;
 import com.ralrodor.crazy.snap.echo.editor.Activities.ShareActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,21 +59,8 @@ public class CreationsAndShareTest {
         main.findViewById(R.id.creations_button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         CreationsActivity creations = Robolectric.buildActivity(CreationsActivity.class, intent).setup().visible().get();
-        idle(0);
+        idle();
         return creations;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a view and lets its bounce end, which runs the action. */
-    private static void tap(View view) {
-        view.performClick();
-        for (int i = 0; i < 10; i++) {
-            idle(100);
-        }
     }
 
     private static RecyclerView grid(Activity creations) {
@@ -81,7 +69,7 @@ public class CreationsAndShareTest {
 
     /** Taps the first thumbnail and opens the share screen it starts. */
     private ShareActivity openFirstCreation(CreationsActivity creations, Intent[] started) {
-        tap(grid(creations).getChildAt(0).findViewById(R.id.creations_item_iv));
+        clickImage((ImageView) grid(creations).getChildAt(0).findViewById(R.id.creations_item_iv));
         started[0] = shadowOf(creations).getNextStartedActivity();
         return Robolectric.buildActivity(ShareActivity.class, started[0]).setup().visible().get();
     }
@@ -142,7 +130,7 @@ public class CreationsAndShareTest {
         assertNotNull(((ImageView) share.findViewById(R.id.image_content)).getDrawable());
         assertEquals(View.VISIBLE, share.findViewById(R.id.delete).getVisibility());
 
-        tap(share.findViewById(R.id.delete));
+        click(share.findViewById(R.id.delete));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.yes).performClick();
@@ -176,7 +164,7 @@ public class CreationsAndShareTest {
         }
         ShareActivity share = openFirstCreation(openCreations(), new Intent[1]);
         for (int i = 0; i < buttons.length; i++) {
-            tap(share.findViewById(buttons[i]));
+            click(share.findViewById(buttons[i]));
             Intent sent = shadowOf(share).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(packages[i], sent.getPackage());
@@ -185,14 +173,14 @@ public class CreationsAndShareTest {
             assertTrue(stream.getPath().endsWith("csee_1.jpg"));
         }
 
-        tap(share.findViewById(R.id.more));
+        click(share.findViewById(R.id.more));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, inner.getAction());
         assertNull(inner.getPackage());
 
-        tap(share.findViewById(R.id.homeb));
+        click(share.findViewById(R.id.homeb));
         Intent home = shadowOf(share).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -202,7 +190,7 @@ public class CreationsAndShareTest {
     public void shareToAnAppThatIsNotInstalledShowsAToast() throws Exception {
         TestPhotos.writePhoto(new File(folder, "csee_1.jpg"), 60, 40);
         ShareActivity share = openFirstCreation(openCreations(), new Intent[1]);
-        tap(share.findViewById(R.id.whatsapp));
+        click(share.findViewById(R.id.whatsapp));
         assertNull(shadowOf(share).getNextStartedActivity());
         assertEquals("WhatsApp is not currently installed on your phone", ShadowToast.getTextOfLatestToast());
     }

@@ -93,7 +93,7 @@ public class EffectsFlowTest {
         click(editor.findViewById(R.id.effect_effetcsbtn));
         RecyclerView effects = editor.findViewById(R.id.recylerviewMasksIcons);
         assertEquals(View.VISIBLE, effects.getVisibility());
-        click(effects.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.effects_rv_item_imageview));
+        clickImage((ImageView) effects.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.effects_rv_item_imageview));
         assertTrue(fragment(editor) instanceof MaskEffectFragment2);
 
         // Pieces are 96 px and start at 1.2x: the centre of piece 1 shows the photo's red
@@ -172,8 +172,11 @@ public class EffectsFlowTest {
         assertEquals("dragged right: no gap on the left", 255, Color.alpha(bitmap(piece2).getPixel(1, 50)));
         drag(touch, 300, 300, 10, 10);
         assertEquals("dragged left: no gap on the right", 255, Color.alpha(bitmap(piece2).getPixel(126, 50)));
+        assertEquals("dragged left: the photo moved", Color.GREEN, nearest(bitmap(piece2).getPixel(70, 20)));
         pinch(touch, 200, 20);
         assertEquals("zoomed out: still covered", 255, Color.alpha(bitmap(piece2).getPixel(126, 90)));
+        pinch(touch, 20, 400);
+        assertEquals("zoomed in: one quarter fills the piece", Color.YELLOW, nearest(bitmap(piece2).getPixel(10, 10)));
     }
 
     @Test

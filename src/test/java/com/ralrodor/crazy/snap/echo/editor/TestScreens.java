@@ -56,8 +56,26 @@ public final class TestScreens {
         if (!item.hasOnClickListeners()) {
             item = ((ViewGroup) item).getChildAt(0);
         }
+        if (item instanceof ImageView) {
+            awaitImage((ImageView) item);
+        }
         item.performClick();
         idle();
+        idle();
+    }
+
+    /** Clicks an image once it is shown, and lets its bounce run to the end. */
+    public static void clickImage(ImageView image) {
+        awaitImage(image);
+        click(image);
+    }
+
+    /**
+     * Waits until the list adapters' Glide load has put the image in and its fade-in has ended: the
+     * fade, started on the view, would otherwise replace the bounce of a tap and with it the action.
+     */
+    private static void awaitImage(ImageView image) {
+        TestPhotos.waitFor(() -> image.getDrawable() != null);
         idle();
     }
 

@@ -140,8 +140,11 @@ public class ThreeDimFlowTest {
             assertColor(Color.RED, pixel(p, 0.25f, 0.3f));
             assertColor(Color.YELLOW, pixel(p, 0.75f, 0.7f));
         }
-        // Pinched far out, held at 3; halved to 1.5 and pushed to the corner: two thirds show.
+        // Pinched far out, held at 3, and pushed to the corner: one quarter fills the piece; halved
+        // to 1.5 and pushed there again: two thirds show.
         pinchInWindow(frame(editor), 20, 400);
+        dragInWindow(frame(editor), 100, 100, 400, 400);
+        assertColor(Color.RED, pixel(piece, 0.9f, 0.9f));
         pinchInWindow(frame(editor), 200, 100);
         dragInWindow(frame(editor), 100, 100, 400, 400);
         assertColor(Color.YELLOW, pixel(piece, 0.9f, 0.9f));

@@ -90,7 +90,7 @@ public class TwoDimFlowTest {
         View square = editor.findViewById(R.id.twoeffectsRelative);
 
         RecyclerView effects = editor.findViewById(R.id.recyclerV2dItems);
-        click(effects.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.effects_rv_item_imageview));
+        clickImage((ImageView) effects.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.effects_rv_item_imageview));
         assertTrue(fragment(editor) instanceof TwoDimEffectFragment2);
 
         // Pieces are 102 px and start at 1.2x: the centre of piece 3 shows the photo's red quarter.
@@ -110,7 +110,7 @@ public class TwoDimFlowTest {
         RecyclerView backgrounds = editor.findViewById(R.id.recyclerV2dBackgrounds);
         assertEquals(View.VISIBLE, backgrounds.getVisibility());
         assertEquals(View.INVISIBLE, effects.getVisibility());
-        click(backgrounds.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.effects_rv_item_imageview));
+        clickImage((ImageView) backgrounds.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.effects_rv_item_imageview));
         assertEquals(0xFF80DEEA, capture(square).getPixel(10, 300));
 
         StickerViewString stickers = editor.findViewById(R.id.stickerLayout2d);
