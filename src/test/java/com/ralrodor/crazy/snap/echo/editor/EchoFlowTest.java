@@ -117,6 +117,18 @@ public class EchoFlowTest {
     }
 
     @Test
+    public void handCropTapThenDoneOpensNoEditor() throws Exception {
+        CroppingActivity crop = openHandCrop();
+        CroppingActivity.croppedBitmap = TestPhotos.quarters(120, 90);   // an earlier cut-out
+        tap(crop.findViewById(R.id.some_view), 80, 250);
+        click(crop, R.id.crop_ok);
+        TestPhotos.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(crop.isFinishing());
+        assertNull(shadowOf(crop).getNextStartedActivity());
+    }
+
+    @Test
     public void shapeCropGoesToEchoEditor() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.echo_shape_button).performClick();
@@ -181,6 +193,26 @@ public class EchoFlowTest {
         CreationsActivity creations = Robolectric.buildActivity(CreationsActivity.class,
                 nextStarted(main, CreationsActivity.class)).setup().get();
         assertEquals(1, ((RecyclerView) creations.findViewById(R.id.CreationsRecycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editorSaveCarriesNoSelectionBorder() {
+        EchoActivity echo = openEcho(quartersBitmap());
+        float[] c = ((StickerViewString) echo.findViewById(R.id.sticker_relativelayout)).getCurrentSticker().getMappedCorners();
+        click(echo, R.id.save_button);
+        Bitmap saved = BitmapFactory.decodeFile(nextStarted(echo, ShareLandscapeActivity.class).getStringExtra("share_path"));
+        // The white border would run along the composite's edges: look about each edge's middle.
+        int[][] edges = {{0, 2}, {0, 4}, {2, 6}, {4, 6}};
+        for (int[] e : edges) {
+            int x = Math.round((c[e[0]] + c[e[1]]) / 2), y = Math.round((c[e[0] + 1] + c[e[1] + 1]) / 2);
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dy = -1; dy <= 1; dy++) {
+                    int p = saved.getPixel(x + dx, y + dy);
+                    assertFalse("border at " + (x + dx) + "," + (y + dy),
+                            Math.min(Color.red(p), Math.min(Color.green(p), Color.blue(p))) > 0xC0);
+                }
+            }
+        }
     }
 
     @Test

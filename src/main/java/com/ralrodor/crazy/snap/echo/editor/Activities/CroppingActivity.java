@@ -284,8 +284,7 @@ public class CroppingActivity extends Activity {
                                 }
 
                                 // Exceptions are swallowed, so the activity finishes even when
-                                // cropping fails. croppedBitmap then keeps whatever value it held
-                                // before.
+                                // cropping fails.
                                 setResult(RESULT_OK);
                                 finish();
                                 return null;
@@ -301,6 +300,7 @@ public class CroppingActivity extends Activity {
                                 super.onPostExecute(result);
                                 progressDialog.dismiss();
                                 resultBitmap = croppedBitmap;
+                                if (resultBitmap == null) return;
                                 Intent intent = new Intent(CroppingActivity.this, EchoActivity.class);
                                 startActivity(intent);
                             }
@@ -386,14 +386,16 @@ public class CroppingActivity extends Activity {
     /**
      * Bounds holds {left, top, right, bottom}, where right and bottom are the last opaque indices.
      * Width is right - left, so that last column and row are not included. Example: left 10 and
-     * right 109 give width 99. For empty bounds, finish() is called but the method goes on, and
-     * reading Bounds[0] throws; doInBackground catches it.
+     * right 109 give width 99. Empty bounds (a trace that encloses nothing) leave no cut-out and
+     * finish the screen.
      */
     private void applyCrop(int[] Bounds) {
 
 
         if (Bounds.length==0) {
+            croppedBitmap = null;
             finish();
+            return;
         }
 
         // Bounds of the opaque region

@@ -520,11 +520,15 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
                     @Override
                     public void onAnimationEnd(Animation animation) {
 
-                        // The border and selection are turned off first, because the capture draws
-                        // savingLayout exactly as it looks at that moment.
+                        // The border and selection of both layers are turned off first, because the
+                        // capture draws savingLayout exactly as it looks at that moment.
                         if (echoStickerView != null) {
                             echoStickerView.setControlsVisible(false);
                             echoStickerView.clearSelection();
+                        }
+                        if (stickerView != null) {
+                            stickerView.setControlsVisible(false);
+                            stickerView.clearSelection();
                         }
                         // captureView returns null when the view is missing or the bitmap can't be
                         // made. saveBitmapToFile then throws inside its try and returns null, so
