@@ -184,8 +184,9 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private Bitmap loadScaledBitmapFromUri(Uri uri) {
+        InputStream in = null;
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
+            in = getContentResolver().openInputStream(uri);
             BitmapFactory.Options optionsCropped = new BitmapFactory.Options();
             optionsCropped.inJustDecodeBounds = true;
 
@@ -226,6 +227,9 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                 BitmapFactory.Options optionsOriginal = new BitmapFactory.Options();
                 optionsOriginal.inSampleSize = inSampleSize;
                 Bitmap originalBitmap = BitmapFactory.decodeStream(in, null, optionsOriginal);
+                if (originalBitmap == null) {
+                    return null;
+                }
 
                 int originalBitmapHeight = originalBitmap.getHeight();
                 int originalBitmapWidth = originalBitmap.getWidth();
@@ -247,6 +251,13 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
             return resizedBitmap;
         } catch (IOException e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

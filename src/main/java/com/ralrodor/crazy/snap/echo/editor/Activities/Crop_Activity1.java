@@ -176,8 +176,9 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
     }
 
     private Bitmap loadScaledBitmapFromUri(Uri uri) {
+        InputStream in = null;
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
+            in = getContentResolver().openInputStream(uri);
             BitmapFactory.Options optionsCropped = new BitmapFactory.Options();
             optionsCropped.inJustDecodeBounds = true;
 
@@ -212,6 +213,9 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
                 BitmapFactory.Options optionsOriginal = new BitmapFactory.Options();
                 optionsOriginal.inSampleSize = inSampleSize;
                 Bitmap originalBitmap = BitmapFactory.decodeStream(in, null, optionsOriginal);
+                if (originalBitmap == null) {
+                    return null;
+                }
 
                 int originalBitmapHeight = originalBitmap.getHeight();
                 int originalBitmapWidth = originalBitmap.getWidth();
@@ -230,6 +234,13 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
             return resizedBitmap;
         } catch (IOException e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
