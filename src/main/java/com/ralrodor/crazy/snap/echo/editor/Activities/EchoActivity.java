@@ -514,6 +514,7 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
                 bounceAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
+                        progressDialog.setMessage("Image Saving...");
                         progressDialog.show();
                     }
 
@@ -531,11 +532,15 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
                             stickerView.clearSelection();
                         }
                         // captureView returns null when the view is missing or the bitmap can't be
-                        // made. saveBitmapToFile then throws inside its try and returns null, so
-                        // sharePath can be null.
+                        // made. saveBitmapToFile then throws inside its try and returns null; the
+                        // user is then told and the share screen is not opened.
                         Bitmap bitmap = captureView(savingLayout);
                         sharePath = saveBitmapToFile(bitmap);
                         progressDialog.dismiss();
+                        if (sharePath == null) {
+                            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         showInterstitialThenShare();
                     }
 
@@ -1251,7 +1256,7 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
         int i = 0, pasteX = 0, pasteY = bitmapHeight / 2;
         float scale = 0.8f;
 
-        resultBitmap = Bitmap.createBitmap((int) (bitmapWidth * 6.8f), (int) (bitmapHeight * 1.6f), Bitmap.Config.ARGB_8888);
+        resultBitmap = Bitmap.createBitmap((int) (bitmapWidth * 6.8f), (int) (bitmapHeight * 1.7f), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
         Matrix matrix = new Matrix();
 
@@ -2037,9 +2042,12 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
 
             FileOutputStream fos = new FileOutputStream(file);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             path = file.getAbsolutePath();
 
@@ -2301,8 +2309,9 @@ public class EchoActivity extends AppCompatActivity implements BackgroundAdapter
             case R.id.echo_textbtn:
 
                 // Resets the preview to the first font and black each time the dialog opens;
-                // fontIndex keeps its previous value.
+                // fontIndex is reset to the first font as well.
                 previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[0]));
+                fontIndex = 0;
                 previewText.setTextColor(Color.BLACK);
 
                 // Closes at most one open panel, using backSlideOut so that no panelSlideOut
