@@ -355,9 +355,13 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                                                           stickerView.clearSelection();
                                                       }
                                                       Bitmap getImage = captureView(canvasLayout);
-                                                      // Null when saving fails. The null path is still
-                                                      // handed to the share screen.
+                                                      // Null when saving fails; the user is then told and
+                                                      // the share screen is not opened.
                                                       savedImagePath = saveBitmap(getImage);
+                                                      if (savedImagePath == null) {
+                                                          Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                                                          return;
+                                                      }
                                                       shareWithAd();
                                                   }
 
@@ -507,7 +511,7 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fOut;
+            FileOutputStream fOut = null;
             try {
                 fOut = new FileOutputStream(file);
                 // JPEG has no alpha channel, so transparency in the ARGB capture is dropped.
@@ -520,6 +524,10 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + url)));
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (fOut != null) {
+                    fOut.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
