@@ -204,6 +204,9 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
      * transparent PNG border. The same file name is overwritten on each save.
      */
     private void saveAndOpenResult() {
+        if (this.originalBitmap == null) {
+            return;
+        }
         Bitmap combined = Bitmap.createBitmap(this.croppedBitmap.getWidth(), this.croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(combined);
         canvas.drawBitmap(this.originalBitmap, this.cropView.getImageMatrix(), null);
@@ -231,6 +234,7 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
                     e3.printStackTrace();
                 }
             }
+            return;
         } catch (Throwable th) {
             if (fos != null) {
                 try {
