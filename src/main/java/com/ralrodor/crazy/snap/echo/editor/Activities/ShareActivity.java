@@ -213,6 +213,9 @@ public class ShareActivity extends AppCompatActivity {
                 }
 
                 deleteImageFile(sharePath);
+                if (file.exists()) {
+                    return;
+                }
                 // The launching intent itself is returned with the deleted path added, so the
                 // caller also gets its own extras back.
                 Intent resultIntent = getIntent();
