@@ -176,6 +176,9 @@ public class ShareLandscapeActivity extends AppCompatActivity {
                 }
 
                 deleteImageFile(sharePath);
+                if (file.exists()) {
+                    return;
+                }
                 // The caller receives its original extras plus "deleted_path".
                 Intent resultIntent = getIntent();
                 resultIntent.putExtra("deleted_path", sharePath);
