@@ -299,6 +299,10 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
                         }
                         Bitmap screenshot = captureView(effectsRoot);
                         savedPath = saveBitmapToFile(screenshot);
+                        if (savedPath == null) {
+                            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         shareAfterAd();
                     }
 
@@ -648,9 +652,12 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
             try
             {
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // The path is set only after the stream is flushed and closed. A failed write
                 // therefore never returns a path.
                 path = file.getAbsolutePath();
@@ -1067,7 +1074,7 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
 
 
     /**
-     * savedPath is null when saving failed, and it is passed on unchanged.
+     * Save stops before this when saving failed, so savedPath is never null here.
      */
     private void startShareActivity()
     {
