@@ -238,6 +238,10 @@ public class TwoDimActivity extends AppCompatActivity
                         // button animation finishes before the view is drawn to a bitmap.
                         Bitmap b = captureView(effectsLayout);
                         sharePath = saveBitmap(b);
+                        if (sharePath == null) {
+                            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         shareWithAd();
                     }
 
@@ -668,11 +672,11 @@ public class TwoDimActivity extends AppCompatActivity
 
     /**
      * Returns the absolute path of the saved JPEG, or null if anything fails, including a null
-     * bitmap. openShare passes the value on unchanged.
+     * bitmap. Save then stops before openShare.
      */
     protected String saveBitmap(Bitmap b) {
         String pathToSend = null;
-        FileOutputStream fout;
+        FileOutputStream fout = null;
         try {
             File rootPath = new File(Environment.getExternalStorageDirectory().toString() + "/Crazy Snap Echo Editor");
             rootPath.mkdirs();
@@ -695,6 +699,14 @@ public class TwoDimActivity extends AppCompatActivity
 
                 e.printStackTrace();
 
+            } finally {
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         } catch (Exception e) {
@@ -919,8 +931,8 @@ public class TwoDimActivity extends AppCompatActivity
     }
 
     /**
-     * Starts the share screen with the path from saveBitmap under "share_path". The path may be
-     * null.
+     * Starts the share screen with the path from saveBitmap under "share_path". Save stops
+     * before this when that path is null.
      */
     private void openShare() {
         Intent shareIntent = new Intent(TwoDimActivity.this, ShareActivity.class);
