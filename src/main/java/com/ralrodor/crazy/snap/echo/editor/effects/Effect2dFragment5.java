@@ -179,8 +179,8 @@ public class Effect2dFragment5 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent rawEvent) {
-            // Piece 1's drawable bounds set the translation limits for all four matrices, even
-            // though the pieces differ in size.
+            // Piece 1's drawable bounds set the translation limits for matrix1; the other pieces
+            // use their own sizes before their limits are applied.
             Rect pieceRect = pieceView1.getDrawable().getBounds();
             this.viewWidth = pieceRect.right - pieceRect.left;
             this.viewHeight = pieceRect.bottom - pieceRect.top;
@@ -266,12 +266,15 @@ public class Effect2dFragment5 extends android.support.v4.app.Fragment {
             limitTranslation(matrix1);
 
             limitScale(matrix2);
+            viewWidth = viewHeight = pieceSize2;
             limitTranslation(matrix2);
 
             limitScale(matrix3);
+            viewWidth = viewHeight = pieceSize3;
             limitTranslation(matrix3);
 
             limitScale(matrix4);
+            viewWidth = viewHeight = pieceSize4;
             limitTranslation(matrix4);
 
             pieceView1.setImageMatrix(matrix1);
