@@ -374,8 +374,8 @@ public class Effect3dFragment3 extends Fragment {
     }
 
     /**
-     * Same steps as updateMaskView1 for piece 13, whose drawable size the touch listener uses to
-     * clamp every piece.
+     * Same steps as updateMaskView1 for piece 13: photo effectBitmap13, matrix13, mask
+     * stickerBitmap5.
      */
     public Bitmap updateMaskView13() {
         Bitmap bitmap13 = null;
@@ -842,7 +842,8 @@ public class Effect3dFragment3 extends Fragment {
          */
         private float startDistance = 1;
         /**
-         * Size of piece 13's drawable, read again at the start of each touch event.
+         * Read from piece 13's drawable at the start of each touch event, then set to each piece's
+         * own size before its translation is limited.
          */
         int imageHeight;
 
@@ -854,8 +855,8 @@ public class Effect3dFragment3 extends Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // The clamp size is read from piece 13's drawable bounds and used for all eighteen
-            // matrices, so every piece is limited as if it had piece 13's size.
+            // The size is first read from piece 13's drawable bounds; each piece's own size
+            // replaces it before that piece's translation is limited.
             Rect rect = Effect3dFragment3.this.maskView13.getDrawable().getBounds();
             this.imageWidth = rect.right - rect.left;
             this.imageHeight = rect.bottom - rect.top;
@@ -1023,58 +1024,58 @@ public class Effect3dFragment3 extends Fragment {
             // Limits run after every event, including DOWN and UP. Scale is clamped before
             // translation because the translation range depends on the final scale.
             this.limitScale(Effect3dFragment3.this.matrix1);
-            this.limitTranslation(Effect3dFragment3.this.matrix1);
+            this.limitTranslation(Effect3dFragment3.this.matrix1, Effect3dFragment3.this.pieceSize1);
 
             this.limitScale(Effect3dFragment3.this.matrix2);
-            this.limitTranslation(Effect3dFragment3.this.matrix2);
+            this.limitTranslation(Effect3dFragment3.this.matrix2, Effect3dFragment3.this.pieceSize2);
 
             this.limitScale(Effect3dFragment3.this.matrix3);
-            this.limitTranslation(Effect3dFragment3.this.matrix3);
+            this.limitTranslation(Effect3dFragment3.this.matrix3, Effect3dFragment3.this.pieceSize3);
 
             this.limitScale(Effect3dFragment3.this.matrix4);
-            this.limitTranslation(Effect3dFragment3.this.matrix4);
+            this.limitTranslation(Effect3dFragment3.this.matrix4, Effect3dFragment3.this.pieceSize4);
 
             this.limitScale(Effect3dFragment3.this.matrix5);
-            this.limitTranslation(Effect3dFragment3.this.matrix5);
+            this.limitTranslation(Effect3dFragment3.this.matrix5, Effect3dFragment3.this.pieceSize5);
 
             this.limitScale(Effect3dFragment3.this.matrix6);
-            this.limitTranslation(Effect3dFragment3.this.matrix6);
+            this.limitTranslation(Effect3dFragment3.this.matrix6, Effect3dFragment3.this.pieceSize6);
 
             this.limitScale(Effect3dFragment3.this.matrix7);
-            this.limitTranslation(Effect3dFragment3.this.matrix7);
+            this.limitTranslation(Effect3dFragment3.this.matrix7, Effect3dFragment3.this.pieceSize7);
 
             this.limitScale(Effect3dFragment3.this.matrix8);
-            this.limitTranslation(Effect3dFragment3.this.matrix8);
+            this.limitTranslation(Effect3dFragment3.this.matrix8, Effect3dFragment3.this.pieceSize8);
 
             this.limitScale(Effect3dFragment3.this.matrix9);
-            this.limitTranslation(Effect3dFragment3.this.matrix9);
+            this.limitTranslation(Effect3dFragment3.this.matrix9, Effect3dFragment3.this.pieceSize9);
 
             this.limitScale(Effect3dFragment3.this.matrix10);
-            this.limitTranslation(Effect3dFragment3.this.matrix10);
+            this.limitTranslation(Effect3dFragment3.this.matrix10, Effect3dFragment3.this.pieceSize10);
 
             this.limitScale(Effect3dFragment3.this.matrix11);
-            this.limitTranslation(Effect3dFragment3.this.matrix11);
+            this.limitTranslation(Effect3dFragment3.this.matrix11, Effect3dFragment3.this.pieceSize11);
 
             this.limitScale(Effect3dFragment3.this.matrix12);
-            this.limitTranslation(Effect3dFragment3.this.matrix12);
+            this.limitTranslation(Effect3dFragment3.this.matrix12, Effect3dFragment3.this.pieceSize12);
 
             this.limitScale(Effect3dFragment3.this.matrix13);
-            this.limitTranslation(Effect3dFragment3.this.matrix13);
+            this.limitTranslation(Effect3dFragment3.this.matrix13, Effect3dFragment3.this.pieceSize13);
 
             this.limitScale(Effect3dFragment3.this.matrix14);
-            this.limitTranslation(Effect3dFragment3.this.matrix14);
+            this.limitTranslation(Effect3dFragment3.this.matrix14, Effect3dFragment3.this.pieceSize14);
 
             this.limitScale(Effect3dFragment3.this.matrix15);
-            this.limitTranslation(Effect3dFragment3.this.matrix15);
+            this.limitTranslation(Effect3dFragment3.this.matrix15, Effect3dFragment3.this.pieceSize15);
 
             this.limitScale(Effect3dFragment3.this.matrix16);
-            this.limitTranslation(Effect3dFragment3.this.matrix16);
+            this.limitTranslation(Effect3dFragment3.this.matrix16, Effect3dFragment3.this.pieceSize16);
 
             this.limitScale(Effect3dFragment3.this.matrix17);
-            this.limitTranslation(Effect3dFragment3.this.matrix17);
+            this.limitTranslation(Effect3dFragment3.this.matrix17, Effect3dFragment3.this.pieceSize17);
 
             this.limitScale(Effect3dFragment3.this.matrix18);
-            this.limitTranslation(Effect3dFragment3.this.matrix18);
+            this.limitTranslation(Effect3dFragment3.this.matrix18, Effect3dFragment3.this.pieceSize18);
 
             // Each matrix is passed to its view here and is also used by the redraws below to
             // place the photo inside its mask.
@@ -1185,6 +1186,13 @@ public class Effect3dFragment3 extends Fragment {
             fArray[0] = f;
             fArray[4] = f2;
             matrix.setValues(fArray);
+        }
+
+        // Limits the translation using the given piece's own size as the clamp size.
+        private void limitTranslation(Matrix matrix, int size) {
+            this.imageWidth = size;
+            this.imageHeight = size;
+            this.limitTranslation(matrix);
         }
 
         // Keeps the translation within the range allowed by the current scale.
