@@ -362,19 +362,26 @@ public class EightMaskFragment extends Fragment {
 			// Clamping runs after every event, including DOWN and UP. The scale is clamped first
 			// so the translation bounds use the clamped scale.
 			limitScale(matrix1);
+			setImageSize(maskImage1);
 			limitTranslate(matrix1);
 			limitScale(matrix2);
+			setImageSize(maskImage2);
 			limitTranslate(matrix2);
 			limitScale(matrix3);
+			setImageSize(maskImage3);
 			limitTranslate(matrix3);
 
 			limitScale(matrix4);
+			setImageSize(maskImage4);
 			limitTranslate(matrix4);
 			limitScale(matrix5);
+			setImageSize(maskImage5);
 			limitTranslate(matrix5);
 			limitScale(matrix6);
+			setImageSize(maskImage6);
 			limitTranslate(matrix6);
 			limitScale(matrix7);
+			setImageSize(maskImage7);
 			limitTranslate(matrix7);
 			maskImage1.setImageMatrix(matrix1);
 			maskImage2.setImageMatrix(matrix2);
@@ -396,6 +403,13 @@ public class EightMaskFragment extends Fragment {
 			renderMask7();
 
 			return true;
+		}
+
+		/** Sets imageWidth and imageHeight from the given mask's drawable bounds. */
+		private void setImageSize(ImageView image) {
+			Rect imageBounds = image.getDrawable().getBounds();
+			imageWidth = imageBounds.right - imageBounds.left;
+			imageHeight = imageBounds.bottom - imageBounds.top;
 		}
 
 		/** Builds a description of an event; the result is not used. */
