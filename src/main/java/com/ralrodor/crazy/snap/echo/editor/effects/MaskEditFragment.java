@@ -297,8 +297,8 @@ public class MatrixTouchListener implements View.OnTouchListener {
 	    
 	        // Get the dimensions of the drawable
 	           Drawable bg = imageView1.getDrawable();
-	       // The drawable bounds of imageView1 alone set imageWidth and imageHeight, and
-	       // limitTranslation uses them for all four matrices.
+	       // The drawable bounds of imageView1 set imageWidth and imageHeight for matrix1; the
+	       // other slots set them from their own image views before their translation is clamped.
 	       Rect bounds = bg.getBounds();
 	       imageWidth = bounds.right - bounds.left;
 	       imageHeight = bounds.bottom - bounds.top;
@@ -383,12 +383,15 @@ public class MatrixTouchListener implements View.OnTouchListener {
 	   limitTranslation(matrix1);
 	   
 	   limitScale(matrix2);
+	   setImageSize(imageView2);
 	   limitTranslation(matrix2);
 	   
 	   limitScale(matrix3);
+	   setImageSize(imageView3);
 	   limitTranslation(matrix3);
 	   
 	   limitScale(matrix4);
+	   setImageSize(imageView4);
 	   limitTranslation(matrix4);
 	   
 	   imageView1.setImageMatrix(matrix1);
@@ -496,6 +499,13 @@ if (transY < minYoffset) transY = minYoffset;
 values[Matrix.MTRANS_X] = transX;
 values[Matrix.MTRANS_Y] = transY;
 matrix.setValues(values);
+}
+
+/** Take imageWidth and imageHeight from the drawable bounds of the given slot */
+private void setImageSize(ImageView view) {
+	Rect slotBounds = view.getDrawable().getBounds();
+	imageWidth = slotBounds.right - slotBounds.left;
+	imageHeight = slotBounds.bottom - slotBounds.top;
 }
 }
 
