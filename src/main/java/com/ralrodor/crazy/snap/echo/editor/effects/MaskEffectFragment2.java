@@ -728,7 +728,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
             m.setValues(values);
         }
 
-        // Keeps the translation so the scaled image still covers the second piece's bounds
+        // Keeps the translation so the scaled image still covers its own piece's bounds
         private void clampTranslate(Matrix m) {
             float[] values = new float[9];
             m.getValues(values);
@@ -736,9 +736,11 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
             float transY = values[Matrix.MTRANS_Y];
             float scaleX = values[Matrix.MSCALE_X];
             float scaleY = values[Matrix.MSCALE_Y];
-            float newW = width2  - 0;
-            float newH = height2 - 0;
-            // The allowed range works out to [-w*(s-1), 0]. With width2 = 540 and scale 1.2,
+            float newW = (m == matrix1 ? width1 : m == matrix2 ? width2 : m == matrix3 ? width3 : m == matrix4 ? width4
+                    : m == matrix5 ? width5 : m == matrix6 ? width6 : m == matrix7 ? width7 : width8) - 0;
+            float newH = (m == matrix1 ? height1 : m == matrix2 ? height2 : m == matrix3 ? height3 : m == matrix4 ? height4
+                    : m == matrix5 ? height5 : m == matrix6 ? height6 : m == matrix7 ? height7 : height8) - 0;
+            // The allowed range works out to [-w*(s-1), 0]. With a piece width of 540 and scale 1.2,
             // translation stays between -108 and 0. At scale 1 both bounds are 0, so the image
             // cannot be panned.
             float minTransX = 0 - newW * (scaleX - 1);
