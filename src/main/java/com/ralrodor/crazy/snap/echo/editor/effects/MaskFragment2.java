@@ -212,12 +212,12 @@ public class MaskFragment2 extends Fragment{
 		
 		RelativeLayout.LayoutParams marginParam12 = new RelativeLayout.LayoutParams(maskSize12, maskSize12);
 		marginParam12.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		marginParam12.setMargins((int)((float)maskSize12/9.5f), 0, 0, (int)((float)maskSize10/6.4f));
+		marginParam12.setMargins((int)((float)maskSize12/9.5f), 0, 0, (int)((float)maskSize12/6.4f));
 		imageView12.setLayoutParams(marginParam12);
 		
 		
 		RelativeLayout.LayoutParams marginParam13 = new RelativeLayout.LayoutParams(maskSize13, maskSize13);
-		marginParam13.setMargins((int)((float)maskSize12/9.3f), screenWidth / 2, 0, 0);
+		marginParam13.setMargins((int)((float)maskSize13/9.3f), screenWidth / 2, 0, 0);
 		imageView13.setLayoutParams(marginParam13);
 
 		// Every matrix starts at 1.2x, inside the 1..3 clamp, so the first touch keeps that scale.
@@ -658,8 +658,8 @@ public class MaskFragment2 extends Fragment{
 			imageView12.getDrawable().getBounds();
 			imageView13.getDrawable().getBounds();
 	        
-			// The bounds of the imageView5 drawable alone set the translation range used for all
-			// thirteen matrices.
+			// The bounds of the imageView5 drawable give the initial translation range; each matrix
+			// gets its own mask size just before it is clamped.
 			boundsWidth = boundsOfMask5.right - boundsOfMask5.left; 
 	        boundsHeight = boundsOfMask5.bottom - boundsOfMask5.top; 
 
@@ -750,13 +750,13 @@ public class MaskFragment2 extends Fragment{
 	              
 	              // Scale is clamped before translation because limitTranslate builds its range
 	              // from the scale that is already in the matrix.
-	              limitScale(matrix1);		              limitTranslate(matrix1);		              limitScale(matrix2);		              limitTranslate(matrix2);
-	              limitScale(matrix3);		              limitTranslate(matrix3);		              limitScale(matrix4);		              limitTranslate(matrix4);
-	              limitScale(matrix5);		              limitTranslate(matrix5);		              limitScale(matrix6);		              limitTranslate(matrix6);
-	              limitScale(matrix7);		              limitTranslate(matrix7);		              limitScale(matrix8);		              limitTranslate(matrix8);
-	              limitScale(matrix9);		              limitTranslate(matrix9);		              limitScale(matrix10);		              limitTranslate(matrix10);
-	              limitScale(matrix11);		              limitTranslate(matrix11);		              limitScale(matrix12);		              limitTranslate(matrix12);
-	              limitScale(matrix13);		              limitTranslate(matrix13);
+	              limitScale(matrix1);		              boundsWidth = boundsHeight = maskSize1; limitTranslate(matrix1);		              limitScale(matrix2);		              boundsWidth = boundsHeight = maskSize2; limitTranslate(matrix2);
+	              limitScale(matrix3);		              boundsWidth = boundsHeight = maskSize3; limitTranslate(matrix3);		              limitScale(matrix4);		              boundsWidth = boundsHeight = maskSize4; limitTranslate(matrix4);
+	              limitScale(matrix5);		              boundsWidth = boundsHeight = maskSize5; limitTranslate(matrix5);		              limitScale(matrix6);		              boundsWidth = boundsHeight = maskSize6; limitTranslate(matrix6);
+	              limitScale(matrix7);		              boundsWidth = boundsHeight = maskSize7; limitTranslate(matrix7);		              limitScale(matrix8);		              boundsWidth = boundsHeight = maskSize8; limitTranslate(matrix8);
+	              limitScale(matrix9);		              boundsWidth = boundsHeight = maskSize9; limitTranslate(matrix9);		              limitScale(matrix10);		              boundsWidth = boundsHeight = maskSize10; limitTranslate(matrix10);
+	              limitScale(matrix11);		              boundsWidth = boundsHeight = maskSize11; limitTranslate(matrix11);		              limitScale(matrix12);		              boundsWidth = boundsHeight = maskSize12; limitTranslate(matrix12);
+	              limitScale(matrix13);		              boundsWidth = boundsHeight = maskSize13; limitTranslate(matrix13);
 	              
 	              imageView1.setImageMatrix(matrix1);		  imageView2.setImageMatrix(matrix2);		 imageView3.setImageMatrix(matrix3);	 imageView4.setImageMatrix(matrix4);
 	              imageView5.setImageMatrix(matrix5);	      imageView6.setImageMatrix(matrix6);	     imageView7.setImageMatrix(matrix7);	 imageView8.setImageMatrix(matrix8);
@@ -816,9 +816,9 @@ public class MaskFragment2 extends Fragment{
 		    float scaleX = values[Matrix.MSCALE_X];
 		    float scaleY = values[Matrix.MSCALE_Y];
 		    
-		    // The allowed range on each axis is from -w(s-1) to 0, with w the imageView5 drawable
-		    // extent and s the scale already clamped. With w = 540 and s = 1.5, translation X must
-		    // stay between -270 and 0. A bitmap as wide as that drawable then still covers the
+		    // The allowed range on each axis is from -w(s-1) to 0, with w the current piece's mask
+		    // size and s the scale already clamped. With w = 540 and s = 1.5, translation X must
+		    // stay between -270 and 0. A bitmap as wide as that piece then still covers the
 		    // span from 0 to w after scaling.
 		    float minTranslateX = (0 - boundsWidth)*(scaleX-1);
 		    float minTranslateY = (0 - boundsHeight)*(scaleY-1);
