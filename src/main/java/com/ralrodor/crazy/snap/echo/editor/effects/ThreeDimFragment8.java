@@ -716,8 +716,8 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
         Matrix savedMatrix10 = new Matrix();
 
         /**
-         * Size of pieceView1's drawable. It is refreshed on every event and used as the clamp
-         * bounds for all ten matrices.
+         * Size of pieceView1's drawable. It is refreshed on every event and replaced by each
+         * piece's own size before that piece's translation is clamped.
          */
         int imageWidth;
         int imageHeight;
@@ -927,30 +927,39 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             clampTranslation(matrix1);
 
             clampScale(matrix2);
+            imageWidth = imageHeight = maskSize2;
             clampTranslation(matrix2);
 
             clampScale(matrix3);
+            imageWidth = imageHeight = maskSize3;
             clampTranslation(matrix3);
 
             clampScale(matrix4);
+            imageWidth = imageHeight = maskSize4;
             clampTranslation(matrix4);
 
             clampScale(matrix5);
+            imageWidth = imageHeight = maskSize5;
             clampTranslation(matrix5);
 
             clampScale(matrix6);
+            imageWidth = imageHeight = maskSize6;
             clampTranslation(matrix6);
 
             clampScale(matrix7);
+            imageWidth = imageHeight = maskSize7;
             clampTranslation(matrix7);
 
             clampScale(matrix8);
+            imageWidth = imageHeight = maskSize8;
             clampTranslation(matrix8);
 
             clampScale(matrix9);
+            imageWidth = imageHeight = maskSize9;
             clampTranslation(matrix9);
 
             clampScale(matrix10);
+            imageWidth = imageHeight = maskSize10;
             clampTranslation(matrix10);
 
             pieceView1.setImageMatrix(matrix1);
