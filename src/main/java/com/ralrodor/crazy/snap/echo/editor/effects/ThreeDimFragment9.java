@@ -437,9 +437,9 @@ public class ThreeDimFragment9 extends Fragment {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            // The bounds of slot 4's drawable serve as the clamp size for all six matrices, even
-            // though each slot has its own size. If slot 4 has no image, getDrawable returns null
-            // and this throws.
+            // The bounds of slot 4's drawable are read here, and each slot's own size is set as
+            // the clamp size before its matrix is clamped below. If slot 4 has no image,
+            // getDrawable returns null and this throws.
             Drawable imageDrawable = imageView4.getDrawable();
             Rect imageBounds = imageDrawable.getBounds();
             //original height and width of the bitmap
@@ -530,16 +530,22 @@ public class ThreeDimFragment9 extends Fragment {
             // are computed from the scale already in the matrix. This runs after every event,
             // including down and up.
             clampScale(matrix1);
+            imageWidth = imageHeight = size1;
             clampTranslate(matrix1);
             clampScale(matrix2);
+            imageWidth = imageHeight = size2;
             clampTranslate(matrix2);
             clampScale(matrix3);
+            imageWidth = imageHeight = size3;
             clampTranslate(matrix3);
             clampScale(matrix4);
+            imageWidth = imageHeight = size4;
             clampTranslate(matrix4);
             clampScale(matrix5);
+            imageWidth = imageHeight = size5;
             clampTranslate(matrix5);
             clampScale(matrix6);
+            imageWidth = imageHeight = size6;
             clampTranslate(matrix6);
 
             imageView1.setImageMatrix(matrix1);
