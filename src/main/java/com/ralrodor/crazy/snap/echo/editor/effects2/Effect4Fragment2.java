@@ -311,8 +311,8 @@ public class Effect4Fragment2 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The clamping bounds for every tile come from the first tile's drawable, even when
-            // the other tiles have different sizes.
+            // The clamping bounds start from the first tile's drawable; each tile's own bounds
+            // are read again before its translation is clamped.
             Rect imageBounds = effectView1.getDrawable().getBounds();
             imageWidth = imageBounds.right - imageBounds.left;
             imageHeight = imageBounds.bottom - imageBounds.top;
@@ -397,16 +397,22 @@ public class Effect4Fragment2 extends Fragment {
             // Clamping runs after every event, including DOWN and UP. Scale must be clamped before
             // translation because the translation bounds depend on the final scale.
             clampScale( transform1 );
+            readBounds( effectView1 );
             clampTranslation( transform1 );
             clampScale( transform2 );
+            readBounds( effectView2 );
             clampTranslation( transform2 );
             clampScale( transform3 );
+            readBounds( effectView3 );
             clampTranslation( transform3 );
             clampScale( transform4 );
+            readBounds( effectView4 );
             clampTranslation( transform4 );
             clampScale( transform5 );
+            readBounds( effectView5 );
             clampTranslation( transform5 );
             clampScale( transform6 );
+            readBounds( effectView6 );
             clampTranslation( transform6 );
             effectView1.setImageMatrix( transform1 );
             effectView2.setImageMatrix( transform2 );
@@ -457,6 +463,12 @@ public class Effect4Fragment2 extends Fragment {
             float x = event.getX(0) - event.getX(1);
             float y = event.getY(0) - event.getY(1);
             return (float)Math.sqrt( x*x + y*y );
+        }
+
+        private void readBounds(ImageView view) {
+            Rect bounds = view.getDrawable().getBounds();
+            imageWidth = bounds.right - bounds.left;
+            imageHeight = bounds.bottom - bounds.top;
         }
 
         private void midPointOf(PointF point, MotionEvent event) {
