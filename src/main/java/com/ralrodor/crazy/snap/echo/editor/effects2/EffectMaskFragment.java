@@ -86,8 +86,8 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The size used to bound translation comes from layer 2's drawable and is applied to
-            // all six matrices, even though each layer may have a different mask size.
+            // Layer 2's drawable size is read here; each matrix is later bounded by the size of
+            // its own layer's drawable, since each layer may have a different mask size.
             Rect bounds = EffectMaskFragment.this.layer2View.getDrawable().getBounds();
             this.viewWidth = bounds.right - bounds.left;
             this.viewHeight = bounds.bottom - bounds.top;
@@ -173,17 +173,17 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             // Each matrix has its scale clamped before its translation, because the translation
             // bounds are computed from the already-clamped scale factors.
             limitScale(EffectMaskFragment.this.matrix1);
-            limitTranslation(EffectMaskFragment.this.matrix1);
+            limitTranslation(EffectMaskFragment.this.matrix1, EffectMaskFragment.this.layer1View);
             limitScale(EffectMaskFragment.this.matrix2);
-            limitTranslation(EffectMaskFragment.this.matrix2);
+            limitTranslation(EffectMaskFragment.this.matrix2, EffectMaskFragment.this.layer2View);
             limitScale(EffectMaskFragment.this.matrix3);
-            limitTranslation(EffectMaskFragment.this.matrix3);
+            limitTranslation(EffectMaskFragment.this.matrix3, EffectMaskFragment.this.layer3View);
             limitScale(EffectMaskFragment.this.matrix4);
-            limitTranslation(EffectMaskFragment.this.matrix4);
+            limitTranslation(EffectMaskFragment.this.matrix4, EffectMaskFragment.this.layer4View);
             limitScale(EffectMaskFragment.this.matrix5);
-            limitTranslation(EffectMaskFragment.this.matrix5);
+            limitTranslation(EffectMaskFragment.this.matrix5, EffectMaskFragment.this.layer5View);
             limitScale(EffectMaskFragment.this.matrix6);
-            limitTranslation(EffectMaskFragment.this.matrix6);
+            limitTranslation(EffectMaskFragment.this.matrix6, EffectMaskFragment.this.layer6View);
             EffectMaskFragment.this.layer1View.setImageMatrix(EffectMaskFragment.this.matrix1);
             EffectMaskFragment.this.layer2View.setImageMatrix(EffectMaskFragment.this.matrix2);
             EffectMaskFragment.this.layer3View.setImageMatrix(EffectMaskFragment.this.matrix3);
@@ -264,6 +264,14 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             values[2] = transX;
             values[5] = transY;
             m.setValues(values);
+        }
+
+        // Bounds the matrix using the size of the given layer's own drawable.
+        private void limitTranslation(Matrix m, ImageView layerView) {
+            Rect bounds = layerView.getDrawable().getBounds();
+            this.viewWidth = bounds.right - bounds.left;
+            this.viewHeight = bounds.bottom - bounds.top;
+            limitTranslation(m);
         }
     }
 
