@@ -278,7 +278,7 @@ public class MaskEditorFragment extends Fragment {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// The bounds are read on every event. Only width2 and height2 feed limitTranslation.
+			// The bounds are read on every event. Each mask's width and height feed limitTranslation.
 			// Each view must already hold a drawable.
 			Rect r1		=	maskView1.getDrawable().getBounds();
 			Rect r2		=	maskView2.getDrawable().getBounds();
@@ -559,7 +559,7 @@ public class MaskEditorFragment extends Fragment {
 			matirx.setValues(values);
 		}
 
-		// Keeps the translation within the area uncovered by the extra scale, measured on the second mask
+		// Keeps the translation within the area uncovered by the extra scale, measured on the matrix's own mask
 		private void limitTranslation(Matrix	matrix) {
 			float[]	values	=	new float[9];
 			matrix.getValues(values);
@@ -567,8 +567,8 @@ public class MaskEditorFragment extends Fragment {
 			float	y			=	values[Matrix.MTRANS_Y];
 			float	scaleX		=	values[Matrix.MSCALE_X];
 			float	scaleY		=	values[Matrix.MSCALE_Y];
-			float	w			=	width2;
-			float	h			=	height2;
+			float	w			=	maskExtent(matrix, true);
+			float	h			=	maskExtent(matrix, false);
 			
 			// This keeps x in the range [-w*(scaleX-1), 0]. Example: w = 540 and scaleX = 1.2 give
 			// -108 to 0. At scale 1 the photo is pinned at 0. The (1-0) factor is 1.
@@ -589,6 +589,18 @@ public class MaskEditorFragment extends Fragment {
 			values[Matrix.MTRANS_X]	=	x;
 			values[Matrix.MTRANS_Y]	=	y;
 			matrix.setValues(values);
+		}
+
+		// Width or height of the mask drawn with the given matrix.
+		private float maskExtent(Matrix matrix, boolean horizontal) {
+			Matrix[]	ms	=	{matrix1, matrix2, matrix3, matrix4, matrix5, matrix6, matrix7, matrix8, matrix9};
+			int[]	ws	=	{width1, width2, width3, width4, width5, width6, width7, width8, width9};
+			int[]	hs	=	{height1, height2, height3, height4, height5, height6, height7, height8, height9};
+			for(int i = 0; i < ms.length; i++){
+				if(ms[i] == matrix)
+					return horizontal ? ws[i] : hs[i];
+			}
+			return horizontal ? width2 : height2;
 		}
 		
 	}
