@@ -583,17 +583,17 @@ public class MaskEffectFragment extends Fragment {
             limitScale(imageMatrix2);
             clampTranslation2(imageMatrix2);
             limitScale(imageMatrix3);
-            clampTranslation2(imageMatrix3);
+            clampTranslationTo(imageMatrix3, width3, height3);
             limitScale(imageMatrix4);
-            clampTranslation2(imageMatrix4);
+            clampTranslationTo(imageMatrix4, width4, height4);
             limitScale(imageMatrix5);
-            clampTranslation2(imageMatrix5);
+            clampTranslationTo(imageMatrix5, width5, height5);
             limitScale(imageMatrix6);
-            clampTranslation2(imageMatrix6);
+            clampTranslationTo(imageMatrix6, width6, height6);
             limitScale(imageMatrix7);
-            clampTranslation2(imageMatrix7);
+            clampTranslationTo(imageMatrix7, width7, height7);
             limitScale(imageMatrix8);
-            clampTranslation2(imageMatrix8);
+            clampTranslationTo(imageMatrix8, width8, height8);
             imageView1.setImageMatrix(imageMatrix1);
             imageView2.setImageMatrix(imageMatrix2);
             imageView3.setImageMatrix(imageMatrix3);
@@ -690,7 +690,7 @@ public class MaskEffectFragment extends Fragment {
         }
 
         /**
-         * Used for every matrix but the first. Its bounds come from the sizes stored at the top of
+         * Used for the second matrix. Its bounds come from the sizes stored at the top of
          * onTouch, so those must be read before any clamp runs.
          */
         private void clampTranslation2(Matrix matrix) {
@@ -753,6 +753,23 @@ public class MaskEffectFragment extends Fragment {
             }
             values[Matrix.MTRANS_X] = tx;
             values[Matrix.MTRANS_Y] = ty;
+            matrix.setValues(values);
+        }
+
+        /**
+         * Same bounds as clampTranslation1, but against the given drawable size.
+         */
+        private void clampTranslationTo(Matrix matrix, int width, int height) {
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float sx = values[Matrix.MSCALE_X];
+            float sy = values[Matrix.MSCALE_Y];
+            float minTx = (-width + 0) * (sx - 1);
+            float minTy = (-height + 0) * (sy - 1);
+            float maxTx = minTx + width * (sx - 1);
+            float maxTy = minTy + height * (sy - 1);
+            values[Matrix.MTRANS_X] = Math.max(minTx, Math.min(maxTx, values[Matrix.MTRANS_X]));
+            values[Matrix.MTRANS_Y] = Math.max(minTy, Math.min(maxTy, values[Matrix.MTRANS_Y]));
             matrix.setValues(values);
         }
 
