@@ -522,8 +522,8 @@ public class MaskEffectFragment10 extends android.support.v4.app.Fragment{
         @Override
         public boolean onTouch(View view, MotionEvent event) {
 
-            // The size of imageView6's drawable bounds is used to clamp all eleven matrices, so
-            // every piece is bounded by that one piece's size rather than its own.
+            // The size of imageView6's drawable bounds is read here. Each matrix is later clamped
+            // with its own piece's drawable size.
             Rect bounds = imageView6.getDrawable().getBounds();
             bitmapWidth = bounds.right  - bounds.left;
             bitmapHeight = bounds.bottom - bounds.top;
@@ -646,27 +646,27 @@ public class MaskEffectFragment10 extends android.support.v4.app.Fragment{
             // final scale. Every matrix is clamped after every event, so the starting scale of 1.2
             // passes through unchanged and no scale ever leaves the range 1 to 3.
             limitScale(imageMatrix1);
-            limitTranslate(imageMatrix1);
+            limitTranslate(imageMatrix1, imageView1);
             limitScale(imageMatrix2);
-            limitTranslate(imageMatrix2);
+            limitTranslate(imageMatrix2, imageView2);
             limitScale(imageMatrix3);
-            limitTranslate(imageMatrix3);
+            limitTranslate(imageMatrix3, imageView3);
             limitScale(imageMatrix4);
-            limitTranslate(imageMatrix4);
+            limitTranslate(imageMatrix4, imageView4);
             limitScale(imageMatrix5);
-            limitTranslate(imageMatrix5);
+            limitTranslate(imageMatrix5, imageView5);
             limitScale(imageMatrix6);
-            limitTranslate(imageMatrix6);
+            limitTranslate(imageMatrix6, imageView6);
             limitScale(imageMatrix7);
-            limitTranslate(imageMatrix7);
+            limitTranslate(imageMatrix7, imageView7);
             limitScale(imageMatrix8);
-            limitTranslate(imageMatrix8);
+            limitTranslate(imageMatrix8, imageView8);
             limitScale(imageMatrix9);
-            limitTranslate(imageMatrix9);
+            limitTranslate(imageMatrix9, imageView9);
             limitScale(imageMatrix10);
-            limitTranslate(imageMatrix10);
+            limitTranslate(imageMatrix10, imageView10);
             limitScale(imageMatrix11);
-            limitTranslate(imageMatrix11);
+            limitTranslate(imageMatrix11, imageView11);
 
             // The same clamped matrices are set on the views and used by the rebuilds below. Each
             // rebuild allocates a new ARGB_8888 bitmap at 4 bytes per pixel. A 540 by 540 piece
@@ -764,6 +764,14 @@ public class MaskEffectFragment10 extends android.support.v4.app.Fragment{
             values[Matrix.MSCALE_X] = scaleX;
             values[Matrix.MSCALE_Y] = scaleY;
             matrix.setValues(values);
+        }
+
+        // Clamps the matrix using the size of the given piece's own drawable.
+        private void limitTranslate(Matrix matrix, ImageView imageView) {
+            Rect pieceBounds = imageView.getDrawable().getBounds();
+            bitmapWidth = pieceBounds.right - pieceBounds.left;
+            bitmapHeight = pieceBounds.bottom - pieceBounds.top;
+            limitTranslate(matrix);
         }
 
         // Keeps the scaled image covering the view: translation stays between -size*(scale-1) and 0.
