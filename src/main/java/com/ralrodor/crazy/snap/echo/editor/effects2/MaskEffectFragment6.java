@@ -611,8 +611,8 @@ public class MaskEffectFragment6 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Every matrix is bounded by the size of imageView9's drawable, not by its own view's
-            // size, so the drag and zoom limits of all eleven photos follow mask 9. This relies on
+            // The mask size starts from imageView9's drawable, and each matrix is then bounded by
+            // its own mask's size just before its translation is clamped. This relies on
             // imageView9 already holding a bitmap, which the renders at the end of a() provide.
             Rect bounds = imageView9.getDrawable().getBounds();
             maskWidth = bounds.right - bounds.left;
@@ -734,27 +734,27 @@ public class MaskEffectFragment6 extends android.support.v4.app.Fragment {
             // Scale must be clamped before translation, because the translation limits are
             // computed from the scale already stored in the matrix.
             clampScale(matrix1);
-            clampTranslate(matrix1);
+            clampTranslate(matrix1, mask1Size);
             clampScale(matrix2);
-            clampTranslate(matrix2);
+            clampTranslate(matrix2, mask2Size);
             clampScale(matrix3);
-            clampTranslate(matrix3);
+            clampTranslate(matrix3, mask3Size);
             clampScale(matrix4);
-            clampTranslate(matrix4);
+            clampTranslate(matrix4, mask4Size);
             clampScale(matrix5);
-            clampTranslate(matrix5);
+            clampTranslate(matrix5, mask5Size);
             clampScale(matrix6);
-            clampTranslate(matrix6);
+            clampTranslate(matrix6, mask6Size);
             clampScale(matrix7);
-            clampTranslate(matrix7);
+            clampTranslate(matrix7, mask7Size);
             clampScale(matrix8);
-            clampTranslate(matrix8);
+            clampTranslate(matrix8, mask8Size);
             clampScale(matrix9);
-            clampTranslate(matrix9);
+            clampTranslate(matrix9, mask9Size);
             clampScale(matrix10);
-            clampTranslate(matrix10);
+            clampTranslate(matrix10, mask10Size);
             clampScale(matrix11);
-            clampTranslate(matrix11);
+            clampTranslate(matrix11, mask11Size);
 
             // Each view also receives its matrix; ImageView applies an image matrix only when its
             // scale type is MATRIX.
@@ -852,6 +852,12 @@ public class MaskEffectFragment6 extends android.support.v4.app.Fragment {
             values[Matrix.MSCALE_X] = scaleX;
             values[Matrix.MSCALE_Y] = scaleY;
             matrix.setValues(values);
+        }
+
+        private void clampTranslate(Matrix matrix, int maskSize) {
+            maskWidth = maskSize;
+            maskHeight = maskSize;
+            clampTranslate(matrix);
         }
 
         private void clampTranslate(Matrix matrix) {
