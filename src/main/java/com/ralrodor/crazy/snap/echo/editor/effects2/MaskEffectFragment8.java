@@ -255,14 +255,19 @@ public class MaskEffectFragment8 extends Fragment {
             clampScale(matrix1);
             clampTranslate(matrix1);
             clampScale(matrix2);
+            setBounds(imageView2);
             clampTranslate(matrix2);
             clampScale(matrix3);
+            setBounds(imageView3);
             clampTranslate(matrix3);
             clampScale(matrix4);
+            setBounds(imageView4);
             clampTranslate(matrix4);
             clampScale(matrix5);
+            setBounds(imageView5);
             clampTranslate(matrix5);
             clampScale(matrix6);
+            setBounds(imageView6);
             clampTranslate(matrix6);
 
             applyMask1();
@@ -272,6 +277,12 @@ public class MaskEffectFragment8 extends Fragment {
             applyMask5();
             applyMask6();
             return true;
+        }
+
+        private void setBounds(ImageView imageView) {
+            Rect bounds = imageView.getDrawable().getBounds();
+            boundsWidth = (bounds.right - bounds.left);
+            boundsHeight = (bounds.bottom - bounds.top);
         }
 
         private void saveMatrices() {
