@@ -453,7 +453,8 @@ public class MaskEffectFragment9 extends android.support.v4.app.Fragment {
             Rect bounds6 = imageView6.getDrawable().getBounds();
 
 
-            // Limits taken from imageView1's drawable are used to clamp all six matrices.
+            // Limits start from imageView1's drawable and are reset from each view's own drawable
+            // before its matrix is clamped.
             boundsWidth = (bounds1.right - bounds1.left);
             boundsHeight = (bounds1.bottom - bounds1.top);
 
@@ -544,18 +545,28 @@ public class MaskEffectFragment9 extends android.support.v4.app.Fragment {
             clampTranslate(matrix1);
 
             clampScale(matrix2);
+            boundsWidth = (bounds2.right - bounds2.left);
+            boundsHeight = (bounds2.bottom - bounds2.top);
             clampTranslate(matrix2);
 
             clampScale(matrix3);
+            boundsWidth = (bounds3.right - bounds3.left);
+            boundsHeight = (bounds3.bottom - bounds3.top);
             clampTranslate(matrix3);
 
             clampScale(matrix4);
+            boundsWidth = (bounds4.right - bounds4.left);
+            boundsHeight = (bounds4.bottom - bounds4.top);
             clampTranslate(matrix4);
 
             clampScale(matrix5);
+            boundsWidth = (bounds5.right - bounds5.left);
+            boundsHeight = (bounds5.bottom - bounds5.top);
             clampTranslate(matrix5);
 
             clampScale(matrix6);
+            boundsWidth = (bounds6.right - bounds6.left);
+            boundsHeight = (bounds6.bottom - bounds6.top);
             clampTranslate(matrix6);
 
             imageView1.setImageMatrix(matrix1);
