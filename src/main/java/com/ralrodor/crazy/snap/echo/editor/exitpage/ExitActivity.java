@@ -1,6 +1,7 @@
 package com.ralrodor.crazy.snap.echo.editor.exitpage;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -173,7 +174,7 @@ public class ExitActivity extends AppCompatActivity {
             } catch (IOException e2) {
                 e2.printStackTrace();
                 if (builder.length() > 0) {
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
                 }
             } finally {
                 if (bufferedReader != null) {
@@ -274,7 +275,11 @@ public class ExitActivity extends AppCompatActivity {
                     Uri uri = Uri.parse(ad.link);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
-                    ExitActivity.this.startActivity(intent);
+                    try {
+                        ExitActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
