@@ -246,6 +246,17 @@ public class EchoFlowTest {
     }
 
     @Test
+    public void rhombusKeepsItsPeakCopyWhole() {
+        EchoActivity echo = openEcho(quartersBitmap());
+        StickerViewString effectLayer = echo.findViewById(R.id.sticker_relativelayout);
+        Sticker first = effectLayer.getCurrentSticker();
+        clickItem(echo.findViewById(R.id.mirroreffects_recyclerview), 11);
+        TestPhotos.waitFor(() -> effectLayer.getCurrentSticker() != first);
+        // The peak copy, 1.6 times the 90 px cut-out, is the tallest: the composite is its height.
+        assertEquals(144, effectLayer.getCurrentSticker().getStickerHeight());
+    }
+
+    @Test
     public void stickerHitMissAndCornerIcons() {
         EchoActivity echo = openEcho(quartersBitmap());
         StickerViewString effectLayer = echo.findViewById(R.id.sticker_relativelayout);
