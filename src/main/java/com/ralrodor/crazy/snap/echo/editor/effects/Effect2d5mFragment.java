@@ -170,7 +170,7 @@ public class Effect2d5mFragment extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The size of imageView1's drawable sets the translation limits for every layer.
+            // imageView1's drawable size sets layer 1's limits; the other layers use their own.
             Rect drawableBounds = imageView1.getDrawable().getBounds();
             imageWidth = drawableBounds.right - drawableBounds.left;  // Handle translation when image translate more than exact size
             imageHeight = drawableBounds.bottom - drawableBounds.top;
@@ -250,12 +250,16 @@ public class Effect2d5mFragment extends Fragment {
             limitScale(matrix1);
             limitTranslation(matrix1);
             limitScale(matrix2);
+            imageWidth = imageHeight = scaledSize2;
             limitTranslation(matrix2);
             limitScale(matrix3);
+            imageWidth = imageHeight = scaledSize3;
             limitTranslation(matrix3);
             limitScale(matrix4);
+            imageWidth = imageHeight = scaledSize4;
             limitTranslation(matrix4);
             limitScale(matrix5);
+            imageWidth = imageHeight = scaledSize5;
             limitTranslation(matrix5);
 
             imageView1.setImageMatrix(matrix1);
