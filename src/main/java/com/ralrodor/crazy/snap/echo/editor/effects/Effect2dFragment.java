@@ -173,7 +173,7 @@ public class Effect2dFragment extends Fragment{
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            // The size comes from layer1's drawable and is used to clamp all four matrices.
+            // The size comes from layer1's drawable and clamps matrix1; others use their own.
             Rect bounds = layer1View.getDrawable().getBounds();
             viewWidth = bounds.right - bounds.left;
             viewHeight = bounds.bottom - bounds.top;
@@ -247,10 +247,13 @@ public class Effect2dFragment extends Fragment{
             limitScale(matrix1);
             limitTranslation(matrix1);
             limitScale(matrix2);
+            viewWidth = viewHeight = size2;
             limitTranslation(matrix2);
             limitScale(matrix3);
+            viewWidth = viewHeight = size3;
             limitTranslation(matrix3);
             limitScale(matrix4);
+            viewWidth = viewHeight = size4;
             limitTranslation(matrix4);
             layer1View.setImageMatrix(matrix1);
             layer2View.setImageMatrix(matrix2);
