@@ -263,8 +263,8 @@ public class Effect2dFragment2 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Bounds are taken from layer 1's drawable and used to limit the translation of all
-            // four matrices.
+            // Bounds are taken from layer 1's drawable and used to limit the translation of
+            // matrix1; the other layers use their own sizes.
             Rect bounds = imageView1.getDrawable().getBounds();
             imageWidth = bounds.right - bounds.left;
             imageHeight = bounds.bottom - bounds.top;
@@ -339,10 +339,13 @@ public class Effect2dFragment2 extends Fragment {
             limitScale(matrix1);
             limitTranslation(matrix1);
             limitScale(matrix2);
+            imageWidth = imageHeight = scaledSize2;
             limitTranslation(matrix2);
             limitScale(matrix3);
+            imageWidth = imageHeight = scaledSize3;
             limitTranslation(matrix3);
             limitScale(matrix4);
+            imageWidth = imageHeight = scaledSize4;
             limitTranslation(matrix4);
 
             imageView1.setImageMatrix(matrix1);
