@@ -240,7 +240,7 @@ public class Effect2dFragment3 extends Fragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-	    	// The left image's drawable size sets the translation limits for all three matrices.
+	    	// The left image's drawable size sets leftMatrix's limits; the others use their own sizes.
 	    	Rect bounds = leftImage.getDrawable().getBounds();
 	    	
 	    	imageWidth = bounds.right-bounds.left;
@@ -317,8 +317,10 @@ public class Effect2dFragment3 extends Fragment {
 	    	clampScale(leftMatrix);
 	    	clampTranslate(leftMatrix);
 	    	clampScale(centerMatrix);
+	    	imageWidth = imageHeight = centerSize;
 	    	clampTranslate(centerMatrix);
 	    	clampScale(rightMatrix);
+	    	imageWidth = imageHeight = rightSize;
 	    	clampTranslate(rightMatrix);
 	        
 	        leftImage.setImageMatrix(leftMatrix);
