@@ -170,7 +170,7 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
         {
             // Bounds are re-read on every event from imageView1's current drawable, which
             // renderMask1 sets to a size1 x size1 bitmap. clampTranslation uses this width and
-            // height for all five matrices.
+            // height for matrix1; the other matrices use their own sizes.
             Rect bounds = imageView1.getDrawable().getBounds();
             drawableWidth = bounds.right - bounds.left;
             drawableHeight = bounds.bottom - bounds.top;
@@ -271,15 +271,19 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
             clampTranslation(matrix1);
 
             clampScale(matrix2);
+            drawableWidth = drawableHeight = size2;
             clampTranslation(matrix2);
 
             clampScale(matrix3);
+            drawableWidth = drawableHeight = size3;
             clampTranslation(matrix3);
 
             clampScale(matrix4);
+            drawableWidth = drawableHeight = size4;
             clampTranslation(matrix4);
 
             clampScale(matrix5);
+            drawableWidth = drawableHeight = size5;
             clampTranslation(matrix5);
 
             imageView1.setImageMatrix(matrix1); // display the transformation on screen
