@@ -279,7 +279,7 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-            // All four matrices are bounded with imageView1's drawable size. imageView1 must
+            // matrix1 uses imageView1's drawable size, the others their own. imageView1 must
             // already hold a drawable, which renderMask1 sets during view creation.
             Rect localRect = imageView1.getDrawable().getBounds();
             this.imageWidth = (localRect.right - localRect.left);
@@ -371,12 +371,15 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
             limitTranslation(matrix1);
 
             limitScale(matrix2);
+            this.imageWidth = this.imageHeight = maskSize2;
             limitTranslation(matrix2);
 
             limitScale(matrix3);
+            this.imageWidth = this.imageHeight = maskSize3;
             limitTranslation(matrix3);
 
             limitScale(matrix4);
+            this.imageWidth = this.imageHeight = maskSize4;
             limitTranslation(matrix4);
 
             imageView1.setImageMatrix(matrix1);
