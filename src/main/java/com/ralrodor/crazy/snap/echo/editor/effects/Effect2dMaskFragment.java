@@ -271,8 +271,8 @@ public class Effect2dMaskFragment extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Panning limits use mask1's drawable bounds for all three matrices. A drawable must
-            // already be set, which renderMask1 does during setup.
+            // Panning limits use mask1's drawable bounds for matrix1, own sizes for the others. A
+            // drawable must already be set, which renderMask1 does during setup.
             Rect rect = mask1Image.getDrawable().getBounds();
             imageWidth = rect.right - rect.left;
             imageHeight = rect.bottom - rect.top;
@@ -346,9 +346,11 @@ public class Effect2dMaskFragment extends android.support.v4.app.Fragment {
             limitTranslate(matrix1);
 
             limitScale(matrix2);
+            imageWidth = imageHeight = mask2Size;
             limitTranslate(matrix2);
 
             limitScale(matrix3);
+            imageWidth = imageHeight = mask3Size;
             limitTranslate(matrix3);
 
             mask1Image.setImageMatrix(matrix1);
