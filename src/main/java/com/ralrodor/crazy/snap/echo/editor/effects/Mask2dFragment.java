@@ -311,9 +311,9 @@ public class Mask2dFragment extends android.support.v4.app.Fragment {
 
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
-		      	// The bounds of maskView1's drawable are reused as the clamp size for all four
-		      	// matrices. They are reread on each event because rendering replaces that
-		      	// drawable.
+		      	// The bounds of maskView1's drawable are the clamp size for matrix1; the other
+		      	// matrices use their own mask sizes. They are reread on each event because
+		      	// rendering replaces that drawable.
 		      	Rect bounds = maskView1.getDrawable().getBounds();
 		      	drawableWidth = bounds.right - bounds.left;
 		      	drawableHeight = bounds.bottom - bounds.top;
@@ -400,12 +400,15 @@ public class Mask2dFragment extends android.support.v4.app.Fragment {
 		      	clampTranslate(matrix1);
 		      	
 		      	clampScale(matrix2);
+		      	drawableWidth = drawableHeight = maskSize2;
 		      	clampTranslate(matrix2);
 		      	
 		      	clampScale(matrix3);
+		      	drawableWidth = drawableHeight = maskSize3;
 		      	clampTranslate(matrix3);
 		      	
 		      	clampScale(matrix4);
+		      	drawableWidth = drawableHeight = maskSize4;
 		      	clampTranslate(matrix4);
 		      	
 		      	maskView1.setImageMatrix(matrix1);
