@@ -305,8 +305,8 @@ public class MatrixTouchListener implements View.OnTouchListener {
 	    
 	        // Get the dimensions of the drawable
 	           Drawable bg = imageView1.getDrawable();
-	       // The drawable bounds of imageView1 alone set imageWidth and imageHeight, and
-	       // limitTranslation uses them for all four matrices.
+	       // The drawable bounds of imageView1 set imageWidth and imageHeight for matrix1; the
+	       // other slots use their own sizes before their translation is clamped.
 	       Rect bounds = bg.getBounds();
 	       imageWidth = bounds.right - bounds.left;
 	       imageHeight = bounds.bottom - bounds.top;
@@ -391,12 +391,15 @@ public class MatrixTouchListener implements View.OnTouchListener {
 	   limitTranslation(matrix1);
 	   
 	   limitScale(matrix2);
+	   imageWidth = imageHeight = scaledSize2;
 	   limitTranslation(matrix2);
 	   
 	   limitScale(matrix3);
+	   imageWidth = imageHeight = scaledSize3;
 	   limitTranslation(matrix3);
 	   
 	   limitScale(matrix4);
+	   imageWidth = imageHeight = scaledSize4;
 	   limitTranslation(matrix4);
 	   
 	   imageView1.setImageMatrix(matrix1);
