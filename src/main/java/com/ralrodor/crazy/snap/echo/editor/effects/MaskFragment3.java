@@ -259,8 +259,8 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), 0, 0);
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // The clamp limits for all five layers use the size of layer 1's drawable (maskSize1
-            // square).
+            // Layer 1's clamp limits use the size of its drawable (maskSize1 square); the other
+            // layers use their own mask sizes.
             Rect rect = imageView1.getDrawable().getBounds();
             imageWidth = rect.right - rect.left;
             imageHeight = rect.bottom - rect.top;
@@ -338,12 +338,16 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), 0, 0);
 clampScale(transform1);
             clampTranslation(transform1);
             clampScale(transform2);
+            imageWidth = imageHeight = maskSize2;
             clampTranslation(transform2);
             clampScale(transform3);
+            imageWidth = imageHeight = maskSize3;
             clampTranslation(transform3);
             clampScale(transform4);
+            imageWidth = imageHeight = maskSize4;
             clampTranslation(transform4);
             clampScale(transform5);
+            imageWidth = imageHeight = maskSize5;
             clampTranslation(transform5);
 
             imageView1.setImageMatrix(transform1);
