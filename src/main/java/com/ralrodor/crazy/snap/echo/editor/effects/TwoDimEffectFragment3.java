@@ -193,7 +193,7 @@ public class TwoDimEffectFragment3 extends Fragment {
         float      oldDistance = 1f;
 
         /**
-         * Taken from imageView1's drawable on every event and used to clamp all five matrices.
+         * Taken from imageView1's drawable on every event to clamp matrix1; others use their own.
          */
         int		    imageWidth, imageHeight;
 
@@ -286,12 +286,16 @@ public class TwoDimEffectFragment3 extends Fragment {
             clampScale(matrix1);
             clampTranslate(matrix1);
             clampScale(matrix2);
+            imageWidth = imageHeight = maskSize2;
             clampTranslate(matrix2);
             clampScale(matrix3);
+            imageWidth = imageHeight = maskSize3;
             clampTranslate(matrix3);
             clampScale(matrix4);
+            imageWidth = imageHeight = maskSize4;
             clampTranslate(matrix4);
             clampScale(matrix5);
+            imageWidth = imageHeight = maskSize5;
             clampTranslate(matrix5);
             imageView1.setImageMatrix( matrix1 );
             imageView2.setImageMatrix( matrix2 );
