@@ -213,7 +213,7 @@ public class Effect3dFragment extends Fragment{
 			layer7View.getDrawable().getBounds();
 			
 			
-			// Only layer 2's drawable size feeds the translation bounds for all seven layers.
+			// Layer 2's drawable size is read here; each layer's own size replaces it below.
 			viewWidth = bounds2.right - bounds2.left;
 			viewHeight = bounds2.bottom - bounds2.top;
 			
@@ -323,18 +323,25 @@ public class Effect3dFragment extends Fragment{
 			// are computed from the scale. In the other order the bounds would use an unclamped
 			// pinch scale.
 			limitScale(matrix1);
+			viewWidth = viewHeight = maskSize1;
 			limitTranslate(matrix1);
 			limitScale(matrix2);
+			viewWidth = viewHeight = maskSize2;
 			limitTranslate(matrix2);
 			limitScale(matrix3);
+			viewWidth = viewHeight = maskSize3;
 			limitTranslate(matrix3);
 			limitScale(matrix4);
+			viewWidth = viewHeight = maskSize4;
 			limitTranslate(matrix4);
 			limitScale(matrix5);
+			viewWidth = viewHeight = maskSize5;
 			limitTranslate(matrix5);
 			limitScale(matrix6);
+			viewWidth = viewHeight = maskSize6;
 			limitTranslate(matrix6);
 			limitScale(matrix7);
+			viewWidth = viewHeight = maskSize7;
 			limitTranslate(matrix7);
 			layer1View.setImageMatrix(matrix1);
 			layer2View.setImageMatrix(matrix2);
@@ -432,7 +439,7 @@ public class Effect3dFragment extends Fragment{
 			float scaleX = values[Matrix.MSCALE_X];
 			float scaleY = values[Matrix.MSCALE_Y];
 
-			// Both bounds use layer 2's drawable size for every layer, and the upper bound always
+			// Both bounds use the size of the layer being clamped, and the upper bound always
 			// works out to 0. With a 400-px-wide drawable at scale 1.2, the allowed X range is -80
 			// to 0. At scale 1 the range collapses to 0, which pins the image in place.
 			float minTransX = 0 - viewWidth * (scaleX - 1);
