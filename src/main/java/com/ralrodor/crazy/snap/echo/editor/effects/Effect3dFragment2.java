@@ -537,8 +537,8 @@ public class Effect3dFragment2 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Every one of the twelve matrices is clamped against the size of imageView2's
-            // drawable, not its own layer's size. This relies on imageView2 already holding the
+            // The size of imageView2's drawable is read here; each layer's own size replaces it
+            // before that layer is clamped. This relies on imageView2 already holding the
             // bitmap set by renderLayer2 during view creation.
             Rect bounds = imageView2.getDrawable().getBounds();
             imageWidth = bounds.right - bounds.left;
@@ -670,28 +670,40 @@ public class Effect3dFragment2 extends android.support.v4.app.Fragment {
             // the scale; swapping each pair would bound the offset with an unclamped scale. These
             // clamps run on every event type, including DOWN and UP.
             limitScale(matrix1);
+            imageWidth = imageHeight = layerSize1;
             limitTranslation(matrix1);
             limitScale(matrix2);
+            imageWidth = imageHeight = layerSize2;
             limitTranslation(matrix2);
             limitScale(matrix3);
+            imageWidth = imageHeight = layerSize3;
             limitTranslation(matrix3);
             limitScale(matrix4);
+            imageWidth = imageHeight = layerSize4;
             limitTranslation(matrix4);
             limitScale(matrix5);
+            imageWidth = imageHeight = layerSize5;
             limitTranslation(matrix5);
             limitScale(matrix6);
+            imageWidth = imageHeight = layerSize6;
             limitTranslation(matrix6);
             limitScale(matrix7);
+            imageWidth = imageHeight = layerSize7;
             limitTranslation(matrix7);
             limitScale(matrix8);
+            imageWidth = imageHeight = layerSize8;
             limitTranslation(matrix8);
             limitScale(matrix9);
+            imageWidth = imageHeight = layerSize9;
             limitTranslation(matrix9);
             limitScale(matrix10);
+            imageWidth = imageHeight = layerSize10;
             limitTranslation(matrix10);
             limitScale(matrix11);
+            imageWidth = imageHeight = layerSize11;
             limitTranslation(matrix11);
             limitScale(matrix12);
+            imageWidth = imageHeight = layerSize12;
             limitTranslation(matrix12);
             imageView1.setImageMatrix(matrix1);
             imageView2.setImageMatrix(matrix2);
