@@ -511,27 +511,35 @@ public class ThreeDimEffectFragment extends android.support.v4.app.Fragment {
                     break;
             }
             clampScale(matrix1);
+            boundsWidth = boundsHeight = maskSize1;
             clampTranslation(matrix1);
 
             clampScale(matrix2);
+            boundsWidth = boundsHeight = maskSize2;
             clampTranslation(matrix2);
 
             clampScale(matrix3);
+            boundsWidth = boundsHeight = maskSize3;
             clampTranslation(matrix3);
 
             clampScale(matrix4);
+            boundsWidth = boundsHeight = maskSize4;
             clampTranslation(matrix4);
 
             clampScale(matrix5);
+            boundsWidth = boundsHeight = maskSize5;
             clampTranslation(matrix5);
 
             clampScale(matrix6);
+            boundsWidth = boundsHeight = maskSize6;
             clampTranslation(matrix6);
 
             clampScale(matrix7);
+            boundsWidth = boundsHeight = maskSize7;
             clampTranslation(matrix7);
 
             clampScale(matrix8);
+            boundsWidth = boundsHeight = maskSize8;
             clampTranslation(matrix8);
 
             maskView1.setImageMatrix(matrix1);
