@@ -463,8 +463,8 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.Fragment {
         public boolean onTouch(View v, MotionEvent event) {
 
             Drawable draw = maskView3.getDrawable();
-            // Every matrix is clamped against the third tile's drawable bounds, not its own
-            // tile's. This holds even though the touch arrives on frameView. The tile must have a
+            // The third tile's drawable bounds are read here; each tile's own size replaces them
+            // later. This holds even though the touch arrives on frameView. The tile must have a
             // drawable at this point.
             Rect bounds = draw.getBounds();
             boundsWidth = bounds.right - bounds.left;
@@ -577,27 +577,35 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.Fragment {
             // the scale already stored in the matrix. Swapping the two calls would clamp the
             // offset against an out-of-range zoom.
             clampScale(matrix1);
+            boundsWidth = boundsHeight = maskSize1;
             clampTranslation(matrix1);
 
             clampScale(matrix2);
+            boundsWidth = boundsHeight = maskSize2;
             clampTranslation(matrix2);
 
             clampScale(matrix3);
+            boundsWidth = boundsHeight = maskSize3;
             clampTranslation(matrix3);
 
             clampScale(matrix4);
+            boundsWidth = boundsHeight = maskSize4;
             clampTranslation(matrix4);
 
             clampScale(matrix5);
+            boundsWidth = boundsHeight = maskSize5;
             clampTranslation(matrix5);
 
             clampScale(matrix6);
+            boundsWidth = boundsHeight = maskSize6;
             clampTranslation(matrix6);
 
             clampScale(matrix7);
+            boundsWidth = boundsHeight = maskSize7;
             clampTranslation(matrix7);
 
             clampScale(matrix8);
+            boundsWidth = boundsHeight = maskSize8;
             clampTranslation(matrix8);
 
             maskView1.setImageMatrix(matrix1);
