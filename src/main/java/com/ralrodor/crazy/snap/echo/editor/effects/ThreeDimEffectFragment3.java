@@ -451,18 +451,25 @@ public class ThreeDimEffectFragment3 extends Fragment {
             clampScale(matrix1);
             clampTranslate(matrix1);
             clampScale(matrix2);
+            boundsWidth = boundsHeight = slotSize2;
             clampTranslate(matrix2);
             clampScale(matrix3);
+            boundsWidth = boundsHeight = slotSize3;
             clampTranslate(matrix3);
             clampScale(matrix4);
+            boundsWidth = boundsHeight = slotSize4;
             clampTranslate(matrix4);
             clampScale(matrix5);
+            boundsWidth = boundsHeight = slotSize5;
             clampTranslate(matrix5);
             clampScale(matrix6);
+            boundsWidth = boundsHeight = slotSize6;
             clampTranslate(matrix6);
             clampScale(matrix7);
+            boundsWidth = boundsHeight = slotSize7;
             clampTranslate(matrix7);
             clampScale(matrix8);
+            boundsWidth = boundsHeight = slotSize8;
             clampTranslate(matrix8);
 
             slotView1.setImageMatrix(matrix1);
