@@ -416,9 +416,9 @@ public class ThreeDimEffectFragment4 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Bounds come from slotView1's drawable on every event and are used to clamp all eight
-            // matrices, so the pan limits follow slot 1's bitmap size even for slots of another
-            // size.
+            // Bounds come from slotView1's drawable on every event and are used to clamp slot 1;
+            // before each other slot is clamped they are set to that slot's own size, so the pan
+            // limits follow each slot's bitmap size.
             Rect bounds = slotView1.getDrawable().getBounds();
             boundsWidth = bounds.right - bounds.left;
             boundsHeight = bounds.bottom - bounds.top;
@@ -519,18 +519,25 @@ public class ThreeDimEffectFragment4 extends Fragment {
             clampScale(matrix1);
             clampTranslate(matrix1);
             clampScale(matrix2);
+            boundsWidth = boundsHeight = slotSize2;
             clampTranslate(matrix2);
             clampScale(matrix3);
+            boundsWidth = boundsHeight = slotSize3;
             clampTranslate(matrix3);
             clampScale(matrix4);
+            boundsWidth = boundsHeight = slotSize4;
             clampTranslate(matrix4);
             clampScale(matrix5);
+            boundsWidth = boundsHeight = slotSize5;
             clampTranslate(matrix5);
             clampScale(matrix6);
+            boundsWidth = boundsHeight = slotSize6;
             clampTranslate(matrix6);
             clampScale(matrix7);
+            boundsWidth = boundsHeight = slotSize7;
             clampTranslate(matrix7);
             clampScale(matrix8);
+            boundsWidth = boundsHeight = slotSize8;
             clampTranslate(matrix8);
 
             slotView1.setImageMatrix(matrix1);
