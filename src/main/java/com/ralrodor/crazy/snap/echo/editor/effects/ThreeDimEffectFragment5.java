@@ -278,8 +278,8 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // The clamp limits for all five matrices come from the size of the fifth cell's
-            // drawable.
+            // The size of the fifth cell's drawable is read here; each cell's own size replaces
+            // it before that cell's translation is clamped.
             Rect bounds = imageView5.getDrawable().getBounds();
             imageWidth = bounds.right - bounds.left;
             imageHeight = bounds.bottom - bounds.top;
@@ -357,14 +357,19 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
             // Clamping runs on every event. Scale is clamped before translation because the
             // translation limits depend on the final scale.
             clampScale(matrix1);
+            imageWidth = imageHeight = scaledSize1;
             clampTranslation(matrix1);
             clampScale(matrix2);
+            imageWidth = imageHeight = scaledSize2;
             clampTranslation(matrix2);
             clampScale(matrix3);
+            imageWidth = imageHeight = scaledSize3;
             clampTranslation(matrix3);
             clampScale(matrix4);
+            imageWidth = imageHeight = scaledSize4;
             clampTranslation(matrix4);
             clampScale(matrix5);
+            imageWidth = imageHeight = scaledSize5;
             clampTranslation(matrix5);
             imageView1.setImageMatrix(matrix1);
             imageView2.setImageMatrix(matrix2);
