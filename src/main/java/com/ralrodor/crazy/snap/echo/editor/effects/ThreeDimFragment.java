@@ -468,8 +468,8 @@ public class ThreeDimFragment extends android.support.v4.app.Fragment {
         public boolean onTouch(View v, MotionEvent e) {
             Drawable d = layer4View.getDrawable();
             Rect bound = d.getBounds();
-            // The width and height come from layer 4's drawable bounds and are used to clamp all
-            // nine matrices, so every layer gets the same pan limits whatever its own size.
+            // The width and height come from layer 4's drawable bounds; each layer's own size
+            // replaces them before that layer is clamped, so each layer gets its own pan limits.
             imageWidth = bound.right - bound.left;
             imageHeight = bound.bottom - bound.top;
             logEvent(e);
@@ -579,22 +579,31 @@ public class ThreeDimFragment extends android.support.v4.app.Fragment {
             // the clamped scale. When a zoom hits a scale limit, the translation that postScale
             // produced around the midpoint is kept and is only bounded afterwards.
             clampScale(layerMatrix1);
+            imageWidth = imageHeight = size1;
             clampTranslation(layerMatrix1);
             clampScale(layerMatrix2);
+            imageWidth = imageHeight = size2;
             clampTranslation(layerMatrix2);
             clampScale(layerMatrix3);
+            imageWidth = imageHeight = size3;
             clampTranslation(layerMatrix3);
             clampScale(layerMatrix4);
+            imageWidth = imageHeight = size4;
             clampTranslation(layerMatrix4);
             clampScale(layerMatrix5);
+            imageWidth = imageHeight = size5;
             clampTranslation(layerMatrix5);
             clampScale(layerMatrix6);
+            imageWidth = imageHeight = size6;
             clampTranslation(layerMatrix6);
             clampScale(layerMatrix7);
+            imageWidth = imageHeight = size7;
             clampTranslation(layerMatrix7);
             clampScale(layerMatrix8);
+            imageWidth = imageHeight = size8;
             clampTranslation(layerMatrix8);
             clampScale(layerMatrix9);
+            imageWidth = imageHeight = size9;
             clampTranslation(layerMatrix9);
 
             // Both the view matrices and the composed bitmaps follow the updated layer matrices.
