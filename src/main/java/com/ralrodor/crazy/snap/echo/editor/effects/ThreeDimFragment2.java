@@ -201,7 +201,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
         @Override
         public boolean onTouch(View touchView, MotionEvent touchEvent) {
             // Bounds come from layer1View's current drawable, a tile bitmap the size of maskSize1.
-            // These bounds are used to clamp all six matrices.
+            // These bounds clamp matrix1; the other tiles are clamped with their own maskSize.
             Rect bounds = layer1View.getDrawable().getBounds();
             frameWidth = bounds.right - bounds.left;
             frameHeight = bounds.bottom - bounds.top;
@@ -287,14 +287,19 @@ public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
             limitScale(matrix1);
             limitTranslate(matrix1);
             limitScale(matrix2);
+            frameWidth = frameHeight = maskSize2;
             limitTranslate(matrix2);
             limitScale(matrix3);
+            frameWidth = frameHeight = maskSize3;
             limitTranslate(matrix3);
             limitScale(matrix4);
+            frameWidth = frameHeight = maskSize4;
             limitTranslate(matrix4);
             limitScale(matrix5);
+            frameWidth = frameHeight = maskSize5;
             limitTranslate(matrix5);
             limitScale(matrix6);
+            frameWidth = frameHeight = maskSize6;
             limitTranslate(matrix6);
 
             layer1View.setImageMatrix(matrix1);
