@@ -410,16 +410,22 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
             // Scale is clamped before translation on purpose: the translation limits are computed
             // from the already clamped scale entries.
             limitScale(ThreeDimFragment3.this.pieceMatrix1);
+            this.imageWidth = this.imageHeight = ThreeDimFragment3.this.pieceSize1;
             limitTranslation(ThreeDimFragment3.this.pieceMatrix1);
             limitScale(ThreeDimFragment3.this.pieceMatrix2);
+            this.imageWidth = this.imageHeight = ThreeDimFragment3.this.pieceSize2;
             limitTranslation(ThreeDimFragment3.this.pieceMatrix2);
             limitScale(ThreeDimFragment3.this.pieceMatrix3);
+            this.imageWidth = this.imageHeight = ThreeDimFragment3.this.pieceSize3;
             limitTranslation(ThreeDimFragment3.this.pieceMatrix3);
             limitScale(ThreeDimFragment3.this.pieceMatrix4);
+            this.imageWidth = this.imageHeight = ThreeDimFragment3.this.pieceSize4;
             limitTranslation(ThreeDimFragment3.this.pieceMatrix4);
             limitScale(ThreeDimFragment3.this.pieceMatrix5);
+            this.imageWidth = this.imageHeight = ThreeDimFragment3.this.pieceSize5;
             limitTranslation(ThreeDimFragment3.this.pieceMatrix5);
             limitScale(ThreeDimFragment3.this.pieceMatrix6);
+            this.imageWidth = this.imageHeight = ThreeDimFragment3.this.pieceSize6;
             limitTranslation(ThreeDimFragment3.this.pieceMatrix6);
             ThreeDimFragment3.this.pieceView1.setImageMatrix(ThreeDimFragment3.this.pieceMatrix1);
             ThreeDimFragment3.this.pieceView2.setImageMatrix(ThreeDimFragment3.this.pieceMatrix2);
@@ -504,8 +510,8 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
             float f2 = fArr[5];
             float f3 = fArr[0];
             float f4 = fArr[4];
-            // imageWidth and imageHeight come from pieceView4's drawable alone, yet the same
-            // limits are applied to all six matrices.
+            // imageWidth and imageHeight are set to the size of the piece being clamped before
+            // this runs.
             float f5 = (float) ((-this.imageWidth) + 0);
             float f6 = f3 - 1.0f;
             float f7 = (float) ((-this.imageHeight) + 0);
