@@ -343,16 +343,22 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
                     break;
             }
             limitScale(ThreeDimFragment4.this.pieceMatrix1);
+            this.imageWidth = this.imageHeight = ThreeDimFragment4.this.pieceSize1;
             limitTranslation(ThreeDimFragment4.this.pieceMatrix1);
             limitScale(ThreeDimFragment4.this.pieceMatrix2);
+            this.imageWidth = this.imageHeight = ThreeDimFragment4.this.pieceSize2;
             limitTranslation(ThreeDimFragment4.this.pieceMatrix2);
             limitScale(ThreeDimFragment4.this.pieceMatrix3);
+            this.imageWidth = this.imageHeight = ThreeDimFragment4.this.pieceSize3;
             limitTranslation(ThreeDimFragment4.this.pieceMatrix3);
             limitScale(ThreeDimFragment4.this.pieceMatrix4);
+            this.imageWidth = this.imageHeight = ThreeDimFragment4.this.pieceSize4;
             limitTranslation(ThreeDimFragment4.this.pieceMatrix4);
             limitScale(ThreeDimFragment4.this.pieceMatrix5);
+            this.imageWidth = this.imageHeight = ThreeDimFragment4.this.pieceSize5;
             limitTranslation(ThreeDimFragment4.this.pieceMatrix5);
             limitScale(ThreeDimFragment4.this.pieceMatrix6);
+            this.imageWidth = this.imageHeight = ThreeDimFragment4.this.pieceSize6;
             limitTranslation(ThreeDimFragment4.this.pieceMatrix6);
             ThreeDimFragment4.this.pieceView1.setImageMatrix(ThreeDimFragment4.this.pieceMatrix1);
             ThreeDimFragment4.this.pieceView2.setImageMatrix(ThreeDimFragment4.this.pieceMatrix2);
