@@ -320,7 +320,7 @@ public class ThreeDimFragment5 extends Fragment
 
 		/**
 		 * Assumes layer1 already shows a drawable, which makeLayer1 sets during onCreateView. Its
-		 * bounds match mask 1's size and limit the panning of all five layers.
+		 * bounds match mask 1's size and limit layer 1's panning; other layers use their own size.
 		 */
 		@Override
 		public boolean onTouch(View v, MotionEvent ev) {
@@ -411,12 +411,16 @@ public class ThreeDimFragment5 extends Fragment
 			clampScale(layerMatrix1);
 			clampTranslate(layerMatrix1);
 			clampScale(layerMatrix2);
+			imageWidth = imageHeight = layerSize2;
 			clampTranslate(layerMatrix2);
 			clampScale(layerMatrix3);
+			imageWidth = imageHeight = layerSize3;
 			clampTranslate(layerMatrix3);
 			clampScale(layerMatrix4);
+			imageWidth = imageHeight = layerSize4;
 			clampTranslate(layerMatrix4);
 			clampScale(layerMatrix5);
+			imageWidth = imageHeight = layerSize5;
 			clampTranslate(layerMatrix5);
 
 			layer1.setImageMatrix(layerMatrix1);
