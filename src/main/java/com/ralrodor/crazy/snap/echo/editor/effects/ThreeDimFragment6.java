@@ -67,7 +67,7 @@ public class ThreeDimFragment6 extends Fragment {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Read on every event from imageView1's current drawable. These bounds limit the
-            // translation of all six matrices, not only matrix1.
+            // translation of matrix1; the other matrices use their own piece's size.
             Rect bounds = imageView1.getDrawable().getBounds();
             this.imageWidth = bounds.right - bounds.left;
             this.imageHeight = bounds.bottom - bounds.top;
@@ -161,14 +161,19 @@ public class ThreeDimFragment6 extends Fragment {
             clampScale(matrix1);
             clampTranslation(matrix1);
             clampScale(matrix2);
+            this.imageWidth = this.imageHeight = size2;
             clampTranslation(matrix2);
             clampScale(matrix3);
+            this.imageWidth = this.imageHeight = size3;
             clampTranslation(matrix3);
             clampScale(matrix4);
+            this.imageWidth = this.imageHeight = size4;
             clampTranslation(matrix4);
             clampScale(matrix5);
+            this.imageWidth = this.imageHeight = size5;
             clampTranslation(matrix5);
             clampScale(matrix6);
+            this.imageWidth = this.imageHeight = size6;
             clampTranslation(matrix6);
             imageView1.setImageMatrix(matrix1);
             imageView2.setImageMatrix(matrix2);
