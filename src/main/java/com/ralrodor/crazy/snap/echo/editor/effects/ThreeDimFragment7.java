@@ -272,16 +272,22 @@ public class ThreeDimFragment7 extends android.support.v4.app.Fragment {
       limitScale(matrix1);
       limitTranslation(matrix1);
       limitScale(matrix2);
+      viewWidth = viewHeight = size2;
       limitTranslation(matrix2);
       limitScale(matrix3);
+      viewWidth = viewHeight = size3;
       limitTranslation(matrix3);
       limitScale(matrix4);
+      viewWidth = viewHeight = size4;
       limitTranslation(matrix4);
       limitScale(matrix5);
+      viewWidth = viewHeight = size5;
       limitTranslation(matrix5);
       limitScale(matrix6);
+      viewWidth = viewHeight = size6;
       limitTranslation(matrix6);
       limitScale(matrix7);
+      viewWidth = viewHeight = size7;
       limitTranslation(matrix7);
 
       layer1View.setImageMatrix(matrix1);
