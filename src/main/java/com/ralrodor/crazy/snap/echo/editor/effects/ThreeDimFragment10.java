@@ -208,7 +208,7 @@ public class ThreeDimFragment10 extends android.support.v4.app.Fragment {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-      // The clamp size comes from layer 1's drawable and is applied to all seven matrices.
+      // The clamp size comes from layer 1's drawable; each other layer uses its own size.
       Rect rect = layer1View.getDrawable().getBounds();
       viewWidth = rect.right - rect.left;
       viewHeight = rect.bottom - rect.top;
@@ -306,16 +306,22 @@ public class ThreeDimFragment10 extends android.support.v4.app.Fragment {
       limitScale(matrix1);
       limitTranslation(matrix1);
       limitScale(matrix2);
+      viewWidth = viewHeight = size2;
       limitTranslation(matrix2);
       limitScale(matrix3);
+      viewWidth = viewHeight = size3;
       limitTranslation(matrix3);
       limitScale(matrix4);
+      viewWidth = viewHeight = size4;
       limitTranslation(matrix4);
       limitScale(matrix5);
+      viewWidth = viewHeight = size5;
       limitTranslation(matrix5);
       limitScale(matrix6);
+      viewWidth = viewHeight = size6;
       limitTranslation(matrix6);
       limitScale(matrix7);
+      viewWidth = viewHeight = size7;
       limitTranslation(matrix7);
 
       layer1View.setImageMatrix(matrix1);
