@@ -434,9 +434,9 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
 
         @Override
         public boolean onTouch(final View view, final MotionEvent motionEvent) {
-            // Every matrix is clamped against the drawable bounds of piece 5, read afresh on each
-            // event. This needs piece 5 to already hold a drawable, which renderPiece5 provides
-            // when the view is built.
+            // The drawable bounds of piece 5 are read afresh on each event; each piece's own size
+            // replaces them before its clamp. This needs piece 5 to already hold a drawable, which
+            // renderPiece5 provides when the view is built.
             final Rect bounds = ThreeDimFragment11.this.pieceView5.getDrawable().getBounds();
             this.imageWidth = bounds.right - bounds.left;
             this.imageHeight = bounds.bottom - bounds.top;
@@ -553,20 +553,28 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             // clamped before translation because the translation bounds are computed from the
             // scale already in the matrix: a pinch that reaches 3.5 gets its bounds from 3.
             this.clampScale(ThreeDimFragment11.this.pieceMatrix1);
+            this.imageWidth = this.imageHeight = ThreeDimFragment11.this.pieceSize1;
             this.clampTranslate(ThreeDimFragment11.this.pieceMatrix1);
             this.clampScale(ThreeDimFragment11.this.pieceMatrix2);
+            this.imageWidth = this.imageHeight = ThreeDimFragment11.this.pieceSize2;
             this.clampTranslate(ThreeDimFragment11.this.pieceMatrix2);
             this.clampScale(ThreeDimFragment11.this.pieceMatrix3);
+            this.imageWidth = this.imageHeight = ThreeDimFragment11.this.pieceSize3;
             this.clampTranslate(ThreeDimFragment11.this.pieceMatrix3);
             this.clampScale(ThreeDimFragment11.this.pieceMatrix4);
+            this.imageWidth = this.imageHeight = ThreeDimFragment11.this.pieceSize4;
             this.clampTranslate(ThreeDimFragment11.this.pieceMatrix4);
             this.clampScale(ThreeDimFragment11.this.pieceMatrix5);
+            this.imageWidth = this.imageHeight = ThreeDimFragment11.this.pieceSize5;
             this.clampTranslate(ThreeDimFragment11.this.pieceMatrix5);
             this.clampScale(ThreeDimFragment11.this.pieceMatrix6);
+            this.imageWidth = this.imageHeight = ThreeDimFragment11.this.pieceSize6;
             this.clampTranslate(ThreeDimFragment11.this.pieceMatrix6);
             this.clampScale(ThreeDimFragment11.this.pieceMatrix7);
+            this.imageWidth = this.imageHeight = ThreeDimFragment11.this.pieceSize7;
             this.clampTranslate(ThreeDimFragment11.this.pieceMatrix7);
             this.clampScale(ThreeDimFragment11.this.pieceMatrix8);
+            this.imageWidth = this.imageHeight = ThreeDimFragment11.this.pieceSize8;
             this.clampTranslate(ThreeDimFragment11.this.pieceMatrix8);
             ThreeDimFragment11.this.pieceView1.setImageMatrix(ThreeDimFragment11.this.pieceMatrix1);
             ThreeDimFragment11.this.pieceView2.setImageMatrix(ThreeDimFragment11.this.pieceMatrix2);
