@@ -481,20 +481,28 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
                 }
             }
             this.clampScale(ThreeDimFragment12.this.pieceMatrix1);
+            this.imageWidth = this.imageHeight = ThreeDimFragment12.this.pieceSize1;
             this.clampTranslate(ThreeDimFragment12.this.pieceMatrix1);
             this.clampScale(ThreeDimFragment12.this.pieceMatrix2);
+            this.imageWidth = this.imageHeight = ThreeDimFragment12.this.pieceSize2;
             this.clampTranslate(ThreeDimFragment12.this.pieceMatrix2);
             this.clampScale(ThreeDimFragment12.this.pieceMatrix3);
+            this.imageWidth = this.imageHeight = ThreeDimFragment12.this.pieceSize3;
             this.clampTranslate(ThreeDimFragment12.this.pieceMatrix3);
             this.clampScale(ThreeDimFragment12.this.pieceMatrix4);
+            this.imageWidth = this.imageHeight = ThreeDimFragment12.this.pieceSize4;
             this.clampTranslate(ThreeDimFragment12.this.pieceMatrix4);
             this.clampScale(ThreeDimFragment12.this.pieceMatrix5);
+            this.imageWidth = this.imageHeight = ThreeDimFragment12.this.pieceSize5;
             this.clampTranslate(ThreeDimFragment12.this.pieceMatrix5);
             this.clampScale(ThreeDimFragment12.this.pieceMatrix6);
+            this.imageWidth = this.imageHeight = ThreeDimFragment12.this.pieceSize6;
             this.clampTranslate(ThreeDimFragment12.this.pieceMatrix6);
             this.clampScale(ThreeDimFragment12.this.pieceMatrix7);
+            this.imageWidth = this.imageHeight = ThreeDimFragment12.this.pieceSize7;
             this.clampTranslate(ThreeDimFragment12.this.pieceMatrix7);
             this.clampScale(ThreeDimFragment12.this.pieceMatrix8);
+            this.imageWidth = this.imageHeight = ThreeDimFragment12.this.pieceSize8;
             this.clampTranslate(ThreeDimFragment12.this.pieceMatrix8);
             ThreeDimFragment12.this.pieceView1.setImageMatrix(ThreeDimFragment12.this.pieceMatrix1);
             ThreeDimFragment12.this.pieceView2.setImageMatrix(ThreeDimFragment12.this.pieceMatrix2);
