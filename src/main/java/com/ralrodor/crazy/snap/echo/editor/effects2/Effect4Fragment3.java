@@ -201,7 +201,8 @@ public class Effect4Fragment3 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The clamping bounds for every tile come from the first tile's drawable.
+            // The clamping bounds start from the first tile's drawable; each other tile's own
+            // bounds are read before its translation is clamped.
             Rect imageBounds = effectView1.getDrawable().getBounds();
             imageWidth = imageBounds.right - imageBounds.left;
             imageHeight = imageBounds.bottom - imageBounds.top;
@@ -253,14 +254,19 @@ public class Effect4Fragment3 extends Fragment {
             clampScale( transform1 );
             clampTranslation( transform1 );
             clampScale( transform2 );
+            readBounds( effectView2 );
             clampTranslation( transform2 );
             clampScale( transform3 );
+            readBounds( effectView3 );
             clampTranslation( transform3 );
             clampScale( transform4 );
+            readBounds( effectView4 );
             clampTranslation( transform4 );
             clampScale( transform5 );
+            readBounds( effectView5 );
             clampTranslation( transform5 );
             clampScale( transform6 );
+            readBounds( effectView6 );
             clampTranslation( transform6 );
             renderMask1();
             renderMask2();
@@ -293,6 +299,12 @@ public class Effect4Fragment3 extends Fragment {
             float x = event.getX(0) - event.getX(1);
             float y = event.getY(0) - event.getY(1);
             return (float)Math.sqrt( x*x + y*y );
+        }
+
+        private void readBounds(ImageView view) {
+            Rect bounds = view.getDrawable().getBounds();
+            imageWidth = bounds.right - bounds.left;
+            imageHeight = bounds.bottom - bounds.top;
         }
 
         /** Limits the x and y scale to [1, 3]. */
