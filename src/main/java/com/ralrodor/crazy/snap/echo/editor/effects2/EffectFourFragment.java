@@ -202,8 +202,8 @@ public class EffectFourFragment extends Fragment
 		@Override
 		public boolean onTouch(View maskView, MotionEvent motionEvent)
 		{
-			// The clamp limits for all six layers come from maskView6's drawable size and are read
-			// again on every event.
+			// The clamp limits start from maskView6's drawable size; each layer's own size is read
+			// again before its translation is clamped.
 			Rect bounds = maskView6.getDrawable().getBounds();
 			imageWidth = bounds.right - bounds.left;
 			imageHeight = bounds.bottom - bounds.top;
@@ -320,16 +320,22 @@ public class EffectFourFragment extends Fragment
 			
 			// Clamp and apply the transformation
 			clampScale(matrix1);
+			readBounds(maskView1);
 			clampTranslate(matrix1);
 			clampScale(matrix2);
+			readBounds(maskView2);
 			clampTranslate(matrix2);
 			clampScale(matrix3);
+			readBounds(maskView3);
 			clampTranslate(matrix3);
 			clampScale(matrix4);
+			readBounds(maskView4);
 			clampTranslate(matrix4);
 			clampScale(matrix5);
+			readBounds(maskView5);
 			clampTranslate(matrix5);
 			clampScale(matrix6);
+			readBounds(maskView6);
 			clampTranslate(matrix6);
 			
 			maskView1.setImageMatrix(matrix1);
@@ -379,6 +385,13 @@ public class EffectFourFragment extends Fragment
 					sb.append(";");
 			}
 			sb.append("]");		}
+
+		private void readBounds(ImageView view)
+		{
+			Rect bounds = view.getDrawable().getBounds();
+			imageWidth = bounds.right - bounds.left;
+			imageHeight = bounds.bottom - bounds.top;
+		}
 
 		private float pointerDistance(MotionEvent motionEvent)
 		{
