@@ -274,9 +274,9 @@ public class EffectFragment extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The bounds of maskView5's drawable stand in for all five matrices in
-            // clampTranslation, so that view must already hold an image (set by createMaskBitmap5)
-            // before the first touch.
+            // The bounds of maskView5's drawable are read first, and each matrix then gets its own
+            // view's bounds in clampTranslation, so the views must already hold images (set by the
+            // createMaskBitmap methods) before the first touch.
             Rect bounds = maskView5.getDrawable().getBounds();
             imageWidth = bounds.right - bounds.left;
             imageHeight = bounds.bottom - bounds.top;
@@ -360,14 +360,19 @@ public class EffectFragment extends Fragment {
             // Scale is clamped before translation because the translation limits depend on the
             // clamped scale.
             clampScale(matrix1);
+            readBounds(maskView1);
             clampTranslation(matrix1);
             clampScale(matrix2);
+            readBounds(maskView2);
             clampTranslation(matrix2);
             clampScale(matrix3);
+            readBounds(maskView3);
             clampTranslation(matrix3);
             clampScale(matrix4);
+            readBounds(maskView4);
             clampTranslation(matrix4);
             clampScale(matrix5);
+            readBounds(maskView5);
             clampTranslation(matrix5);
             maskView1.setImageMatrix(matrix1);
             maskView2.setImageMatrix(matrix2);
@@ -416,6 +421,12 @@ public class EffectFragment extends Fragment {
 
         private void calcMidPoint(PointF point, MotionEvent event) {
             point.set((event.getX(0) + event.getX(1)) / 2.0f, (event.getY(0) + event.getY(1)) / 2.0f);
+        }
+
+        private void readBounds(ImageView view) {
+            Rect bounds = view.getDrawable().getBounds();
+            imageWidth = bounds.right - bounds.left;
+            imageHeight = bounds.bottom - bounds.top;
         }
 
         // Keeps both scale factors between 1 and 3
