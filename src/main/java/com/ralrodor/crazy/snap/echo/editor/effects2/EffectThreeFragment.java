@@ -285,8 +285,8 @@ public class EffectThreeFragment extends Fragment {
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-      // The bounds of imageView2's drawable set the clamp range for all five matrices, so every
-      // tile uses the same limits whatever its own size.
+      // The bounds of imageView2's drawable are read first; each matrix's clamp range is then
+      // taken from its own tile's drawable, since the tiles differ in size.
       Rect r = imageView2.getDrawable().getBounds();
       boundsWidth = (r.right - r.left);
       boundsHeight = (r.bottom - r.top);
@@ -389,14 +389,19 @@ public class EffectThreeFragment extends Fragment {
       // the scale already in the matrix. Swapping them would clamp against a scale that may still
       // change.
       limitScale(matrix1);
+      readBounds(imageView1);
       clampTranslation1(matrix1);
       limitScale(matrix2);
+      readBounds(imageView2);
       clampTranslation2(matrix2);
       limitScale(matrix3);
+      readBounds(imageView3);
       clampTranslation3(matrix3);
       limitScale(matrix4);
+      readBounds(imageView4);
       clampTranslation4(matrix4);
       limitScale(matrix5);
+      readBounds(imageView5);
       clampTranslation5(matrix5);
       
       imageView1.setImageMatrix(matrix1);
@@ -460,6 +465,14 @@ public class EffectThreeFragment extends Fragment {
     }
     
 
+    private void readBounds(ImageView imageView)
+    {
+      Rect r = imageView.getDrawable().getBounds();
+      boundsWidth = (r.right - r.left);
+      boundsHeight = (r.bottom - r.top);
+    }
+    
+
     /**
      * Keeps both scale entries between 1 and 3. Translation is left for the clamp that follows.
      */
@@ -519,7 +532,7 @@ public class EffectThreeFragment extends Fragment {
     
 
     /**
-     * Same range as clampTranslation1, using the shared bounds taken from imageView2.
+     * Same range as clampTranslation1, using the bounds taken from imageView2.
      */
     private void clampTranslation2(Matrix matrix)
     {
