@@ -349,7 +349,7 @@ public class MaskEffectFragment11 extends Fragment {
         PointF midPoint = new PointF();
         float startSpacing = 1f;
 
-        // Drawable size of the fifth layer, used to limit panning
+        // Size of the layer being clamped, used to limit panning
         int frameWidth;
         int frameHeight;
 
@@ -496,28 +496,40 @@ public class MaskEffectFragment11 extends Fragment {
 
             // Limit zoom and pan of every layer
             clampScale(layerMatrix1);
+            frameWidth = frameHeight = maskSize1;
             clampTranslation(layerMatrix1);
             clampScale(layerMatrix2);
+            frameWidth = frameHeight = maskSize2;
             clampTranslation(layerMatrix2);
             clampScale(layerMatrix3);
+            frameWidth = frameHeight = maskSize3;
             clampTranslation(layerMatrix3);
             clampScale(layerMatrix4);
+            frameWidth = frameHeight = maskSize4;
             clampTranslation(layerMatrix4);
             clampScale(layerMatrix5);
+            frameWidth = frameHeight = maskSize5;
             clampTranslation(layerMatrix5);
             clampScale(layerMatrix6);
+            frameWidth = frameHeight = maskSize6;
             clampTranslation(layerMatrix6);
             clampScale(layerMatrix7);
+            frameWidth = frameHeight = maskSize7;
             clampTranslation(layerMatrix7);
             clampScale(layerMatrix8);
+            frameWidth = frameHeight = maskSize8;
             clampTranslation(layerMatrix8);
             clampScale(layerMatrix9);
+            frameWidth = frameHeight = maskSize9;
             clampTranslation(layerMatrix9);
             clampScale(layerMatrix10);
+            frameWidth = frameHeight = maskSize10;
             clampTranslation(layerMatrix10);
             clampScale(layerMatrix11);
+            frameWidth = frameHeight = maskSize11;
             clampTranslation(layerMatrix11);
             clampScale(layerMatrix12);
+            frameWidth = frameHeight = maskSize12;
             clampTranslation(layerMatrix12);
 
             // Apply matrices to image views
