@@ -396,7 +396,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
      * View.OnTouchListener implementation for matrix-based zoom/pan
      */
     public class MatrixTouchListener implements View.OnTouchListener {
-        int viewWidth, viewHeight; // Size of the first layer's drawable bounds.
+        int viewWidth, viewHeight; // Size of the layer being clamped.
 
         /**
          * Snapshots taken at ACTION_DOWN or at a qualifying POINTER_DOWN; gesture changes are
@@ -430,8 +430,8 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             // Bounds of the first layer's drawable.
             Rect drawableRect = layer1.getDrawable().getBounds();
-            // Assumes layer1 already holds a drawable, which buildLayer1 sets. The same width and
-            // height bound all seven matrices.
+            // Assumes layer1 already holds a drawable, which buildLayer1 sets. The other layers are
+            // bounded by their own sizes below.
             viewWidth = drawableRect.right - drawableRect.left;
             viewHeight = drawableRect.bottom - drawableRect.top;
 
@@ -541,16 +541,22 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
             clampScale(matrix1);
             clampTranslate(matrix1);
             clampScale(matrix2);
+            viewWidth = viewHeight = layerSize2;
             clampTranslate(matrix2);
             clampScale(matrix3);
+            viewWidth = viewHeight = layerSize3;
             clampTranslate(matrix3);
             clampScale(matrix4);
+            viewWidth = viewHeight = layerSize4;
             clampTranslate(matrix4);
             clampScale(matrix5);
+            viewWidth = viewHeight = layerSize5;
             clampTranslate(matrix5);
             clampScale(matrix6);
+            viewWidth = viewHeight = layerSize6;
             clampTranslate(matrix6);
             clampScale(matrix7);
+            viewWidth = viewHeight = layerSize7;
             clampTranslate(matrix7);
 
             layer1.setImageMatrix(matrix1);
