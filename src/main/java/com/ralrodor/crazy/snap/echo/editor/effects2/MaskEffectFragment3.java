@@ -282,8 +282,8 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // All five layers are clamped against the drawable bounds of maskView5. That view must
-            // already hold a drawable, which buildMask5 sets during creation.
+            // Each layer is clamped against its own view's drawable bounds. The views must
+            // already hold drawables, which the buildMask calls set during creation.
             Rect bounds = maskView5.getDrawable().getBounds();
             this.bitmapWidth = bounds.right - bounds.left;
             this.bitmapHeight = bounds.bottom - bounds.top;
@@ -370,18 +370,23 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
             // The clamps run after every event, including DOWN and UP. The matrices always end up
             // in range before they are shown or drawn.
             clampScale(layerMatrix1);
+            readBounds(maskView1);
             clampTranslate(layerMatrix1);
 
             clampScale(layerMatrix2);
+            readBounds(maskView2);
             clampTranslate(layerMatrix2);
 
             clampScale(layerMatrix3);
+            readBounds(maskView3);
             clampTranslate(layerMatrix3);
 
             clampScale(layerMatrix4);
+            readBounds(maskView4);
             clampTranslate(layerMatrix4);
 
             clampScale(layerMatrix5);
+            readBounds(maskView5);
             clampTranslate(layerMatrix5);
 
 
@@ -423,6 +428,12 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
                 }
             }
             stringBuilder.append("]");
+        }
+
+        private void readBounds(ImageView imageView) {
+            Rect bounds = imageView.getDrawable().getBounds();
+            this.bitmapWidth = bounds.right - bounds.left;
+            this.bitmapHeight = bounds.bottom - bounds.top;
         }
 
         private float spacing(MotionEvent motionEvent) {
