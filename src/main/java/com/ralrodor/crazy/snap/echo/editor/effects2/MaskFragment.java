@@ -172,8 +172,8 @@ public class MaskFragment extends Fragment {
     }
 
     /**
-     * Drag pans and pinch zooms all five matrices together; the clamp bounds come from one
-     * piece's drawable.
+     * Drag pans and pinch zooms all five matrices together; each is clamped to its own piece's
+     * size.
      */
     public class PieceTouchListener implements View.OnTouchListener {
 
@@ -238,14 +238,19 @@ public class MaskFragment extends Fragment {
             }
             // Scale first: the translation limits depend on the clamped scale.
             limitScale(matrix1);
+            boundsWidth = boundsHeight = pieceSize1;
             limitTranslate(matrix1);
             limitScale(matrix2);
+            boundsWidth = boundsHeight = pieceSize2;
             limitTranslate(matrix2);
             limitScale(matrix3);
+            boundsWidth = boundsHeight = pieceSize3;
             limitTranslate(matrix3);
             limitScale(matrix4);
+            boundsWidth = boundsHeight = pieceSize4;
             limitTranslate(matrix4);
             limitScale(matrix5);
+            boundsWidth = boundsHeight = pieceSize5;
             limitTranslate(matrix5);
 
             renderPiece1();
