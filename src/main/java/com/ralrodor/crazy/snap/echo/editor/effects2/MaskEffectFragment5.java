@@ -180,8 +180,8 @@ public class MaskEffectFragment5 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The bounds of maskView2's current drawable supply the width and height used to clamp
-            // all five matrices, not just matrix2.
+            // The bounds of maskView2's current drawable are read first; each matrix is then
+            // clamped with its own view's size.
             Rect rect = maskView2.getDrawable().getBounds();
             imageWidth = rect.right - rect.left;
             imageHeight = rect.bottom - rect.top;
@@ -273,14 +273,19 @@ public class MaskEffectFragment5 extends Fragment {
             // Scale is clamped before translation for each matrix because the translate limits are
             // computed from the already clamped scale.
             limitScale(matrix1);
+            imageWidth = imageHeight = size1;
             limitTranslate(matrix1);
             limitScale(matrix2);
+            imageWidth = imageHeight = size2;
             limitTranslate(matrix2);
             limitScale(matrix3);
+            imageWidth = imageHeight = size3;
             limitTranslate(matrix3);
             limitScale(matrix4);
+            imageWidth = imageHeight = size4;
             limitTranslate(matrix4);
             limitScale(matrix5);
+            imageWidth = imageHeight = size5;
             limitTranslate(matrix5);
 
             maskView1.setImageMatrix(matrix1);
