@@ -324,8 +324,9 @@ public class MaskEffectFragment7 extends android.support.v4.app.Fragment
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             Drawable drawable = pieceView5.getDrawable();
-            // The bounds come only from pieceView5's drawable but clamp all five matrices. This
-            // relies on renderPiece5 having set an image on pieceView5 before the first touch.
+            // The bounds start from pieceView5's drawable; each matrix is then clamped with its own
+            // piece's size. This relies on renderPiece5 having set an image on pieceView5 before
+            // the first touch.
             Rect imageBounds = drawable.getBounds();
             boundsWidth = imageBounds.right - imageBounds.left;
             boundsHeight = imageBounds.bottom - imageBounds.top;
@@ -414,14 +415,19 @@ public class MaskEffectFragment7 extends android.support.v4.app.Fragment
             // The scale is clamped before the translation, because the translation limits depend
             // on the final scale.
             limitScale(matrix1);
+            boundsWidth = boundsHeight = pieceSize1;
             limitTranslate(matrix1);
             limitScale(matrix2);
+            boundsWidth = boundsHeight = pieceSize2;
             limitTranslate(matrix2);
             limitScale(matrix3);
+            boundsWidth = boundsHeight = pieceSize3;
             limitTranslate(matrix3);
             limitScale(matrix4);
+            boundsWidth = boundsHeight = pieceSize4;
             limitTranslate(matrix4);
             limitScale(matrix5);
+            boundsWidth = boundsHeight = pieceSize5;
             limitTranslate(matrix5);
             pieceView1.setImageMatrix(matrix1);
             pieceView2.setImageMatrix(matrix2);
