@@ -180,6 +180,17 @@ public class EffectsFlowTest {
     }
 
     @Test
+    public void everyEffectPansWithinEachPiecesOwnSize() throws Exception {
+        Crop_Activity.croppedBitmap = BitmapFactory.decodeFile(photo(200, 200).getPath());
+        EffectsCreationActivity editor = Robolectric.buildActivity(EffectsCreationActivity.class).setup().visible().get();
+        for (int position = 0; position < 20; position++) {
+            editor.onEffectSelected(position, "effectIcons");
+            idle();
+            assertPanReachesEachPiecesEdges("effect " + position, fragment(editor).getView());
+        }
+    }
+
+    @Test
     public void cropReadsAFilePathAndAContentUri() throws Exception {
         File photo = photo(1500, 1000);
         // A path is decoded as it is: 1500x1000 gives a 1000 px square.

@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Clicks, touches, started screens and the pixels a screen shows, for the flow tests. */
 public final class TestScreens {
@@ -246,5 +248,57 @@ public final class TestScreens {
             }
         }
         return n;
+    }
+
+    /**
+     * Zooms an effect all the way in and drags it far up-left, then down-right. Every piece then
+     * shows the far corner of its own photo copy, the yellow and then the red quarter, and no more
+     * clear pixels than its mask has.
+     */
+    public static void assertPanReachesEachPiecesEdges(String effect, View root) {
+        View touched = touched(root);
+        Map<ImageView, Integer> clear = clearPixels(root, new IdentityHashMap<>());
+        pinch(touched, 20, 400);
+        for (int corner : new int[]{YELLOW, RED}) {
+            float d = corner == YELLOW ? -2000 : 2000;
+            drag(touched, 100, 100, 100 + d, 100 + d);
+            for (Map.Entry<ImageView, Integer> piece : clearPixels(root, new IdentityHashMap<>()).entrySet()) {
+                Bitmap shown = bitmap(piece.getKey());
+                int area = shown.getWidth() * shown.getHeight(), photo = 0;
+                for (int color : PHOTO) {
+                    photo += color == PHOTO[corner] ? 0 : count(shown, color);
+                }
+                String which = effect + ", piece of " + shown.getWidth() + " px, drag " + d;
+                assertTrue(which + ": the photo's far corner", photo <= area / 400);
+                assertTrue(which + ": covered", piece.getValue() <= clear.get(piece.getKey()) + area / 100);
+            }
+        }
+    }
+
+    /** The view the effect listens to for touches. */
+    private static View touched(View view) {
+        if (shadowOf(view).getOnTouchListener() != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = touched(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The clear pixels of each piece, by its image view. */
+    private static Map<ImageView, Integer> clearPixels(View view, Map<ImageView, Integer> out) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearPixels(((ViewGroup) view).getChildAt(i), out);
+            }
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && bitmap((ImageView) view).isMutable()) {
+            out.put((ImageView) view, countColors(bitmap((ImageView) view))[CLEAR]);
+        }
+        return out;
     }
 }

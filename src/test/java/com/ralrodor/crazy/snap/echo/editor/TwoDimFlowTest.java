@@ -167,6 +167,16 @@ public class TwoDimFlowTest {
     }
 
     @Test
+    public void everyEffectPansWithinEachPiecesOwnSize() throws Exception {
+        TwoDimActivity editor = openEditor(BitmapFactory.decodeFile(photo(200, 200).getPath()));
+        for (int position = 0; position < 20; position++) {
+            editor.onEffectSelected(position, "effectIcons");
+            idle();
+            assertPanReachesEachPiecesEdges("effect " + position, fragment(editor).getView());
+        }
+    }
+
+    @Test
     public void panAndZoomStayWithinScaleOneToThreeAndKeepThePieceCovered() throws Exception {
         TwoDimActivity editor = openEditor(BitmapFactory.decodeFile(photo(200, 200).getPath()));
         editor.onEffectSelected(6, "effectIcons");
