@@ -106,6 +106,14 @@ public class ExitPageTest {
     }
 
     @Test
+    public void anAppLinkThatNoInstalledAppOpensLeavesThePageOpen() {
+        ExitActivity exit = pressBack(startWithCachedList(), new Intent[1]);
+        shadowOf(exit.getApplication()).checkActivities(true);
+        exit.findViewById(R.id.app_image_2).performClick();
+        assertFalse(exit.isFinishing());
+    }
+
+    @Test
     public void rateUsOnlyClosesThePage() {
         MainActivity main = startWithCachedList();
         Intent[] started = new Intent[1];
