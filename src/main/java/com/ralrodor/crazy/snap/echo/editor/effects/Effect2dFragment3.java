@@ -162,7 +162,7 @@ public class Effect2dFragment3 extends Fragment {
         } catch (Exception e){
         	// On any failure the view keeps its previous bitmap. The method returns null, or a
         	// bitmap that was never shown. Duration 0 is Toast.LENGTH_SHORT.
-        	Toast.makeText(getActivity(), "Large Image", 0).show();
+        	Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
          
         return result;
@@ -188,7 +188,7 @@ public class Effect2dFragment3 extends Fragment {
 
             centerImage.setImageBitmap(result);
         } catch (Exception e){
-        	Toast.makeText(getActivity(), "Large Image", 0).show();
+        	Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return result;
@@ -212,7 +212,7 @@ public class Effect2dFragment3 extends Fragment {
 
             rightImage.setImageBitmap(result);
         } catch (Exception e){
-        	Toast.makeText(getActivity(), "Large Image", 0).show();
+        	Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return result;

@@ -437,7 +437,7 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
             myPaint.setXfermode(null);
             this.imageView1.setImageBitmap(bitmap1);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap1;
     }
@@ -461,7 +461,7 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
             myPaint2.setXfermode(null);
             this.imageView2.setImageBitmap(bitmap2);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap2;
     }
@@ -485,7 +485,7 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
             myPaint3.setXfermode(null);
             this.imageView3.setImageBitmap(bitmap3);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap3;
     }
@@ -509,7 +509,7 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
             myPaint4.setXfermode(null);
             this.imageView4.setImageBitmap(bitmap4);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap4;
     }
@@ -533,7 +533,7 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
             myPaint5.setXfermode(null);
             this.imageView5.setImageBitmap(bitmap5);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap5;
     }

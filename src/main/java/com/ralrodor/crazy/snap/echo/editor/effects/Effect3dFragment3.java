@@ -93,7 +93,7 @@ public class Effect3dFragment3 extends Fragment {
             maskView1.setImageBitmap(bitmap1);
         } catch (Exception e) {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap1;
     }
@@ -118,7 +118,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView2.setImageBitmap(bitmap2);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap2;
     }
@@ -143,7 +143,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView3.setImageBitmap(bitmap3);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap3;
     }
@@ -168,7 +168,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView4.setImageBitmap(bitmap4);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap4;
     }
@@ -193,7 +193,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView5.setImageBitmap(bitmap5);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap5;
     }
@@ -218,7 +218,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView6.setImageBitmap(bitmap6);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap6;
     }
@@ -243,7 +243,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView7.setImageBitmap(bitmap7);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap7;
     }
@@ -268,7 +268,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView8.setImageBitmap(bitmap8);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap8;
     }
@@ -293,7 +293,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView9.setImageBitmap(bitmap9);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap9;
     }
@@ -318,7 +318,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView10.setImageBitmap(bitmap10);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap10;
     }
@@ -343,7 +343,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView11.setImageBitmap(bitmap11);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap11;
     }
@@ -368,7 +368,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView12.setImageBitmap(bitmap12);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap12;
     }
@@ -393,7 +393,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView13.setImageBitmap(bitmap13);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap13;
     }
@@ -418,7 +418,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView14.setImageBitmap(bitmap14);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap14;
     }
@@ -443,7 +443,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView15.setImageBitmap(bitmap15);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap15;
     }
@@ -468,7 +468,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView16.setImageBitmap(bitmap16);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap16;
     }
@@ -493,7 +493,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView17.setImageBitmap(bitmap17);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap17;
     }
@@ -518,7 +518,7 @@ public class Effect3dFragment3 extends Fragment {
             localPaint.setXfermode(null);
             maskView18.setImageBitmap(bitmap18);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap18;
     }

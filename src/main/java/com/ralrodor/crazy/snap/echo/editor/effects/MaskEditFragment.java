@@ -160,7 +160,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(getActivity(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		
 		return bitmap;
@@ -192,7 +192,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(getActivity(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		
 		return bitmap;
@@ -224,7 +224,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(getActivity(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		
 		return bitmap;
@@ -257,7 +257,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(getActivity(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		
 		return bitmap;

@@ -168,7 +168,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(getActivity(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		
 		return bitmap;
@@ -200,7 +200,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(getActivity(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		
 		return bitmap;
@@ -232,7 +232,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(getActivity(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		
 		return bitmap;
@@ -265,7 +265,7 @@ public Bitmap applyMask1() {
 			
 		} catch (Exception e) {
 			
-			Toast.makeText(getActivity(), "Large Image", 0).show();
+			Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
 		}
 		
 		return bitmap;

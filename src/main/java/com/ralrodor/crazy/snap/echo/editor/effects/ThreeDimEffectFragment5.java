@@ -160,7 +160,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
         } catch (Exception e) {
             // Only Exception is caught. On failure the view keeps its previous bitmap and the
             // method returns null.
-            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", android.widget.Toast.LENGTH_SHORT).show();
         }
         return maskedBitmap1;
     }
@@ -182,7 +182,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
             paint2.setXfermode(null);
             imageView2.setImageBitmap(maskedBitmap2);
         } catch (Exception e) {
-            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", android.widget.Toast.LENGTH_SHORT).show();
         }
         return maskedBitmap2;
     }
@@ -204,7 +204,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
             paint3.setXfermode(null);
             imageView3.setImageBitmap(maskedBitmap3);
         } catch (Exception e) {
-            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", android.widget.Toast.LENGTH_SHORT).show();
         }
         return maskedBitmap3;
     }
@@ -226,7 +226,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
             paint4.setXfermode(null);
             imageView4.setImageBitmap(maskedBitmap4);
         } catch (Exception e) {
-            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", android.widget.Toast.LENGTH_SHORT).show();
         }
         return maskedBitmap4;
     }
@@ -248,7 +248,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
             paint5.setXfermode(null);
             imageView5.setImageBitmap(maskedBitmap5);
         } catch (Exception e) {
-            android.widget.Toast.makeText(getActivity(), "Large Image", 0).show();
+            android.widget.Toast.makeText(getActivity(), "Large Image", android.widget.Toast.LENGTH_SHORT).show();
         }
         return maskedBitmap5;
     }

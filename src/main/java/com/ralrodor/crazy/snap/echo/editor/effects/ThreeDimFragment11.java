@@ -229,7 +229,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.pieceView1.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -255,7 +255,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.pieceView2.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -277,7 +277,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.pieceView3.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -299,7 +299,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.pieceView4.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -321,7 +321,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.pieceView5.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -343,7 +343,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.pieceView6.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -365,7 +365,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.pieceView7.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -387,7 +387,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.pieceView8.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }

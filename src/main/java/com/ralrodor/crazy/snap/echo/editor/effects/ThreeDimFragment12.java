@@ -196,7 +196,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             this.pieceView1.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -218,7 +218,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             this.pieceView2.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -240,7 +240,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             this.pieceView3.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -262,7 +262,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             this.pieceView4.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -284,7 +284,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             this.pieceView5.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -306,7 +306,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             this.pieceView6.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -328,7 +328,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             this.pieceView7.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }
@@ -350,7 +350,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             this.pieceView8.setImageBitmap(bitmap);
         }
         catch (Exception ex) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bitmap;
     }

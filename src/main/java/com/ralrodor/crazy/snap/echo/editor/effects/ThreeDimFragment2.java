@@ -437,7 +437,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
 
             layer1View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return buildModBitmap;
     }
@@ -464,7 +464,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
 
             layer2View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return buildModBitmap;
     }
@@ -491,7 +491,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
 
             layer3View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return buildModBitmap;
     }
@@ -518,7 +518,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
 
             layer4View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return buildModBitmap;
     }
@@ -545,7 +545,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
 
             layer5View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return buildModBitmap;
     }
@@ -572,7 +572,7 @@ public class ThreeDimFragment2 extends android.support.v4.app.Fragment {
 
             layer6View.setImageBitmap(buildModBitmap);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return buildModBitmap;
     }

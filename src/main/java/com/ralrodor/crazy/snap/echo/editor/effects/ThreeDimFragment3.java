@@ -172,7 +172,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
         } catch (Exception e) {
             // Returns null if createBitmap threw; otherwise it returns the bitmap as far as it was
             // drawn.
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -197,7 +197,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
             this.pieceView2.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -222,7 +222,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
             this.pieceView3.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -247,7 +247,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
             this.pieceView4.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -272,7 +272,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
             this.pieceView5.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -297,7 +297,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
             this.pieceView6.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }

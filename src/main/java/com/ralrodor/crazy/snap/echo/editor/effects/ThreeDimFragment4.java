@@ -145,7 +145,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
             this.pieceView1.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -167,7 +167,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
             this.pieceView2.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -189,7 +189,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
             this.pieceView3.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -211,7 +211,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
             this.pieceView4.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -233,7 +233,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
             this.pieceView5.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }
@@ -255,7 +255,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
             this.pieceView6.setImageBitmap(bitmap);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return bitmap;
         }
     }

@@ -344,7 +344,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
         catch (Exception e) {
             // Every Exception gets this one message; duration 0 is Toast.LENGTH_SHORT. If the
             // failure came after createBitmap, the returned bitmap is partly drawn and not shown.
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -380,7 +380,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView2.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -416,7 +416,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView3.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -452,7 +452,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView4.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -488,7 +488,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView5.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -524,7 +524,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView6.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -560,7 +560,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView7.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -596,7 +596,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView8.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -632,7 +632,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView9.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;
@@ -668,7 +668,7 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
             pieceView10.setImageBitmap(bitmap);
         }
         catch (Exception e) {
-            Toast.makeText(this.getActivity(), "Large Image", 0).show();
+            Toast.makeText(this.getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return bitmap;

@@ -152,7 +152,7 @@ public class EffectFragment extends Fragment {
             maskView1.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return i;
         }
     }
@@ -196,7 +196,7 @@ public class EffectFragment extends Fragment {
             maskView3.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return i;
         }
     }
@@ -218,7 +218,7 @@ public class EffectFragment extends Fragment {
             maskView4.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return i;
         }
     }
@@ -240,7 +240,7 @@ public class EffectFragment extends Fragment {
             maskView5.setImageBitmap(i);
             return i;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
             return i;
         }
     }

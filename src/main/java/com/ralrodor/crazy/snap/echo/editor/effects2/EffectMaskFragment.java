@@ -405,7 +405,7 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             pointPaint.setXfermode(null);
             this.layer1View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bmp;
     }
@@ -426,7 +426,7 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             pointPaint.setXfermode(null);
             this.layer2View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bmp;
     }
@@ -447,7 +447,7 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             pointPaint.setXfermode(null);
             this.layer3View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bmp;
     }
@@ -468,7 +468,7 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             pointPaint.setXfermode(null);
             this.layer4View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bmp;
     }
@@ -489,7 +489,7 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             pointPaint.setXfermode(null);
             this.layer5View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bmp;
     }
@@ -510,7 +510,7 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             pointPaint.setXfermode(null);
             this.layer6View.setImageBitmap(bmp);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return bmp;
     }

@@ -167,7 +167,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
             paint.setXfermode(null);
             this.maskView1.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return buildLayers;
@@ -189,7 +189,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
             paint.setXfermode(null);
             this.maskView2.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return buildLayers;
@@ -211,7 +211,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
             paint.setXfermode(null);
             this.maskView3.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return buildLayers;
@@ -233,7 +233,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
             paint.setXfermode(null);
             this.maskView4.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return buildLayers;
@@ -255,7 +255,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
             paint.setXfermode(null);
             this.maskView5.setImageBitmap(buildLayers);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Large Image", 0).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
 
         return buildLayers;
