@@ -47,17 +47,17 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.effect_6m, (ViewGroup) null);
+        View view = layoutInflater.inflate(R.layout.effect_6m, (ViewGroup) null);
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
-        this.pieceView1 = (ImageView) inflate.findViewById(R.id.image2_1);
-        this.pieceView2 = (ImageView) inflate.findViewById(R.id.image2_2);
-        this.pieceView3 = (ImageView) inflate.findViewById(R.id.image2_3);
-        this.pieceView4 = (ImageView) inflate.findViewById(R.id.image2_4);
-        this.pieceView5 = (ImageView) inflate.findViewById(R.id.image2_5);
-        this.pieceView6 = (ImageView) inflate.findViewById(R.id.image2_6);
-        this.frameView = (ImageView) inflate.findViewById(R.id.image6m_8);
+        this.pieceView1 = (ImageView) view.findViewById(R.id.image2_1);
+        this.pieceView2 = (ImageView) view.findViewById(R.id.image2_2);
+        this.pieceView3 = (ImageView) view.findViewById(R.id.image2_3);
+        this.pieceView4 = (ImageView) view.findViewById(R.id.image2_4);
+        this.pieceView5 = (ImageView) view.findViewById(R.id.image2_5);
+        this.pieceView6 = (ImageView) view.findViewById(R.id.image2_6);
+        this.frameView = (ImageView) view.findViewById(R.id.image6m_8);
         this.frameView.setImageResource(R.drawable.frame3d17);
-        this.rootLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative2);
+        this.rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative2);
         // This must be non-null by this point, because every createScaledBitmap below reads it.
         sourceBitmap = ThreeDimActivity.sharedBitmap;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
@@ -73,12 +73,12 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
         // Each piece's side is the mask width taken as a share of a 500-wide layout. For example,
         // a 200 px mask on a 1080 px screen gives (int)(0.4 * 1080) = 432. This must be read from
         // the unscaled masks, before those masks are replaced below.
-        this.pieceSize1 = (int) ((((float) EffectBitmaps.mask1.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize2 = (int) ((((float) EffectBitmaps.mask2.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize3 = (int) ((((float) EffectBitmaps.mask3.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize4 = (int) ((((float) EffectBitmaps.mask4.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize5 = (int) ((((float) EffectBitmaps.mask5.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize6 = (int) ((((float) EffectBitmaps.mask6.getWidth()) / 500.0f) * ((float) this.screenWidth));
+        this.pieceSize1 = (int) ((EffectBitmaps.mask1.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize2 = (int) ((EffectBitmaps.mask2.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize3 = (int) ((EffectBitmaps.mask3.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize4 = (int) ((EffectBitmaps.mask4.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize5 = (int) ((EffectBitmaps.mask5.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize6 = (int) ((EffectBitmaps.mask6.getWidth() / 500.0f) * screenWidth);
         // Pieces and masks are scaled square using only the mask width, so a mask that is not
         // square gets stretched.
         EffectBitmaps.piece1 = Bitmap.createScaledBitmap(sourceBitmap, this.pieceSize1, this.pieceSize1, true);
@@ -97,36 +97,36 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
         EffectBitmaps.mask6 = Bitmap.createScaledBitmap(EffectBitmaps.mask6, this.pieceSize6, this.pieceSize6, true);
         // Offsets are fractions of screenWidth. For example, 0.342 * 1080 = 369.36, which becomes
         // a 369 px left margin.
-        float parseFloat = (float) ((int) (((float) this.screenWidth) * 0.342f));
-        float parseFloat2 = (float) ((int) (((float) this.screenWidth) * 0.448f));
-        float f = ((float) this.screenWidth) * 0.372f;
-        float f2 = ((float) this.screenWidth) * 0.278f;
-        float f3 = ((float) this.screenWidth) * 0.098f;
-        float f4 = ((float) this.screenWidth) * 0.424f;
-        float f5 = ((float) this.screenWidth) * 0.16f;
-        float f6 = ((float) this.screenWidth) * 0.188f;
-        float f7 = ((float) this.screenWidth) * 0.392f;
-        float f8 = ((float) this.screenWidth) * 0.034f;
-        float f9 = ((float) this.screenWidth) * 0.612f;
-        float f10 = ((float) this.screenWidth) * 0.088f;
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.pieceSize1, this.pieceSize1);
-        layoutParams2.setMargins((int) parseFloat, (int) parseFloat2, 0, 0);
-        this.pieceView1.setLayoutParams(layoutParams2);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.pieceSize2, this.pieceSize2);
-        layoutParams3.setMargins((int) f, (int) f2, (int) (-f), (int) (-f2));
-        this.pieceView2.setLayoutParams(layoutParams3);
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(this.pieceSize3, this.pieceSize3);
-        layoutParams4.setMargins((int) f3, (int) f4, 0, 0);
-        this.pieceView3.setLayoutParams(layoutParams4);
-        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(this.pieceSize4, this.pieceSize4);
-        layoutParams5.setMargins((int) f5, (int) f6, 0, 0);
-        this.pieceView4.setLayoutParams(layoutParams5);
-        FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(this.pieceSize5, this.pieceSize5);
-        layoutParams6.setMargins((int) f7, (int) f8, 0, 0);
-        this.pieceView5.setLayoutParams(layoutParams6);
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(this.pieceSize6, this.pieceSize6);
-        layoutParams7.setMargins((int) f9, (int) f10, 0, 0);
-        this.pieceView6.setLayoutParams(layoutParams7);
+        float left1 = (int) (screenWidth * 0.342f);
+        float top1 = (int) (screenWidth * 0.448f);
+        float left2 = screenWidth * 0.372f;
+        float top2 = screenWidth * 0.278f;
+        float left3 = screenWidth * 0.098f;
+        float top3 = screenWidth * 0.424f;
+        float left4 = screenWidth * 0.16f;
+        float top4 = screenWidth * 0.188f;
+        float left5 = screenWidth * 0.392f;
+        float top5 = screenWidth * 0.034f;
+        float left6 = screenWidth * 0.612f;
+        float top6 = screenWidth * 0.088f;
+        FrameLayout.LayoutParams pieceParams1 = new FrameLayout.LayoutParams(this.pieceSize1, this.pieceSize1);
+        pieceParams1.setMargins((int) left1, (int) top1, 0, 0);
+        this.pieceView1.setLayoutParams(pieceParams1);
+        FrameLayout.LayoutParams pieceParams2 = new FrameLayout.LayoutParams(this.pieceSize2, this.pieceSize2);
+        pieceParams2.setMargins((int) left2, (int) top2, (int) (-left2), (int) (-top2));
+        this.pieceView2.setLayoutParams(pieceParams2);
+        FrameLayout.LayoutParams pieceParams3 = new FrameLayout.LayoutParams(this.pieceSize3, this.pieceSize3);
+        pieceParams3.setMargins((int) left3, (int) top3, 0, 0);
+        this.pieceView3.setLayoutParams(pieceParams3);
+        FrameLayout.LayoutParams pieceParams4 = new FrameLayout.LayoutParams(this.pieceSize4, this.pieceSize4);
+        pieceParams4.setMargins((int) left4, (int) top4, 0, 0);
+        this.pieceView4.setLayoutParams(pieceParams4);
+        FrameLayout.LayoutParams pieceParams5 = new FrameLayout.LayoutParams(this.pieceSize5, this.pieceSize5);
+        pieceParams5.setMargins((int) left5, (int) top5, 0, 0);
+        this.pieceView5.setLayoutParams(pieceParams5);
+        RelativeLayout.LayoutParams pieceParams6 = new RelativeLayout.LayoutParams(this.pieceSize6, this.pieceSize6);
+        pieceParams6.setMargins((int) left6, (int) top6, 0, 0);
+        this.pieceView6.setLayoutParams(pieceParams6);
         // A starting scale of 1.2 lies inside the [1, 3] clamp. At zero translation the enlarged
         // piece covers its whole mask.
         this.pieceMatrix1.setScale(1.2f, 1.2f);
@@ -143,7 +143,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
         applyMask4();
         applyMask5();
         applyMask6();
-        return inflate;
+        return view;
     }
 
     /**
@@ -396,13 +396,13 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
                             // The zoom is the ratio to the spacing at POINTER_DOWN, applied to the
                             // saved matrices. If the fingers start 100 px apart and are now 150 px
                             // apart, the factor is 1.5 about the fixed midpoint.
-                            float f = spacing / this.oldDistance;
-                            ThreeDimFragment3.this.pieceMatrix1.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment3.this.pieceMatrix2.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment3.this.pieceMatrix3.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment3.this.pieceMatrix4.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment3.this.pieceMatrix5.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment3.this.pieceMatrix6.postScale(f, f, this.midPoint.x, this.midPoint.y);
+                            float factor = spacing / this.oldDistance;
+                            ThreeDimFragment3.this.pieceMatrix1.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment3.this.pieceMatrix2.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment3.this.pieceMatrix3.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment3.this.pieceMatrix4.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment3.this.pieceMatrix5.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment3.this.pieceMatrix6.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
                         }
                     }
                     break;
@@ -445,23 +445,23 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
 
         // Builds a description of the touch event; the result is not used.
         private void logEvent(MotionEvent motionEvent) {
-            String[] strArr = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+            String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder sb = new StringBuilder();
             int action = motionEvent.getAction();
-            int i = action & 255;
-            sb.append("event ACTION_").append(strArr[i]);
-            if (i == 5 || i == 6) {
+            int actionCode = action & 255;
+            sb.append("event ACTION_").append(names[actionCode]);
+            if (actionCode == 5 || actionCode == 6) {
                 // The bits above the low byte give the index of the pointer that went down or up.
                 sb.append("(pid ").append(action >> 8);
                 sb.append(")");
             }
             sb.append("[");
-            for (int i2 = 0; i2 < motionEvent.getPointerCount(); i2++) {
-                sb.append("#").append(i2);
-                sb.append("(pid ").append(motionEvent.getPointerId(i2));
-                sb.append(")=").append((int) motionEvent.getX(i2));
-                sb.append(",").append((int) motionEvent.getY(i2));
-                if (i2 + 1 < motionEvent.getPointerCount()) {
+            for (int i = 0; i < motionEvent.getPointerCount(); i++) {
+                sb.append("#").append(i);
+                sb.append("(pid ").append(motionEvent.getPointerId(i));
+                sb.append(")=").append((int) motionEvent.getX(i));
+                sb.append(",").append((int) motionEvent.getY(i));
+                if (i + 1 < motionEvent.getPointerCount()) {
                     sb.append(";");
                 }
             }
@@ -484,59 +484,59 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
 
         // Clamps the scale factors to the range [1, 3].
         private void limitScale(Matrix matrix) {
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
+            float[] values = new float[9];
+            matrix.getValues(values);
             // Only the scale entries are touched. The translation left by postScale stays as it is
             // and is corrected afterwards by limitTranslation.
-            float f = fArr[0];
-            float f2 = fArr[4];
-            float f3 = f2;
-            float f4 = f > 3.0f ? 3.0f : f < 1.0f ? 1.0f : f;
-            if (f2 > 3.0f) {
-                f3 = 3.0f;
-            } else if (f2 < 1.0f) {
-                f3 = 1.0f;
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
+            float clampedScaleY = scaleY;
+            float clampedScaleX = scaleX > 3.0f ? 3.0f : scaleX < 1.0f ? 1.0f : scaleX;
+            if (scaleY > 3.0f) {
+                clampedScaleY = 3.0f;
+            } else if (scaleY < 1.0f) {
+                clampedScaleY = 1.0f;
             }
-            fArr[0] = f4;
-            fArr[4] = f3;
-            matrix.setValues(fArr);
+            values[Matrix.MSCALE_X] = clampedScaleX;
+            values[Matrix.MSCALE_Y] = clampedScaleY;
+            matrix.setValues(values);
         }
 
         // Keeps the translation within the range the current scale allows, so the image keeps covering its view.
         private void limitTranslation(Matrix matrix) {
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
-            float f = fArr[2];
-            float f2 = fArr[5];
-            float f3 = fArr[0];
-            float f4 = fArr[4];
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // imageWidth and imageHeight are set to the size of the piece being clamped before
             // this runs.
-            float f5 = (float) ((-this.imageWidth) + 0);
-            float f6 = f3 - 1.0f;
-            float f7 = (float) ((-this.imageHeight) + 0);
-            float f8 = f4 - 1.0f;
-            float f9 = f5 * f6;
-            float f10 = f7 * f8;
+            float originX = (-imageWidth) + 0;
+            float extraScaleX = scaleX - 1.0f;
+            float originY = (-imageHeight) + 0;
+            float extraScaleY = scaleY - 1.0f;
+            float minTransX = originX * extraScaleX;
+            float minTransY = originY * extraScaleY;
             // The clamp range is [-w*(sx-1), 0], because this upper bound cancels to 0. With w =
             // 200 and sx = 1.5, tx is held in [-100, 0]. At scale 1 the only allowed value is 0.
-            float f11 = 0.0f + ((((float) this.imageWidth) * f6) + f9);
-            float f12 = (((float) this.imageHeight) * f8) + f10 + 0.0f;
-            if (f > f11) {
-                f = f11;
+            float maxTransX = 0.0f + ((imageWidth * extraScaleX) + minTransX);
+            float maxTransY = (imageHeight * extraScaleY) + minTransY + 0.0f;
+            if (transX > maxTransX) {
+                transX = maxTransX;
             }
-            if (f < f9) {
-                f = f9;
+            if (transX < minTransX) {
+                transX = minTransX;
             }
-            if (f2 > f12) {
-                f2 = f12;
+            if (transY > maxTransY) {
+                transY = maxTransY;
             }
-            if (f2 < f10) {
-                f2 = f10;
+            if (transY < minTransY) {
+                transY = minTransY;
             }
-            fArr[2] = f;
-            fArr[5] = f2;
-            matrix.setValues(fArr);
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = transY;
+            matrix.setValues(values);
         }
     }
 
