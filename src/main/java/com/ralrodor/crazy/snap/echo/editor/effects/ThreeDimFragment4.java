@@ -43,17 +43,17 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.effect_3d18, (ViewGroup) null);
+        View view = layoutInflater.inflate(R.layout.effect_3d18, (ViewGroup) null);
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
-        this.pieceView1 = (ImageView) inflate.findViewById(R.id.image3d18_1);
-        this.pieceView2 = (ImageView) inflate.findViewById(R.id.image3d18_2);
-        this.pieceView3 = (ImageView) inflate.findViewById(R.id.image3d18_3);
-        this.pieceView4 = (ImageView) inflate.findViewById(R.id.image3d18_4);
-        this.pieceView5 = (ImageView) inflate.findViewById(R.id.image3d18_5);
-        this.pieceView6 = (ImageView) inflate.findViewById(R.id.image3d18_6);
-        this.frameView = (ImageView) inflate.findViewById(R.id.image3d18_frame);
+        this.pieceView1 = (ImageView) view.findViewById(R.id.image3d18_1);
+        this.pieceView2 = (ImageView) view.findViewById(R.id.image3d18_2);
+        this.pieceView3 = (ImageView) view.findViewById(R.id.image3d18_3);
+        this.pieceView4 = (ImageView) view.findViewById(R.id.image3d18_4);
+        this.pieceView5 = (ImageView) view.findViewById(R.id.image3d18_5);
+        this.pieceView6 = (ImageView) view.findViewById(R.id.image3d18_6);
+        this.frameView = (ImageView) view.findViewById(R.id.image3d18_frame);
         this.frameView.setImageResource(R.drawable.frame3d18);
-        this.rootLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative3d18);
+        this.rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative3d18);
         sourceBitmap = ThreeDimActivity.sharedBitmap;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
         layoutParams.addRule(13);
@@ -64,12 +64,12 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
         EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d18_4);
         EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d18_5);
         EffectBitmaps.effectBitmap24 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d18_6);
-        this.pieceSize1 = (int) ((((float) EffectBitmaps.effectBitmap19.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize2 = (int) ((((float) EffectBitmaps.effectBitmap20.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize3 = (int) ((((float) EffectBitmaps.effectBitmap21.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize4 = (int) ((((float) EffectBitmaps.effectBitmap22.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize5 = (int) ((((float) EffectBitmaps.effectBitmap23.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.pieceSize6 = (int) ((((float) EffectBitmaps.effectBitmap24.getWidth()) / 500.0f) * ((float) this.screenWidth));
+        this.pieceSize1 = (int) ((EffectBitmaps.effectBitmap19.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize2 = (int) ((EffectBitmaps.effectBitmap20.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize3 = (int) ((EffectBitmaps.effectBitmap21.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize4 = (int) ((EffectBitmaps.effectBitmap22.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize5 = (int) ((EffectBitmaps.effectBitmap23.getWidth() / 500.0f) * screenWidth);
+        this.pieceSize6 = (int) ((EffectBitmaps.effectBitmap24.getWidth() / 500.0f) * screenWidth);
         EffectBitmaps.effectBitmap1 = Bitmap.createScaledBitmap(sourceBitmap, this.pieceSize1, this.pieceSize1, true);
         EffectBitmaps.effectBitmap2 = Bitmap.createScaledBitmap(sourceBitmap, this.pieceSize2, this.pieceSize2, true);
         EffectBitmaps.effectBitmap3 = Bitmap.createScaledBitmap(sourceBitmap, this.pieceSize3, this.pieceSize3, true);
@@ -82,36 +82,36 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
         EffectBitmaps.effectBitmap22 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap22, this.pieceSize4, this.pieceSize4, true);
         EffectBitmaps.effectBitmap23 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap23, this.pieceSize5, this.pieceSize5, true);
         EffectBitmaps.effectBitmap24 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap24, this.pieceSize6, this.pieceSize6, true);
-        float parseFloat = (float) ((int) (((float) this.screenWidth) * 0.050f));
-        float parseFloat2 = (float) ((int) (((float) this.screenWidth) * 0.170f));
-        float f = ((float) this.screenWidth) * 0.370f;
-        float f2 = ((float) this.screenWidth) * 0.170f;
-        float f3 = ((float) this.screenWidth) * 0.690f;
-        float f4 = ((float) this.screenWidth) * 0.170f;
-        float f5 = ((float) this.screenWidth) * 0.050f;
-        float f6 = ((float) this.screenWidth) * 0.550f;
-        float f7 = ((float) this.screenWidth) * 0.370f;
-        float f8 = ((float) this.screenWidth) * 0.550f;
-        float f9 = ((float) this.screenWidth) * 0.690f;
-        float f10 = ((float) this.screenWidth) * 0.550f;
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.pieceSize1, this.pieceSize1);
-        layoutParams2.setMargins((int) parseFloat, (int) parseFloat2, 0, 0);
-        this.pieceView1.setLayoutParams(layoutParams2);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.pieceSize2, this.pieceSize2);
-        layoutParams3.setMargins((int) f, (int) f2, (int) (-f), (int) (-f2));
-        this.pieceView2.setLayoutParams(layoutParams3);
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(this.pieceSize3, this.pieceSize3);
-        layoutParams4.setMargins((int) f3, (int) f4, 0, 0);
-        this.pieceView3.setLayoutParams(layoutParams4);
-        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(this.pieceSize4, this.pieceSize4);
-        layoutParams5.setMargins((int) f5, (int) f6, 0, 0);
-        this.pieceView4.setLayoutParams(layoutParams5);
-        FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(this.pieceSize5, this.pieceSize5);
-        layoutParams6.setMargins((int) f7, (int) f8, 0, 0);
-        this.pieceView5.setLayoutParams(layoutParams6);
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(this.pieceSize6, this.pieceSize6);
-        layoutParams7.setMargins((int) f9, (int) f10, 0, 0);
-        this.pieceView6.setLayoutParams(layoutParams7);
+        float left1 = (int) (screenWidth * 0.050f);
+        float top1 = (int) (screenWidth * 0.170f);
+        float left2 = screenWidth * 0.370f;
+        float top2 = screenWidth * 0.170f;
+        float left3 = screenWidth * 0.690f;
+        float top3 = screenWidth * 0.170f;
+        float left4 = screenWidth * 0.050f;
+        float top4 = screenWidth * 0.550f;
+        float left5 = screenWidth * 0.370f;
+        float top5 = screenWidth * 0.550f;
+        float left6 = screenWidth * 0.690f;
+        float top6 = screenWidth * 0.550f;
+        FrameLayout.LayoutParams pieceParams1 = new FrameLayout.LayoutParams(this.pieceSize1, this.pieceSize1);
+        pieceParams1.setMargins((int) left1, (int) top1, 0, 0);
+        this.pieceView1.setLayoutParams(pieceParams1);
+        FrameLayout.LayoutParams pieceParams2 = new FrameLayout.LayoutParams(this.pieceSize2, this.pieceSize2);
+        pieceParams2.setMargins((int) left2, (int) top2, (int) (-left2), (int) (-top2));
+        this.pieceView2.setLayoutParams(pieceParams2);
+        FrameLayout.LayoutParams pieceParams3 = new FrameLayout.LayoutParams(this.pieceSize3, this.pieceSize3);
+        pieceParams3.setMargins((int) left3, (int) top3, 0, 0);
+        this.pieceView3.setLayoutParams(pieceParams3);
+        FrameLayout.LayoutParams pieceParams4 = new FrameLayout.LayoutParams(this.pieceSize4, this.pieceSize4);
+        pieceParams4.setMargins((int) left4, (int) top4, 0, 0);
+        this.pieceView4.setLayoutParams(pieceParams4);
+        FrameLayout.LayoutParams pieceParams5 = new FrameLayout.LayoutParams(this.pieceSize5, this.pieceSize5);
+        pieceParams5.setMargins((int) left5, (int) top5, 0, 0);
+        this.pieceView5.setLayoutParams(pieceParams5);
+        RelativeLayout.LayoutParams pieceParams6 = new RelativeLayout.LayoutParams(this.pieceSize6, this.pieceSize6);
+        pieceParams6.setMargins((int) left6, (int) top6, 0, 0);
+        this.pieceView6.setLayoutParams(pieceParams6);
         this.pieceMatrix1.setScale(1.2f, 1.2f);
         this.pieceMatrix2.setScale(1.2f, 1.2f);
         this.pieceMatrix3.setScale(1.2f, 1.2f);
@@ -125,7 +125,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
         applyMask4();
         applyMask5();
         applyMask6();
-        return inflate;
+        return view;
     }
 
     public Bitmap applyMask1() {
@@ -331,13 +331,13 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
                             ThreeDimFragment4.this.pieceMatrix4.set(this.savedMatrix4);
                             ThreeDimFragment4.this.pieceMatrix5.set(this.savedMatrix5);
                             ThreeDimFragment4.this.pieceMatrix6.set(this.savedMatrix6);
-                            float f = spacing / this.oldDistance;
-                            ThreeDimFragment4.this.pieceMatrix1.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment4.this.pieceMatrix2.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment4.this.pieceMatrix3.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment4.this.pieceMatrix4.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment4.this.pieceMatrix5.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            ThreeDimFragment4.this.pieceMatrix6.postScale(f, f, this.midPoint.x, this.midPoint.y);
+                            float factor = spacing / this.oldDistance;
+                            ThreeDimFragment4.this.pieceMatrix1.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment4.this.pieceMatrix2.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment4.this.pieceMatrix3.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment4.this.pieceMatrix4.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment4.this.pieceMatrix5.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            ThreeDimFragment4.this.pieceMatrix6.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
                         }
                     }
                     break;
@@ -386,52 +386,52 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
         }
 
         private void limitScale(Matrix matrix) {
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
-            float f = fArr[0];
-            float f2 = fArr[4];
-            float f3 = f2;
-            float f4 = f > 3.0f ? 3.0f : f < 1.0f ? 1.0f : f;
-            if (f2 > 3.0f) {
-                f3 = 3.0f;
-            } else if (f2 < 1.0f) {
-                f3 = 1.0f;
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
+            float clampedScaleY = scaleY;
+            float clampedScaleX = scaleX > 3.0f ? 3.0f : scaleX < 1.0f ? 1.0f : scaleX;
+            if (scaleY > 3.0f) {
+                clampedScaleY = 3.0f;
+            } else if (scaleY < 1.0f) {
+                clampedScaleY = 1.0f;
             }
-            fArr[0] = f4;
-            fArr[4] = f3;
-            matrix.setValues(fArr);
+            values[Matrix.MSCALE_X] = clampedScaleX;
+            values[Matrix.MSCALE_Y] = clampedScaleY;
+            matrix.setValues(values);
         }
 
         private void limitTranslation(Matrix matrix) {
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
-            float f = fArr[2];
-            float f2 = fArr[5];
-            float f3 = fArr[0];
-            float f4 = fArr[4];
-            float f5 = (float) ((-this.imageWidth) + 0);
-            float f6 = f3 - 1.0f;
-            float f7 = (float) ((-this.imageHeight) + 0);
-            float f8 = f4 - 1.0f;
-            float f9 = f5 * f6;
-            float f10 = f7 * f8;
-            float f11 = 0.0f + ((((float) this.imageWidth) * f6) + f9);
-            float f12 = (((float) this.imageHeight) * f8) + f10 + 0.0f;
-            if (f > f11) {
-                f = f11;
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
+            float originX = (-imageWidth) + 0;
+            float extraScaleX = scaleX - 1.0f;
+            float originY = (-imageHeight) + 0;
+            float extraScaleY = scaleY - 1.0f;
+            float minTransX = originX * extraScaleX;
+            float minTransY = originY * extraScaleY;
+            float maxTransX = 0.0f + ((imageWidth * extraScaleX) + minTransX);
+            float maxTransY = (imageHeight * extraScaleY) + minTransY + 0.0f;
+            if (transX > maxTransX) {
+                transX = maxTransX;
             }
-            if (f < f9) {
-                f = f9;
+            if (transX < minTransX) {
+                transX = minTransX;
             }
-            if (f2 > f12) {
-                f2 = f12;
+            if (transY > maxTransY) {
+                transY = maxTransY;
             }
-            if (f2 < f10) {
-                f2 = f10;
+            if (transY < minTransY) {
+                transY = minTransY;
             }
-            fArr[2] = f;
-            fArr[5] = f2;
-            matrix.setValues(fArr);
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = transY;
+            matrix.setValues(values);
         }
     }
 
