@@ -110,13 +110,13 @@ public class ThreeDimFragment6 extends Fragment {
                                 // the second finger went down. It is applied to the matrices saved
                                 // at that moment. Fingers that start 100px apart and are now 150px
                                 // apart give 1.5.
-                                float f = spacing / this.oldDistance1;
-                                matrix1.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                                matrix2.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                                matrix3.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                                matrix4.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                                matrix5.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                                matrix6.postScale(f, f, this.midPoint.x, this.midPoint.y);
+                                float factor = spacing / this.oldDistance1;
+                                matrix1.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                                matrix2.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                                matrix3.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                                matrix4.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                                matrix5.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                                matrix6.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
                                 break;
                             }
                         }
@@ -194,27 +194,27 @@ public class ThreeDimFragment6 extends Fragment {
 
         // Builds a description of the event; the text is not used further.
         private void logEvent(MotionEvent motionEvent) {
-            String[] strArr = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+            String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder sb = new StringBuilder();
             int action = motionEvent.getAction();
-            int i = action & 255;
-            sb.append("event ACTION_").append(strArr[i]);
-            if (i == 5 || i == 6) {
+            int actionCode = action & 255;
+            sb.append("event ACTION_").append(names[actionCode]);
+            if (actionCode == 5 || actionCode == 6) {
                 // For POINTER_DOWN and POINTER_UP, action >> 8 is the pointer index.
                 sb.append("(pid ").append(action >> 8).append(")");
             }
             sb.append("[");
-            int i2 = 0;
-            while (i2 < motionEvent.getPointerCount()) {
-                sb.append("#").append(i2);
-                sb.append("(pid ").append(motionEvent.getPointerId(i2));
-                sb.append(")=").append((int) motionEvent.getX(i2));
-                sb.append(",").append((int) motionEvent.getY(i2));
-                int i3 = i2 + 1;
-                if (i3 < motionEvent.getPointerCount()) {
+            int i = 0;
+            while (i < motionEvent.getPointerCount()) {
+                sb.append("#").append(i);
+                sb.append("(pid ").append(motionEvent.getPointerId(i));
+                sb.append(")=").append((int) motionEvent.getX(i));
+                sb.append(",").append((int) motionEvent.getY(i));
+                int nextIndex = i + 1;
+                if (nextIndex < motionEvent.getPointerCount()) {
                     sb.append(";");
                 }
-                i2 = i3;
+                i = nextIndex;
             }
             sb.append("]");
         }
@@ -237,80 +237,80 @@ public class ThreeDimFragment6 extends Fragment {
         private void clampScale(Matrix matrix) {
             // Each axis is clamped on its own. The translation entries are not touched here, which
             // is why clampTranslation runs afterwards.
-            float f;
-            float f2;
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
-            float f3 = fArr[0];
-            float f4 = fArr[4];
-            if (f3 > 3.0f) {
-                f = 3.0f;
-            } else if (f3 < 1.0f) {
-                f = 1.0f;
+            float clampedScaleX;
+            float clampedScaleY;
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
+            if (scaleX > 3.0f) {
+                clampedScaleX = 3.0f;
+            } else if (scaleX < 1.0f) {
+                clampedScaleX = 1.0f;
             } else {
-                f = f3;
+                clampedScaleX = scaleX;
             }
-            if (f4 > 3.0f) {
-                f2 = 3.0f;
-            } else if (f4 < 1.0f) {
-                f2 = 1.0f;
+            if (scaleY > 3.0f) {
+                clampedScaleY = 3.0f;
+            } else if (scaleY < 1.0f) {
+                clampedScaleY = 1.0f;
             } else {
-                f2 = f4;
+                clampedScaleY = scaleY;
             }
-            fArr[0] = f;
-            fArr[4] = f2;
-            matrix.setValues(fArr);
+            values[Matrix.MSCALE_X] = clampedScaleX;
+            values[Matrix.MSCALE_Y] = clampedScaleY;
+            matrix.setValues(values);
         }
 
         // Limits the translation so the scaled image still covers its view.
         private void clampTranslation(Matrix matrix) {
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
-            float f = fArr[2];
-            float f2 = fArr[5];
-            float f3 = fArr[0];
-            float f4 = fArr[4];
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // The allowed x translation runs from -imageWidth * (scaleX - 1) up to 0, so the
             // scaled image never leaves a gap at its left or right edge. For example, width 200 at
             // scale 1.5 allows -100 to 0. At scale 1 the range is 0 to 0, so the image cannot be
             // dragged at all.
-            float f5 = ((0.0f - ((float) this.imageWidth)) + 0.0f) * (f3 - 1.0f);
-            float f6 = ((0.0f - ((float) this.imageHeight)) + 0.0f) * (f4 - 1.0f);
-            float f7 = f5 + (((float) this.imageWidth) * (f3 - 1.0f));
-            float f8 = f6 + (((float) this.imageHeight) * (f4 - 1.0f));
-            if (f > f7) {
-                f = f7;
+            float minTransX = ((0.0f - imageWidth) + 0.0f) * (scaleX - 1.0f);
+            float minTransY = ((0.0f - imageHeight) + 0.0f) * (scaleY - 1.0f);
+            float maxTransX = minTransX + (imageWidth * (scaleX - 1.0f));
+            float clampedTransY = minTransY + (imageHeight * (scaleY - 1.0f));
+            if (transX > maxTransX) {
+                transX = maxTransX;
             }
-            if (f < f5) {
-                f = f5;
+            if (transX < minTransX) {
+                transX = minTransX;
             }
-            // The y axis follows the same rule, with f8 holding the result: translation stays
+            // The y axis follows the same rule, with clampedTransY holding the result: translation stays
             // between -imageHeight * (scaleY - 1) and 0.
-            if (f2 <= f8) {
-                f8 = f2;
+            if (transY <= clampedTransY) {
+                clampedTransY = transY;
             }
-            if (f8 < f6) {
-                f8 = f6;
+            if (clampedTransY < minTransY) {
+                clampedTransY = minTransY;
             }
-            fArr[2] = f;
-            fArr[5] = f8;
-            matrix.setValues(fArr);
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = clampedTransY;
+            matrix.setValues(values);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.effect_6m, null);
+        View view = layoutInflater.inflate(R.layout.effect_6m, null);
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
-        this.imageView1 = (ImageView) inflate.findViewById(R.id.image2_1);
-        this.imageView2 = (ImageView) inflate.findViewById(R.id.image2_2);
-        this.imageView3 = (ImageView) inflate.findViewById(R.id.image2_3);
-        this.imageView4 = (ImageView) inflate.findViewById(R.id.image2_4);
-        this.imageView5 = (ImageView) inflate.findViewById(R.id.image2_5);
-        this.imageView6 = (ImageView) inflate.findViewById(R.id.image2_6);
-        this.frameView = (ImageView) inflate.findViewById(R.id.image6m_8);
+        this.imageView1 = (ImageView) view.findViewById(R.id.image2_1);
+        this.imageView2 = (ImageView) view.findViewById(R.id.image2_2);
+        this.imageView3 = (ImageView) view.findViewById(R.id.image2_3);
+        this.imageView4 = (ImageView) view.findViewById(R.id.image2_4);
+        this.imageView5 = (ImageView) view.findViewById(R.id.image2_5);
+        this.imageView6 = (ImageView) view.findViewById(R.id.image2_6);
+        this.frameView = (ImageView) view.findViewById(R.id.image6m_8);
         this.frameView.setImageResource(R.drawable.frame3d20);
-        this.rootLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative2);
+        this.rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative2);
         // createScaledBitmap reads sourceBitmap below, so it has to be set first.
         sourceBitmap = ThreeDimActivity.sharedBitmap;
         // The root is a square as wide as the screen and is centred in its parent (rule 13). All
@@ -326,12 +326,12 @@ public class ThreeDimFragment6 extends Fragment {
         EffectBitmaps.mask5 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d20_5);
         EffectBitmaps.mask6 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d20_6);
         // Mask sizes are designed for a 500px wide layout
-        this.size1 = (int) ((((float) EffectBitmaps.mask1.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.size2 = (int) ((((float) EffectBitmaps.mask2.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.size3 = (int) ((((float) EffectBitmaps.mask3.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.size4 = (int) ((((float) EffectBitmaps.mask4.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.size5 = (int) ((((float) EffectBitmaps.mask5.getWidth()) / 500.0f) * ((float) this.screenWidth));
-        this.size6 = (int) ((((float) EffectBitmaps.mask6.getWidth()) / 500.0f) * ((float) this.screenWidth));
+        this.size1 = (int) ((EffectBitmaps.mask1.getWidth() / 500.0f) * screenWidth);
+        this.size2 = (int) ((EffectBitmaps.mask2.getWidth() / 500.0f) * screenWidth);
+        this.size3 = (int) ((EffectBitmaps.mask3.getWidth() / 500.0f) * screenWidth);
+        this.size4 = (int) ((EffectBitmaps.mask4.getWidth() / 500.0f) * screenWidth);
+        this.size5 = (int) ((EffectBitmaps.mask5.getWidth() / 500.0f) * screenWidth);
+        this.size6 = (int) ((EffectBitmaps.mask6.getWidth() / 500.0f) * screenWidth);
         // Images and masks are scaled to the same size, so the mask drawn at 0,0 in the buildMask
         // methods lines up pixel for pixel with the image.
         EffectBitmaps.image1 = Bitmap.createScaledBitmap(sourceBitmap, this.size1, this.size1, true);
@@ -350,38 +350,38 @@ public class ThreeDimFragment6 extends Fragment {
         EffectBitmaps.mask6 = Bitmap.createScaledBitmap(EffectBitmaps.mask6, this.size6, this.size6, true);
         // Offsets are fractions of the screen width. On a 1080px screen, 0.454 gives a left margin
         // of 490px.
-        float f = (float) ((int) (((float) this.screenWidth) * 0.454f));
-        float f2 = (float) ((int) (((float) this.screenWidth) * 0.04f));
-        float f3 = ((float) this.screenWidth) * 0.286f;
-        float f4 = ((float) this.screenWidth) * 0.056f;
-        float f5 = ((float) this.screenWidth) * 0.064f;
-        float f6 = ((float) this.screenWidth) * 0.082f;
-        float f7 = ((float) this.screenWidth) * 0.334f;
-        float f8 = ((float) this.screenWidth) * 0.234f;
-        float f9 = ((float) this.screenWidth) * 0.31f;
-        float f10 = ((float) this.screenWidth) * 0.502f;
-        float f11 = ((float) this.screenWidth) * 0.566f;
-        float f12 = ((float) this.screenWidth) * 0.684f;
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.size1, this.size1);
-        layoutParams2.setMargins((int) f, (int) f2, 0, 0);
-        this.imageView1.setLayoutParams(layoutParams2);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.size2, this.size2);
-        layoutParams3.setMargins((int) f3, (int) f4, (int) (-f3), (int) (-f4));
-        this.imageView2.setLayoutParams(layoutParams3);
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(this.size3, this.size3);
-        layoutParams4.setMargins((int) f5, (int) f6, 0, 0);
-        this.imageView3.setLayoutParams(layoutParams4);
-        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(this.size4, this.size4);
-        layoutParams5.setMargins((int) f7, (int) f8, 0, 0);
-        this.imageView4.setLayoutParams(layoutParams5);
-        FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(this.size5, this.size5);
-        layoutParams6.setMargins((int) f9, (int) f10, 0, 0);
-        this.imageView5.setLayoutParams(layoutParams6);
+        float left1 = (int) (screenWidth * 0.454f);
+        float top1 = (int) (screenWidth * 0.04f);
+        float left2 = screenWidth * 0.286f;
+        float top2 = screenWidth * 0.056f;
+        float left3 = screenWidth * 0.064f;
+        float top3 = screenWidth * 0.082f;
+        float left4 = screenWidth * 0.334f;
+        float top4 = screenWidth * 0.234f;
+        float left5 = screenWidth * 0.31f;
+        float top5 = screenWidth * 0.502f;
+        float left6 = screenWidth * 0.566f;
+        float top6 = screenWidth * 0.684f;
+        FrameLayout.LayoutParams imageViewParams1 = new FrameLayout.LayoutParams(this.size1, this.size1);
+        imageViewParams1.setMargins((int) left1, (int) top1, 0, 0);
+        this.imageView1.setLayoutParams(imageViewParams1);
+        FrameLayout.LayoutParams imageViewParams2 = new FrameLayout.LayoutParams(this.size2, this.size2);
+        imageViewParams2.setMargins((int) left2, (int) top2, (int) (-left2), (int) (-top2));
+        this.imageView2.setLayoutParams(imageViewParams2);
+        FrameLayout.LayoutParams imageViewParams3 = new FrameLayout.LayoutParams(this.size3, this.size3);
+        imageViewParams3.setMargins((int) left3, (int) top3, 0, 0);
+        this.imageView3.setLayoutParams(imageViewParams3);
+        FrameLayout.LayoutParams imageViewParams4 = new FrameLayout.LayoutParams(this.size4, this.size4);
+        imageViewParams4.setMargins((int) left4, (int) top4, 0, 0);
+        this.imageView4.setLayoutParams(imageViewParams4);
+        FrameLayout.LayoutParams imageViewParams5 = new FrameLayout.LayoutParams(this.size5, this.size5);
+        imageViewParams5.setMargins((int) left5, (int) top5, 0, 0);
+        this.imageView5.setLayoutParams(imageViewParams5);
         // Unlike the other five pieces, this one gets RelativeLayout params. The params type has
         // to match the layout this view sits in.
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(this.size6, this.size6);
-        layoutParams7.setMargins((int) f11, (int) f12, 0, 0);
-        this.imageView6.setLayoutParams(layoutParams7);
+        RelativeLayout.LayoutParams imageViewParams6 = new RelativeLayout.LayoutParams(this.size6, this.size6);
+        imageViewParams6.setMargins((int) left6, (int) top6, 0, 0);
+        this.imageView6.setLayoutParams(imageViewParams6);
         // Starting at 1.2 lies inside the 1 to 3 clamp range and leaves room to drag. Translation
         // may then range from -0.2 times the image size up to 0.
         this.matrix1.setScale(1.2f, 1.2f);
@@ -398,7 +398,7 @@ public class ThreeDimFragment6 extends Fragment {
         buildMask4();
         buildMask5();
         buildMask6();
-        return inflate;
+        return view;
     }
 
     /**
