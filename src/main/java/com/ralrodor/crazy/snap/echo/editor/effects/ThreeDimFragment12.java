@@ -135,30 +135,30 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
         final int top7 = (int)(this.screenWidth * 0.080f);
         final int left8 = (int)(this.screenWidth * 0.626f);
         final int top8 = (int)(this.screenWidth * 0.174f);
-        final RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(this.pieceSize1, this.pieceSize1);
-        relativeLayoutParams2.setMargins(left1, top1, 0, 0);
-        this.pieceView1.setLayoutParams(relativeLayoutParams2);
-        final RelativeLayout.LayoutParams relativeLayoutParams3 = new RelativeLayout.LayoutParams(this.pieceSize2, this.pieceSize2);
-        relativeLayoutParams3.setMargins(left2, top2, -left2, -top2);
-        this.pieceView2.setLayoutParams(relativeLayoutParams3);
-        final RelativeLayout.LayoutParams relativeLayoutParams4 = new RelativeLayout.LayoutParams(this.pieceSize3, this.pieceSize3);
-        relativeLayoutParams4.setMargins(left3, top3, 0, 0);
-        this.pieceView3.setLayoutParams(relativeLayoutParams4);
-        final RelativeLayout.LayoutParams relativeLayoutParams5 = new RelativeLayout.LayoutParams(this.pieceSize4, this.pieceSize4);
-        relativeLayoutParams5.setMargins(left4, top4, 0, 0);
-        this.pieceView4.setLayoutParams(relativeLayoutParams5);
-        final RelativeLayout.LayoutParams relativeLayoutParams6 = new RelativeLayout.LayoutParams(this.pieceSize5, this.pieceSize5);
-        relativeLayoutParams6.setMargins(left5, top5, 0, 0);
-        this.pieceView5.setLayoutParams(relativeLayoutParams6);
-        final RelativeLayout.LayoutParams relativeLayoutParams7 = new RelativeLayout.LayoutParams(this.pieceSize6, this.pieceSize6);
-        relativeLayoutParams7.setMargins(left6, top6, -left6, -top6);
-        this.pieceView6.setLayoutParams(relativeLayoutParams7);
-        final RelativeLayout.LayoutParams relativeLayoutParams8 = new RelativeLayout.LayoutParams(this.pieceSize7, this.pieceSize7);
-        relativeLayoutParams8.setMargins(left7, top7, 0, 0);
-        this.pieceView7.setLayoutParams(relativeLayoutParams8);
-        final RelativeLayout.LayoutParams relativeLayoutParams9 = new RelativeLayout.LayoutParams(this.pieceSize8, this.pieceSize8);
-        relativeLayoutParams9.setMargins(left8, top8, 0, 0);
-        this.pieceView8.setLayoutParams(relativeLayoutParams9);
+        final RelativeLayout.LayoutParams pieceParams1 = new RelativeLayout.LayoutParams(this.pieceSize1, this.pieceSize1);
+        pieceParams1.setMargins(left1, top1, 0, 0);
+        this.pieceView1.setLayoutParams(pieceParams1);
+        final RelativeLayout.LayoutParams pieceParams2 = new RelativeLayout.LayoutParams(this.pieceSize2, this.pieceSize2);
+        pieceParams2.setMargins(left2, top2, -left2, -top2);
+        this.pieceView2.setLayoutParams(pieceParams2);
+        final RelativeLayout.LayoutParams pieceParams3 = new RelativeLayout.LayoutParams(this.pieceSize3, this.pieceSize3);
+        pieceParams3.setMargins(left3, top3, 0, 0);
+        this.pieceView3.setLayoutParams(pieceParams3);
+        final RelativeLayout.LayoutParams pieceParams4 = new RelativeLayout.LayoutParams(this.pieceSize4, this.pieceSize4);
+        pieceParams4.setMargins(left4, top4, 0, 0);
+        this.pieceView4.setLayoutParams(pieceParams4);
+        final RelativeLayout.LayoutParams pieceParams5 = new RelativeLayout.LayoutParams(this.pieceSize5, this.pieceSize5);
+        pieceParams5.setMargins(left5, top5, 0, 0);
+        this.pieceView5.setLayoutParams(pieceParams5);
+        final RelativeLayout.LayoutParams pieceParams6 = new RelativeLayout.LayoutParams(this.pieceSize6, this.pieceSize6);
+        pieceParams6.setMargins(left6, top6, -left6, -top6);
+        this.pieceView6.setLayoutParams(pieceParams6);
+        final RelativeLayout.LayoutParams pieceParams7 = new RelativeLayout.LayoutParams(this.pieceSize7, this.pieceSize7);
+        pieceParams7.setMargins(left7, top7, 0, 0);
+        this.pieceView7.setLayoutParams(pieceParams7);
+        final RelativeLayout.LayoutParams pieceParams8 = new RelativeLayout.LayoutParams(this.pieceSize8, this.pieceSize8);
+        pieceParams8.setMargins(left8, top8, 0, 0);
+        this.pieceView8.setLayoutParams(pieceParams8);
         this.pieceMatrix1.setScale(1.2f, 1.2f);
         this.pieceMatrix2.setScale(1.2f, 1.2f);
         this.pieceMatrix3.setScale(1.2f, 1.2f);
@@ -536,8 +536,8 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
         private void clampScale(final Matrix matrix) {
             final float[] values = new float[9];
             matrix.getValues(values);
-            float scaleX = values[0];
-            float scaleY = values[4];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             if (scaleX > 3.0f) {
                 scaleX = 3.0f;
             }
@@ -550,18 +550,18 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             else if (scaleY < 1.0f) {
                 scaleY = 1.0f;
             }
-            values[0] = scaleX;
-            values[4] = scaleY;
+            values[Matrix.MSCALE_X] = scaleX;
+            values[Matrix.MSCALE_Y] = scaleY;
             matrix.setValues(values);
         }
 
         private void clampTranslate(final Matrix matrix) {
             final float[] values = new float[9];
             matrix.getValues(values);
-            float transX = values[2];
-            float transY = values[5];
-            final float scaleX = values[0];
-            final float scaleY = values[4];
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            final float scaleX = values[Matrix.MSCALE_X];
+            final float scaleY = values[Matrix.MSCALE_Y];
             final int originX = 0;
             final int originY = 0;
             final int negWidth = -this.imageWidth + originX;
@@ -584,8 +584,8 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
             if (transY < minY) {
                 transY = minY;
             }
-            values[2] = transX;
-            values[5] = transY;
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = transY;
             matrix.setValues(values);
         }
     }
