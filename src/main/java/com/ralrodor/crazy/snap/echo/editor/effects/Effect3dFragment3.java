@@ -73,29 +73,29 @@ public class Effect3dFragment3 extends Fragment {
      * assigned so far, null if allocation failed.
      */
     public Bitmap updateMaskView1() {
-        Bitmap bitmap1 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap1 = Bitmap.createBitmap(EffectBitmaps.effectBitmap19.getWidth(), EffectBitmaps.effectBitmap19.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap1);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap19.getWidth(), EffectBitmaps.effectBitmap19.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             // Flag 1 is ANTI_ALIAS_FLAG. The setters below also turn on filtering and dithering.
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
             // The photo must be drawn first. DST_IN then keeps those pixels only where the mask
             // drawn next has alpha, scaled by that alpha. In the other order the mask's colours
             // would remain instead of the photo.
-            canvas.drawBitmap(EffectBitmaps.effectBitmap1, matrix1, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.effectBitmap19, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView1.setImageBitmap(bitmap1);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap1, matrix1, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap19, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView1.setImageBitmap(bitmap);
         } catch (Exception e) {
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap1;
+        return bitmap;
     }
 
     /**
@@ -103,24 +103,24 @@ public class Effect3dFragment3 extends Fragment {
      * effectBitmap20.
      */
     public Bitmap updateMaskView2() {
-        Bitmap bitmap2 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap2 = Bitmap.createBitmap(EffectBitmaps.effectBitmap20.getWidth(), EffectBitmaps.effectBitmap20.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap2);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap2, matrix2, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.effectBitmap20, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView2.setImageBitmap(bitmap2);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap20.getWidth(), EffectBitmaps.effectBitmap20.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap2, matrix2, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap20, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView2.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap2;
+        return bitmap;
     }
 
     /**
@@ -128,24 +128,24 @@ public class Effect3dFragment3 extends Fragment {
      * effectBitmap21.
      */
     public Bitmap updateMaskView3() {
-        Bitmap bitmap3 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap3 = Bitmap.createBitmap(EffectBitmaps.effectBitmap21.getWidth(), EffectBitmaps.effectBitmap21.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap3);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap3, matrix3, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.effectBitmap21, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView3.setImageBitmap(bitmap3);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap21.getWidth(), EffectBitmaps.effectBitmap21.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap3, matrix3, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap21, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView3.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap3;
+        return bitmap;
     }
 
     /**
@@ -153,24 +153,24 @@ public class Effect3dFragment3 extends Fragment {
      * effectBitmap22.
      */
     public Bitmap updateMaskView4() {
-        Bitmap bitmap4 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap4 = Bitmap.createBitmap(EffectBitmaps.effectBitmap22.getWidth(), EffectBitmaps.effectBitmap22.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap4);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap4, matrix4, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.effectBitmap22, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView4.setImageBitmap(bitmap4);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap22.getWidth(), EffectBitmaps.effectBitmap22.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap4, matrix4, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap22, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView4.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap4;
+        return bitmap;
     }
 
     /**
@@ -178,24 +178,24 @@ public class Effect3dFragment3 extends Fragment {
      * effectBitmap23.
      */
     public Bitmap updateMaskView5() {
-        Bitmap bitmap5 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap5 = Bitmap.createBitmap(EffectBitmaps.effectBitmap23.getWidth(), EffectBitmaps.effectBitmap23.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap5);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap5, matrix5, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.effectBitmap23, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView5.setImageBitmap(bitmap5);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap23.getWidth(), EffectBitmaps.effectBitmap23.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap5, matrix5, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap23, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView5.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap5;
+        return bitmap;
     }
 
     /**
@@ -203,24 +203,24 @@ public class Effect3dFragment3 extends Fragment {
      * effectBitmap24.
      */
     public Bitmap updateMaskView6() {
-        Bitmap bitmap6 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap6 = Bitmap.createBitmap(EffectBitmaps.effectBitmap24.getWidth(), EffectBitmaps.effectBitmap24.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap6);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap6, matrix6, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.effectBitmap24, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView6.setImageBitmap(bitmap6);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap24.getWidth(), EffectBitmaps.effectBitmap24.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap6, matrix6, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap24, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView6.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap6;
+        return bitmap;
     }
 
     /**
@@ -228,24 +228,24 @@ public class Effect3dFragment3 extends Fragment {
      * effectBitmap25.
      */
     public Bitmap updateMaskView7() {
-        Bitmap bitmap7 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap7 = Bitmap.createBitmap(EffectBitmaps.effectBitmap25.getWidth(), EffectBitmaps.effectBitmap25.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap7);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap7, matrix7, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.effectBitmap25, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView7.setImageBitmap(bitmap7);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap25.getWidth(), EffectBitmaps.effectBitmap25.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap7, matrix7, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap25, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView7.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap7;
+        return bitmap;
     }
 
     /**
@@ -253,24 +253,24 @@ public class Effect3dFragment3 extends Fragment {
      * effectBitmap26.
      */
     public Bitmap updateMaskView8() {
-        Bitmap bitmap8 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap8 = Bitmap.createBitmap(EffectBitmaps.effectBitmap26.getWidth(), EffectBitmaps.effectBitmap26.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap8);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap8, matrix8, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.effectBitmap26, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView8.setImageBitmap(bitmap8);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap26.getWidth(), EffectBitmaps.effectBitmap26.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap8, matrix8, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.effectBitmap26, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView8.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap8;
+        return bitmap;
     }
 
     /**
@@ -278,24 +278,24 @@ public class Effect3dFragment3 extends Fragment {
      * that bitmap's size.
      */
     public Bitmap updateMaskView9() {
-        Bitmap bitmap9 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap9 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap1.getWidth(), EffectBitmaps.stickerBitmap1.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap9);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap9, matrix9, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap1, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView9.setImageBitmap(bitmap9);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap1.getWidth(), EffectBitmaps.stickerBitmap1.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap9, matrix9, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap1, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView9.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap9;
+        return bitmap;
     }
 
     /**
@@ -303,24 +303,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap2.
      */
     public Bitmap updateMaskView10() {
-        Bitmap bitmap10 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap10 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap2.getWidth(), EffectBitmaps.stickerBitmap2.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap10);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap10, matrix10, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap2, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView10.setImageBitmap(bitmap10);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap2.getWidth(), EffectBitmaps.stickerBitmap2.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap10, matrix10, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap2, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView10.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap10;
+        return bitmap;
     }
 
     /**
@@ -328,24 +328,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap3.
      */
     public Bitmap updateMaskView11() {
-        Bitmap bitmap11 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap11 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap3.getWidth(), EffectBitmaps.stickerBitmap3.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap11);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap11, matrix11, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap3, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView11.setImageBitmap(bitmap11);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap3.getWidth(), EffectBitmaps.stickerBitmap3.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap11, matrix11, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap3, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView11.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap11;
+        return bitmap;
     }
 
     /**
@@ -353,24 +353,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap4.
      */
     public Bitmap updateMaskView12() {
-        Bitmap bitmap12 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap12 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap4.getWidth(), EffectBitmaps.stickerBitmap4.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap12);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap12, matrix12, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap4, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView12.setImageBitmap(bitmap12);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap4.getWidth(), EffectBitmaps.stickerBitmap4.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap12, matrix12, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap4, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView12.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap12;
+        return bitmap;
     }
 
     /**
@@ -378,24 +378,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap5.
      */
     public Bitmap updateMaskView13() {
-        Bitmap bitmap13 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap13 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap5.getWidth(), EffectBitmaps.stickerBitmap5.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap13);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap13, matrix13, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap5, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView13.setImageBitmap(bitmap13);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap5.getWidth(), EffectBitmaps.stickerBitmap5.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap13, matrix13, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap5, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView13.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap13;
+        return bitmap;
     }
 
     /**
@@ -403,24 +403,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap6.
      */
     public Bitmap updateMaskView14() {
-        Bitmap bitmap14 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap14 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap6.getWidth(), EffectBitmaps.stickerBitmap6.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap14);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap14, matrix14, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap6, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView14.setImageBitmap(bitmap14);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap6.getWidth(), EffectBitmaps.stickerBitmap6.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap14, matrix14, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap6, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView14.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap14;
+        return bitmap;
     }
 
     /**
@@ -428,24 +428,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap7.
      */
     public Bitmap updateMaskView15() {
-        Bitmap bitmap15 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap15 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap7.getWidth(), EffectBitmaps.stickerBitmap7.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap15);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap15, matrix15, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap7, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView15.setImageBitmap(bitmap15);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap7.getWidth(), EffectBitmaps.stickerBitmap7.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap15, matrix15, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap7, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView15.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap15;
+        return bitmap;
     }
 
     /**
@@ -453,24 +453,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap8.
      */
     public Bitmap updateMaskView16() {
-        Bitmap bitmap16 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap16 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap8.getWidth(), EffectBitmaps.stickerBitmap8.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap16);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap16, matrix16, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap8, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView16.setImageBitmap(bitmap16);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap8.getWidth(), EffectBitmaps.stickerBitmap8.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap16, matrix16, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap8, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView16.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap16;
+        return bitmap;
     }
 
     /**
@@ -478,24 +478,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap9.
      */
     public Bitmap updateMaskView17() {
-        Bitmap bitmap17 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap17 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap9.getWidth(), EffectBitmaps.stickerBitmap9.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap17);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap17, matrix17, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap9, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView17.setImageBitmap(bitmap17);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap9.getWidth(), EffectBitmaps.stickerBitmap9.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap17, matrix17, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap9, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView17.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap17;
+        return bitmap;
     }
 
     /**
@@ -503,24 +503,24 @@ public class Effect3dFragment3 extends Fragment {
      * stickerBitmap10.
      */
     public Bitmap updateMaskView18() {
-        Bitmap bitmap18 = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            bitmap18 = Bitmap.createBitmap(EffectBitmaps.stickerBitmap10.getWidth(), EffectBitmaps.stickerBitmap10.getHeight(), Config.ARGB_8888);
-            canvas.setBitmap(bitmap18);
-            Paint localPaint = new Paint(1);
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setDither(true);
-            canvas.drawBitmap(EffectBitmaps.effectBitmap18, matrix18, localPaint);
-            localPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-            canvas.drawBitmap(EffectBitmaps.stickerBitmap10, 0.0F, 0.0F, localPaint);
-            localPaint.setXfermode(null);
-            maskView18.setImageBitmap(bitmap18);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.stickerBitmap10.getWidth(), EffectBitmaps.stickerBitmap10.getHeight(), Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            Paint paint = new Paint(1);
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(EffectBitmaps.effectBitmap18, matrix18, paint);
+            paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+            canvas.drawBitmap(EffectBitmaps.stickerBitmap10, 0.0F, 0.0F, paint);
+            paint.setXfermode(null);
+            maskView18.setImageBitmap(bitmap);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return bitmap18;
+        return bitmap;
     }
 
     /**
@@ -587,25 +587,25 @@ public class Effect3dFragment3 extends Fragment {
         // screen gives 216. Mask height is not used, so every piece is square. The widths must be
         // read here, before the masks are replaced by their rescaled copies further down. A size
         // of 0 makes the createScaledBitmap calls below throw.
-        this.pieceSize1 = (int) (((float) EffectBitmaps.effectBitmap19.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize2 = (int) (((float) EffectBitmaps.effectBitmap20.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize3 = (int) (((float) EffectBitmaps.effectBitmap21.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize4 = (int) (((float) EffectBitmaps.effectBitmap22.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize5 = (int) (((float) EffectBitmaps.effectBitmap23.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize6 = (int) (((float) EffectBitmaps.effectBitmap24.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize7 = (int) (((float) EffectBitmaps.effectBitmap25.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize8 = (int) (((float) EffectBitmaps.effectBitmap26.getWidth()) / 500.0F * ((float) this.screenWidth));
+        this.pieceSize1 = (int) (EffectBitmaps.effectBitmap19.getWidth() / 500.0F * screenWidth);
+        this.pieceSize2 = (int) (EffectBitmaps.effectBitmap20.getWidth() / 500.0F * screenWidth);
+        this.pieceSize3 = (int) (EffectBitmaps.effectBitmap21.getWidth() / 500.0F * screenWidth);
+        this.pieceSize4 = (int) (EffectBitmaps.effectBitmap22.getWidth() / 500.0F * screenWidth);
+        this.pieceSize5 = (int) (EffectBitmaps.effectBitmap23.getWidth() / 500.0F * screenWidth);
+        this.pieceSize6 = (int) (EffectBitmaps.effectBitmap24.getWidth() / 500.0F * screenWidth);
+        this.pieceSize7 = (int) (EffectBitmaps.effectBitmap25.getWidth() / 500.0F * screenWidth);
+        this.pieceSize8 = (int) (EffectBitmaps.effectBitmap26.getWidth() / 500.0F * screenWidth);
 
-        this.pieceSize9 = (int) (((float) EffectBitmaps.stickerBitmap1.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize10 = (int) (((float) EffectBitmaps.stickerBitmap2.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize11 = (int) (((float) EffectBitmaps.stickerBitmap3.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize12 = (int) (((float) EffectBitmaps.stickerBitmap4.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize13 = (int) (((float) EffectBitmaps.stickerBitmap5.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize14 = (int) (((float) EffectBitmaps.stickerBitmap6.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize15 = (int) (((float) EffectBitmaps.stickerBitmap7.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize16 = (int) (((float) EffectBitmaps.stickerBitmap8.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize17 = (int) (((float) EffectBitmaps.stickerBitmap9.getWidth()) / 500.0F * ((float) this.screenWidth));
-        this.pieceSize18 = (int) (((float) EffectBitmaps.stickerBitmap10.getWidth()) / 500.0F * ((float) this.screenWidth));
+        this.pieceSize9 = (int) (EffectBitmaps.stickerBitmap1.getWidth() / 500.0F * screenWidth);
+        this.pieceSize10 = (int) (EffectBitmaps.stickerBitmap2.getWidth() / 500.0F * screenWidth);
+        this.pieceSize11 = (int) (EffectBitmaps.stickerBitmap3.getWidth() / 500.0F * screenWidth);
+        this.pieceSize12 = (int) (EffectBitmaps.stickerBitmap4.getWidth() / 500.0F * screenWidth);
+        this.pieceSize13 = (int) (EffectBitmaps.stickerBitmap5.getWidth() / 500.0F * screenWidth);
+        this.pieceSize14 = (int) (EffectBitmaps.stickerBitmap6.getWidth() / 500.0F * screenWidth);
+        this.pieceSize15 = (int) (EffectBitmaps.stickerBitmap7.getWidth() / 500.0F * screenWidth);
+        this.pieceSize16 = (int) (EffectBitmaps.stickerBitmap8.getWidth() / 500.0F * screenWidth);
+        this.pieceSize17 = (int) (EffectBitmaps.stickerBitmap9.getWidth() / 500.0F * screenWidth);
+        this.pieceSize18 = (int) (EffectBitmaps.stickerBitmap10.getWidth() / 500.0F * screenWidth);
 
 
         // Each piece gets its own copy of the photo at exactly its piece size, so at matrix scale
@@ -654,123 +654,123 @@ public class Effect3dFragment3 extends Fragment {
 
 
         // Margins are fractions of the screen width on a 500-unit grid, the same base as the piece
-        // sizes: 0.178 × 500 = 89. On a 1080 px screen f1 is 192.24, truncated to 192. The early
-        // int cast on f1 and f2 gives the same margin as the casts in setMargins would.
-        float f1 = (float) ((int) ((float) this.screenWidth * 0.178f));
-        float f2 = (float) ((int) ((float) this.screenWidth * 0.158f));
-        float f3 = (float) this.screenWidth * 0.324f;
-        float f4 = (float) this.screenWidth * 0.162f;
+        // sizes: 0.178 × 500 = 89. On a 1080 px screen left1 is 192.24, truncated to 192. The early
+        // int cast on left1 and top1 gives the same margin as the casts in setMargins would.
+        float left1 = (int) (screenWidth * 0.178f);
+        float top1 = (int) (screenWidth * 0.158f);
+        float left2 = screenWidth * 0.324f;
+        float top2 = screenWidth * 0.162f;
 
-        float f5 = (float) this.screenWidth * 0.508f;
-        float f6 = (float) this.screenWidth * 0.138f;
+        float left3 = screenWidth * 0.508f;
+        float top3 = screenWidth * 0.138f;
 
-        float f7 = (float) this.screenWidth * 0.652f;
-        float f8 = (float) this.screenWidth * 0.16f;
+        float left4 = screenWidth * 0.652f;
+        float top4 = screenWidth * 0.16f;
 
-        float f9 = (float) this.screenWidth * 0.718f;
-        float f10 = (float) this.screenWidth * 0.238f;
+        float left5 = screenWidth * 0.718f;
+        float top5 = screenWidth * 0.238f;
 
-        float f11 = (float) this.screenWidth * 0.722f;
-        float f12 = (float) this.screenWidth * 0.34f;
+        float left6 = screenWidth * 0.722f;
+        float top6 = screenWidth * 0.34f;
 
-        float f13 = (float) this.screenWidth * 0.712f;
-        float f14 = (float) this.screenWidth * 0.434f;
+        float left7 = screenWidth * 0.712f;
+        float top7 = screenWidth * 0.434f;
 
-        float f15 = (float) this.screenWidth * 0.596f;
-        float f16 = (float) this.screenWidth * 0.522f;
+        float left8 = screenWidth * 0.596f;
+        float top8 = screenWidth * 0.522f;
 
-        float f17 = (float) this.screenWidth * 0.5f;
-        float f18 = (float) this.screenWidth * 0.5f;
+        float left9 = screenWidth * 0.5f;
+        float top9 = screenWidth * 0.5f;
 
-        float f19 = (float) this.screenWidth * 0.498f;
-        float f20 = (float) this.screenWidth * 0.298f;
+        float left10 = screenWidth * 0.498f;
+        float top10 = screenWidth * 0.298f;
 
-        float f21 = (float) this.screenWidth * 0.364f;
-        float f22 = (float) this.screenWidth * 0.302f;
+        float left11 = screenWidth * 0.364f;
+        float top11 = screenWidth * 0.302f;
 
-        float f23 = (float) this.screenWidth * 0.398f;
-        float f24 = (float) this.screenWidth * 0.514f;
+        float left12 = screenWidth * 0.398f;
+        float top12 = screenWidth * 0.514f;
 
-        float f25 = (float) this.screenWidth * 0.43f;
-        float f26 = (float) this.screenWidth * 0.714f;
+        float left13 = screenWidth * 0.43f;
+        float top13 = screenWidth * 0.714f;
 
-        float f27 = (float) this.screenWidth * 0.26f;
-        float f28 = (float) this.screenWidth * 0.504f;
+        float left14 = screenWidth * 0.26f;
+        float top14 = screenWidth * 0.504f;
 
-        float f29 = (float) this.screenWidth * 0.258f;
-        float f30 = (float) this.screenWidth * 0.326f;
+        float left15 = screenWidth * 0.258f;
+        float top15 = screenWidth * 0.326f;
 
-        float f31 = (float) this.screenWidth * 0.144f;
-        float f32 = (float) this.screenWidth * 0.328f;
+        float left16 = screenWidth * 0.144f;
+        float top16 = screenWidth * 0.328f;
 
-        float f33 = (float) this.screenWidth * 0.104f;
-        float f34 = (float) this.screenWidth * 0.404f;
+        float left17 = screenWidth * 0.104f;
+        float top17 = screenWidth * 0.404f;
 
-        float f35 = (float) this.screenWidth * 0.14f;
-        float f36 = (float) this.screenWidth * 0.568f;
+        float left18 = screenWidth * 0.14f;
+        float top18 = screenWidth * 0.568f;
 
 
         // Each piece is placed by its left and top margins, with width and height equal to its
         // piece size.
-        LayoutParams localLayoutParams1 = new LayoutParams(this.pieceSize1, this.pieceSize1);
-        localLayoutParams1.setMargins((int) f1, (int) f2, 0, 0);
-        this.maskView1.setLayoutParams(localLayoutParams1);
-        LayoutParams localLayoutParams2 = new LayoutParams(this.pieceSize2, this.pieceSize2);
+        LayoutParams pieceParams1 = new LayoutParams(this.pieceSize1, this.pieceSize1);
+        pieceParams1.setMargins((int) left1, (int) top1, 0, 0);
+        this.maskView1.setLayoutParams(pieceParams1);
+        LayoutParams pieceParams2 = new LayoutParams(this.pieceSize2, this.pieceSize2);
         // For this piece the right and bottom margins are the negatives of left and top, so the
         // margins on each axis sum to zero.
-        localLayoutParams2.setMargins((int) f3, (int) f4, (int) (-f3), (int) (-f4));
-        this.maskView2.setLayoutParams(localLayoutParams2);
-        LayoutParams localLayoutParams3 = new LayoutParams(this.pieceSize3, this.pieceSize3);
-        localLayoutParams3.setMargins((int) f5, (int) f6, 0, 0);
-        this.maskView3.setLayoutParams(localLayoutParams3);
-        LayoutParams localLayoutParams4 = new LayoutParams(this.pieceSize4, this.pieceSize4);
-        localLayoutParams4.setMargins((int) f7, (int) f8, 0, 0);
-        this.maskView4.setLayoutParams(localLayoutParams4);
-        LayoutParams localLayoutParams5 = new LayoutParams(this.pieceSize5, this.pieceSize5);
-        localLayoutParams5.setMargins((int) f9, (int) f10, 0, 0);
-        this.maskView5.setLayoutParams(localLayoutParams5);
-        LayoutParams localLayoutParams6 = new LayoutParams(this.pieceSize6, this.pieceSize6);
-        localLayoutParams6.setMargins((int) f11, (int) f12, 0, 0);
-        this.maskView6.setLayoutParams(localLayoutParams6);
-        LayoutParams localLayoutParams7 = new LayoutParams(this.pieceSize7, this.pieceSize7);
-        localLayoutParams7.setMargins((int) f13, (int) f14, 0, 0);
-        this.maskView7.setLayoutParams(localLayoutParams7);
-        LayoutParams localLayoutParams8 = new LayoutParams(this.pieceSize8, this.pieceSize8);
-        localLayoutParams8.setMargins((int) f15, (int) f16, 0, 0);
-        this.maskView8.setLayoutParams(localLayoutParams8);
-        LayoutParams localLayoutParams9 = new LayoutParams(this.pieceSize9, this.pieceSize9);
+        pieceParams2.setMargins((int) left2, (int) top2, (int) (-left2), (int) (-top2));
+        this.maskView2.setLayoutParams(pieceParams2);
+        LayoutParams pieceParams3 = new LayoutParams(this.pieceSize3, this.pieceSize3);
+        pieceParams3.setMargins((int) left3, (int) top3, 0, 0);
+        this.maskView3.setLayoutParams(pieceParams3);
+        LayoutParams pieceParams4 = new LayoutParams(this.pieceSize4, this.pieceSize4);
+        pieceParams4.setMargins((int) left4, (int) top4, 0, 0);
+        this.maskView4.setLayoutParams(pieceParams4);
+        LayoutParams pieceParams5 = new LayoutParams(this.pieceSize5, this.pieceSize5);
+        pieceParams5.setMargins((int) left5, (int) top5, 0, 0);
+        this.maskView5.setLayoutParams(pieceParams5);
+        LayoutParams pieceParams6 = new LayoutParams(this.pieceSize6, this.pieceSize6);
+        pieceParams6.setMargins((int) left6, (int) top6, 0, 0);
+        this.maskView6.setLayoutParams(pieceParams6);
+        LayoutParams pieceParams7 = new LayoutParams(this.pieceSize7, this.pieceSize7);
+        pieceParams7.setMargins((int) left7, (int) top7, 0, 0);
+        this.maskView7.setLayoutParams(pieceParams7);
+        LayoutParams pieceParams8 = new LayoutParams(this.pieceSize8, this.pieceSize8);
+        pieceParams8.setMargins((int) left8, (int) top8, 0, 0);
+        this.maskView8.setLayoutParams(pieceParams8);
+        LayoutParams pieceParams9 = new LayoutParams(this.pieceSize9, this.pieceSize9);
         // Mirrored margins, as for piece 2.
-        localLayoutParams9.setMargins((int) f17, (int) f18, (int) (-f17), (int) (-f18));
-        this.maskView9.setLayoutParams(localLayoutParams9);
-        LayoutParams localLayoutParams10 = new LayoutParams(this.pieceSize10, this.pieceSize10);
+        pieceParams9.setMargins((int) left9, (int) top9, (int) (-left9), (int) (-top9));
+        this.maskView9.setLayoutParams(pieceParams9);
+        LayoutParams pieceParams10 = new LayoutParams(this.pieceSize10, this.pieceSize10);
         // Mirrored margins, as for piece 2.
-        localLayoutParams10.setMargins((int) f19, (int) f20, (int) (-f19), (int) (-f20));
-        this.maskView10.setLayoutParams(localLayoutParams10);
-        LayoutParams localLayoutParams11 = new LayoutParams(this.pieceSize11, this.pieceSize11);
-        localLayoutParams11.setMargins((int) f21, (int) f22, 0, 0);
-        this.maskView11.setLayoutParams(localLayoutParams11);
-        LayoutParams localLayoutParams12 = new LayoutParams(this.pieceSize12, this.pieceSize12);
-        localLayoutParams12.setMargins((int) f23, (int) f24, 0, 0);
-        this.maskView12.setLayoutParams(localLayoutParams12);
-        LayoutParams localLayoutParams13 = new LayoutParams(this.pieceSize13, this.pieceSize13);
-        localLayoutParams13.setMargins((int) f25, (int) f26, 0, 0);
-        this.maskView13.setLayoutParams(localLayoutParams13);
-        LayoutParams localLayoutParams14 = new LayoutParams(this.pieceSize14, this.pieceSize14);
-        localLayoutParams14.setMargins((int) f27, (int) f28, 0, 0);
-        this.maskView14.setLayoutParams(localLayoutParams14);
-        LayoutParams localLayoutParams15 = new LayoutParams(this.pieceSize15, this.pieceSize15);
-        localLayoutParams15.setMargins((int) f29, (int) f30, 0, 0);
-        this.maskView15.setLayoutParams(localLayoutParams15);
-        LayoutParams localLayoutParams16 = new LayoutParams(this.pieceSize16, this.pieceSize16);
-        localLayoutParams16.setMargins((int) f31, (int) f32, 0, 0);
-        this.maskView16.setLayoutParams(localLayoutParams16);
-        LayoutParams localLayoutParams17 = new LayoutParams(this.pieceSize17, this.pieceSize17);
-        localLayoutParams17.setMargins((int) f33, (int) f34, 0, 0);
-        this.maskView17.setLayoutParams(localLayoutParams17);
-        LayoutParams localLayoutParams18 = new LayoutParams(this.pieceSize18, this.pieceSize18);
+        pieceParams10.setMargins((int) left10, (int) top10, (int) (-left10), (int) (-top10));
+        this.maskView10.setLayoutParams(pieceParams10);
+        LayoutParams pieceParams11 = new LayoutParams(this.pieceSize11, this.pieceSize11);
+        pieceParams11.setMargins((int) left11, (int) top11, 0, 0);
+        this.maskView11.setLayoutParams(pieceParams11);
+        LayoutParams pieceParams12 = new LayoutParams(this.pieceSize12, this.pieceSize12);
+        pieceParams12.setMargins((int) left12, (int) top12, 0, 0);
+        this.maskView12.setLayoutParams(pieceParams12);
+        LayoutParams pieceParams13 = new LayoutParams(this.pieceSize13, this.pieceSize13);
+        pieceParams13.setMargins((int) left13, (int) top13, 0, 0);
+        this.maskView13.setLayoutParams(pieceParams13);
+        LayoutParams pieceParams14 = new LayoutParams(this.pieceSize14, this.pieceSize14);
+        pieceParams14.setMargins((int) left14, (int) top14, 0, 0);
+        this.maskView14.setLayoutParams(pieceParams14);
+        LayoutParams pieceParams15 = new LayoutParams(this.pieceSize15, this.pieceSize15);
+        pieceParams15.setMargins((int) left15, (int) top15, 0, 0);
+        this.maskView15.setLayoutParams(pieceParams15);
+        LayoutParams pieceParams16 = new LayoutParams(this.pieceSize16, this.pieceSize16);
+        pieceParams16.setMargins((int) left16, (int) top16, 0, 0);
+        this.maskView16.setLayoutParams(pieceParams16);
+        LayoutParams pieceParams17 = new LayoutParams(this.pieceSize17, this.pieceSize17);
+        pieceParams17.setMargins((int) left17, (int) top17, 0, 0);
+        this.maskView17.setLayoutParams(pieceParams17);
+        LayoutParams pieceParams18 = new LayoutParams(this.pieceSize18, this.pieceSize18);
         // Mirrored margins, as for piece 2.
-        localLayoutParams18.setMargins((int) f35, (int) f36, (int) (-f35), (int) (-f36));
-        this.maskView18.setLayoutParams(localLayoutParams18);
+        pieceParams18.setMargins((int) left18, (int) top18, (int) (-left18), (int) (-top18));
+        this.maskView18.setLayoutParams(pieceParams18);
 
 
         // Starting at 1.2 leaves room to drag: with a 200 px clamp width the x offset may range
@@ -936,10 +936,10 @@ public class Effect3dFragment3 extends Fragment {
                         Effect3dFragment3.this.matrix17.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
                         Effect3dFragment3.this.matrix18.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
                     } else if (this.touchMode == 2) {
-                        float f = this.spacing(motionEvent);
+                        float spacing = this.spacing(motionEvent);
                         // A spacing of 10 px or less is ignored, and the matrices stay as they
                         // were after the previous event.
-                        if (f > 10.0F) {
+                        if (spacing > 10.0F) {
                             // Each move starts again from the matrices saved at POINTER_DOWN, so
                             // the factor below is the total change since then, not a step per
                             // event.
@@ -965,25 +965,25 @@ public class Effect3dFragment3 extends Fragment {
                             // spacing of 200 then and 300 now gives 1.5, applied around the
                             // midpoint saved at that time. touchMode 2 is only set when
                             // startDistance is above 10, so this never divides by the initial 1.
-                            float f2 = f / this.startDistance;
-                            Effect3dFragment3.this.matrix1.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix2.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix3.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix4.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix5.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix6.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix7.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix8.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix9.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix10.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix11.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix12.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix13.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix14.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix15.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix16.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix17.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
-                            Effect3dFragment3.this.matrix18.postScale(f2, f2, this.midPoint.x, this.midPoint.y);
+                            float factor = spacing / this.startDistance;
+                            Effect3dFragment3.this.matrix1.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix2.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix3.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix4.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix5.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix6.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix7.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix8.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix9.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix10.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix11.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix12.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix13.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix14.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix15.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix16.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix17.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
+                            Effect3dFragment3.this.matrix18.postScale(factor, factor, this.midPoint.x, this.midPoint.y);
                         }
                     }
                     break;
@@ -1124,29 +1124,29 @@ public class Effect3dFragment3 extends Fragment {
         // Builds a description of the event; the result is not used.
         private void logEvent(MotionEvent motionEvent) {
             // Names are indexed by the masked action code, and only codes 0 to 9 have an entry.
-            String[] strArray = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+            String[] names = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder stringBuilder = new StringBuilder();
-            int n = motionEvent.getAction();
-            int n2 = n & 0xFF;
-            stringBuilder.append("event ACTION_").append(strArray[n2]);
-            if (n2 == 5 || n2 == 6) {
-                // n >> 8 gives the pointer index held in the upper bits of the action.
-                stringBuilder.append("(pid ").append(n >> 8);
+            int action = motionEvent.getAction();
+            int actionCode = action & 0xFF;
+            stringBuilder.append("event ACTION_").append(names[actionCode]);
+            if (actionCode == 5 || actionCode == 6) {
+                // action >> 8 gives the pointer index held in the upper bits of the action.
+                stringBuilder.append("(pid ").append(action >> 8);
                 stringBuilder.append(")");
             }
             stringBuilder.append("[");
-            n = 0;
-            while (n < motionEvent.getPointerCount()) {
-                int n3;
-                stringBuilder.append("#").append(n);
-                stringBuilder.append("(pid ").append(motionEvent.getPointerId(n));
-                stringBuilder.append(")=").append((int) motionEvent.getX(n));
-                stringBuilder.append(",").append((int) motionEvent.getY(n));
+            int i = 0;
+            while (i < motionEvent.getPointerCount()) {
+                int nextIndex;
+                stringBuilder.append("#").append(i);
+                stringBuilder.append("(pid ").append(motionEvent.getPointerId(i));
+                stringBuilder.append(")=").append((int) motionEvent.getX(i));
+                stringBuilder.append(",").append((int) motionEvent.getY(i));
                 // A separator goes between pointers but not after the last one.
-                if ((n3 = n + 1) < motionEvent.getPointerCount()) {
+                if ((nextIndex = i + 1) < motionEvent.getPointerCount()) {
                     stringBuilder.append(";");
                 }
-                n = n3;
+                i = nextIndex;
             }
             stringBuilder.append("]");
         }
@@ -1156,9 +1156,9 @@ public class Effect3dFragment3 extends Fragment {
          * down: at POINTER_DOWN, and on MOVE in mode 2, which POINTER_UP and UP both leave.
          */
         private float spacing(MotionEvent motionEvent) {
-            float f = motionEvent.getX(0) - motionEvent.getX(1);
-            float f2 = motionEvent.getY(0) - motionEvent.getY(1);
-            return (float) Math.sqrt(f * f + f2 * f2);
+            float x = motionEvent.getX(0) - motionEvent.getX(1);
+            float y = motionEvent.getY(0) - motionEvent.getY(1);
+            return (float) Math.sqrt(x * x + y * y);
         }
 
         /**
@@ -1166,9 +1166,9 @@ public class Effect3dFragment3 extends Fragment {
          * around this point for the whole gesture.
          */
         private void calculateMidPoint(PointF pointF, MotionEvent motionEvent) {
-            float f = motionEvent.getX(0) + motionEvent.getX(1);
-            float f2 = motionEvent.getY(0) + motionEvent.getY(1);
-            pointF.set(f / 2.0f, f2 / 2.0f);
+            float x = motionEvent.getX(0) + motionEvent.getX(1);
+            float y = motionEvent.getY(0) + motionEvent.getY(1);
+            pointF.set(x / 2.0f, y / 2.0f);
         }
 
         /**
@@ -1177,15 +1177,15 @@ public class Effect3dFragment3 extends Fragment {
          * translate, so these two entries are their scale.
          */
         private void limitScale(Matrix matrix) {
-            float[] fArray = new float[9];
-            matrix.getValues(fArray);
-            float f = fArray[0];
-            float f2 = fArray[4];
-            f = f > 3.0F ? 3.0F : (f < 1.0F ? 1.0F : f);
-            f2 = f2 > 3.0F ? 3.0F : (f2 < 1.0F ? 1.0F : f2);
-            fArray[0] = f;
-            fArray[4] = f2;
-            matrix.setValues(fArray);
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
+            scaleX = scaleX > 3.0F ? 3.0F : (scaleX < 1.0F ? 1.0F : scaleX);
+            scaleY = scaleY > 3.0F ? 3.0F : (scaleY < 1.0F ? 1.0F : scaleY);
+            values[Matrix.MSCALE_X] = scaleX;
+            values[Matrix.MSCALE_Y] = scaleY;
+            matrix.setValues(values);
         }
 
         // Limits the translation using the given piece's own size as the clamp size.
@@ -1197,42 +1197,42 @@ public class Effect3dFragment3 extends Fragment {
 
         // Keeps the translation within the range allowed by the current scale.
         private void limitTranslation(Matrix matrix) {
-            float[] fArray = new float[9];
-            matrix.getValues(fArray);
-            float f = fArray[2];
-            float f2 = fArray[5];
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
             // These are the scales limitScale has just clamped, so this method must run after it.
             // At scale 1 the range shrinks to 0..0 and the photo cannot be dragged at all.
-            float f3 = fArray[0];
-            float f4 = fArray[4];
-            // The x offset is held between -imageWidth × (scaleX - 1) and 0; f11 always works out
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
+            // The x offset is held between -imageWidth × (scaleX - 1) and 0; maxTransX always works out
             // to 0 because its two terms cancel. With imageWidth 200 and scale 1.5 the offset
             // stays between -100 and 0, so the 300 px wide photo never shows its left edge right
             // of the piece origin or its right edge left of x = 200.
-            float f5 = (float) (-this.imageWidth + 0);
-            float f6 = f3 - 1.0f;
-            float f7 = f5 * f6;
+            float originX = -imageWidth + 0;
+            float extraScaleX = scaleX - 1.0f;
+            float minTransX = originX * extraScaleX;
             // The y offset follows the same rule using imageHeight and scaleY.
-            float f8 = (float) (-this.imageHeight + 0);
-            float f9 = f4 - 1.0f;
-            float f10 = f8 * f9;
-            float f11 = f7 + (float) this.imageWidth * f6;
-            float f12 = f10 + (float) this.imageHeight * f9;
-            if (f > f11) {
-                f = f11;
+            float originY = -imageHeight + 0;
+            float extraScaleY = scaleY - 1.0f;
+            float minTransY = originY * extraScaleY;
+            float maxTransX = minTransX + imageWidth * extraScaleX;
+            float maxTransY = minTransY + imageHeight * extraScaleY;
+            if (transX > maxTransX) {
+                transX = maxTransX;
             }
-            if (f < f7) {
-                f = f7;
+            if (transX < minTransX) {
+                transX = minTransX;
             }
-            if (f2 > f12) {
-                f2 = f12;
+            if (transY > maxTransY) {
+                transY = maxTransY;
             }
-            if (f2 < f10) {
-                f2 = f10;
+            if (transY < minTransY) {
+                transY = minTransY;
             }
-            fArray[2] = f;
-            fArray[5] = f2;
-            matrix.setValues(fArray);
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = transY;
+            matrix.setValues(values);
         }
     }
 
