@@ -958,9 +958,9 @@ public class Effect3dFragment3 extends Fragment {
                             Effect3dFragment3.this.matrix13.set(this.savedMatrix13);
                             Effect3dFragment3.this.matrix14.set(this.savedMatrix14);
                             Effect3dFragment3.this.matrix15.set(this.savedMatrix15);
-                            Effect3dFragment3.this.matrix16.set(this.savedMatrix15);
-                            Effect3dFragment3.this.matrix17.set(this.savedMatrix15);
-                            Effect3dFragment3.this.matrix18.set(this.savedMatrix15);
+                            Effect3dFragment3.this.matrix16.set(this.savedMatrix16);
+                            Effect3dFragment3.this.matrix17.set(this.savedMatrix17);
+                            Effect3dFragment3.this.matrix18.set(this.savedMatrix18);
                             // The scale is relative to the finger spacing at POINTER_DOWN: a
                             // spacing of 200 then and 300 now gives 1.5, applied around the
                             // midpoint saved at that time. touchMode 2 is only set when
