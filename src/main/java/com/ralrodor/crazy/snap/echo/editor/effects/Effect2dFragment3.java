@@ -398,7 +398,7 @@ public class Effect2dFragment3 extends Fragment {
 	       if(sy>MAX_ZOOM) sy = MAX_ZOOM;
 	       else if(sy<MIN_ZOOM) sy = MIN_ZOOM; 
 	       
-	       v[0] = sx;
+	       v[Matrix.MSCALE_X] = sx;
 	       v[Matrix.MSCALE_Y] =sy;
 	       
 	       matrix.setValues(v);
@@ -434,8 +434,8 @@ public class Effect2dFragment3 extends Fragment {
 	       if(ty>MAX_Y) ty = MAX_Y;
 	       if(ty<MIN_Y) ty = MIN_Y; 
 	       
-	       v[2] = tx;
-	       v[5] = ty;
+	       v[Matrix.MTRANS_X] = tx;
+	       v[Matrix.MTRANS_Y] = ty;
 	       matrix.setValues(v);
 	   }
 	}
