@@ -72,11 +72,11 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
         // Each mask's pixel width is taken as a fraction of 500 and applied to the screen width. A
         // 250-px mask on a 1080-px-wide screen gives 540 px. This must run before the masks are
         // replaced by their scaled copies below.
-        this.size1 = (int) (((float) this.screenWidth) * (((float) EffectBitmaps.effectBitmap19.getWidth()) / 500.0f));
-        this.size2 = (int) (((float) this.screenWidth) * (((float) EffectBitmaps.effectBitmap20.getWidth()) / 500.0f));
-        this.size3 = (int) (((float) this.screenWidth) * (((float) EffectBitmaps.effectBitmap21.getWidth()) / 500.0f));
-        this.size4 = (int) (((float) this.screenWidth) * (((float) EffectBitmaps.effectBitmap22.getWidth()) / 500.0f));
-        this.size5 = (int) (((float) this.screenWidth) * (((float) EffectBitmaps.effectBitmap23.getWidth()) / 500.0f));
+        size1 = (int) (screenWidth * (EffectBitmaps.effectBitmap19.getWidth() / 500.0f));
+        size2 = (int) (screenWidth * (EffectBitmaps.effectBitmap20.getWidth() / 500.0f));
+        size3 = (int) (screenWidth * (EffectBitmaps.effectBitmap21.getWidth() / 500.0f));
+        size4 = (int) (screenWidth * (EffectBitmaps.effectBitmap22.getWidth() / 500.0f));
+        size5 = (int) (screenWidth * (EffectBitmaps.effectBitmap23.getWidth() / 500.0f));
 
         // The source and its mask are scaled to the same square size, so DST_IN in renderMask
         // lines the two up pixel for pixel.
@@ -94,29 +94,29 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
 
         // Offsets scale with the screen width. On a 1080-px screen, left1 is about 460 and top1
         // about 110.
-        float left1 = ((float) this.screenWidth) * 0.426f;
-        float top1 = ((float) this.screenWidth) * 0.102f;
-        float left2 = ((float) this.screenWidth) * 0.344f;
-        float top2 = ((float) this.screenWidth) * 0.178f;
-        float left3 = ((float) this.screenWidth) * 0.262f;
-        float top3 = ((float) this.screenWidth) * 0.26f;
-        float left4 = ((float) this.screenWidth) * 0.18f;
-        float top4 = ((float) this.screenWidth) * 0.342f;
-        float left5 = ((float) this.screenWidth) * 0.104f;
-        float top5 = ((float) this.screenWidth) * 0.424f;
-        LayoutParams imageViewParams1 = new LayoutParams((int) this.size1, (int) this.size1);
+        float left1 = screenWidth * 0.426f;
+        float top1 = screenWidth * 0.102f;
+        float left2 = screenWidth * 0.344f;
+        float top2 = screenWidth * 0.178f;
+        float left3 = screenWidth * 0.262f;
+        float top3 = screenWidth * 0.26f;
+        float left4 = screenWidth * 0.18f;
+        float top4 = screenWidth * 0.342f;
+        float left5 = screenWidth * 0.104f;
+        float top5 = screenWidth * 0.424f;
+        LayoutParams imageViewParams1 = new LayoutParams(size1, size1);
         imageViewParams1.setMargins((int) left1, (int) top1, 0, 0);
         this.imageView1.setLayoutParams(imageViewParams1);
-        LayoutParams imageViewParams2 = new LayoutParams((int) this.size2, (int) this.size2);
+        LayoutParams imageViewParams2 = new LayoutParams(size2, size2);
         imageViewParams2.setMargins((int) left2, (int) top2, 0, 0);
         this.imageView2.setLayoutParams(imageViewParams2);
-        LayoutParams imageViewParams3 = new LayoutParams((int) this.size3, (int) this.size3);
+        LayoutParams imageViewParams3 = new LayoutParams(size3, size3);
         imageViewParams3.setMargins((int) left3, (int) top3, 0, 0);
         this.imageView3.setLayoutParams(imageViewParams3);
-        LayoutParams imageViewParams4 = new LayoutParams((int) this.size4, (int) this.size4);
+        LayoutParams imageViewParams4 = new LayoutParams(size4, size4);
         imageViewParams4.setMargins((int) left4, (int) top4, (int) (-left4), (int) (-top4));
         this.imageView4.setLayoutParams(imageViewParams4);
-        LayoutParams imageViewParams5 = new LayoutParams((int) this.size5, (int) this.size5);
+        LayoutParams imageViewParams5 = new LayoutParams(size5, size5);
         imageViewParams5.setMargins((int) left5, (int) top5, (int) (-left5), (int) (-top5));
         this.imageView5.setLayoutParams(imageViewParams5);
 
