@@ -346,8 +346,8 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
                         matrix4.postTranslate(paramMotionEvent.getX() - this.startPoint.x, paramMotionEvent.getY() - this.startPoint.y);
                     } else if (this.touchMode == 2) {
 
-                        float f = spacing(paramMotionEvent);
-                        if (f > 10.0F) {
+                        float newDistance = spacing(paramMotionEvent);
+                        if (newDistance > 10.0F) {
                             matrix1.set(this.savedMatrix1);
                             matrix2.set(this.savedMatrix2);
                             matrix3.set(this.savedMatrix3);
@@ -355,7 +355,7 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
                             // Zoom is relative to the finger distance at POINTER_DOWN. For
                             // example, 100px growing to 150px applies 1.5 on top of the saved
                             // matrices, around the midpoint of the two fingers.
-                            float scale = f / this.startDistance;
+                            float scale = newDistance / this.startDistance;
                             matrix1.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                             matrix2.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                             matrix3.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
@@ -399,23 +399,23 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
 
         // builds a text description of the touch event; the result is not used
         private void logEvent(MotionEvent paramMotionEvent) {
-            String[] arrayOfString = new String[10];
-            arrayOfString[MotionEvent.ACTION_DOWN] = "DOWN";
-            arrayOfString[MotionEvent.ACTION_UP] = "UP";
-            arrayOfString[MotionEvent.ACTION_MOVE] = "MOVE";
-            arrayOfString[MotionEvent.ACTION_CANCEL] = "CANCEL";
-            arrayOfString[MotionEvent.ACTION_OUTSIDE] = "OUTSIDE";
-            arrayOfString[MotionEvent.ACTION_POINTER_DOWN] = "POINTER_DOWN";
-            arrayOfString[6] = "POINTER_UP";
-            arrayOfString[7] = "7?";
-            arrayOfString[8] = "8?";
-            arrayOfString[9] = "9?";
+            String[] names = new String[10];
+            names[MotionEvent.ACTION_DOWN] = "DOWN";
+            names[MotionEvent.ACTION_UP] = "UP";
+            names[MotionEvent.ACTION_MOVE] = "MOVE";
+            names[MotionEvent.ACTION_CANCEL] = "CANCEL";
+            names[MotionEvent.ACTION_OUTSIDE] = "OUTSIDE";
+            names[MotionEvent.ACTION_POINTER_DOWN] = "POINTER_DOWN";
+            names[6] = "POINTER_UP";
+            names[7] = "7?";
+            names[8] = "8?";
+            names[9] = "9?";
             StringBuilder localStringBuilder = new StringBuilder();
-            int i = paramMotionEvent.getAction();
-            int j = i & 0xFF;
-            localStringBuilder.append("event ACTION_").append(arrayOfString[j]);
-            if ((j == MotionEvent.ACTION_POINTER_DOWN) || (j == 6))
-                localStringBuilder.append("(pid ").append(i >> 8).append(")");
+            int action = paramMotionEvent.getAction();
+            int actionCode = action & 0xFF;
+            localStringBuilder.append("event ACTION_").append(names[actionCode]);
+            if ((actionCode == MotionEvent.ACTION_POINTER_DOWN) || (actionCode == 6))
+                localStringBuilder.append("(pid ").append(action >> 8).append(")");
             localStringBuilder.append("[");
 
             for (int k = 0; ; k++) {
@@ -433,9 +433,9 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
          * Points (0,0) and (30,40) give 50.
          */
         private float spacing(MotionEvent paramMotionEvent) {
-            float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-            float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-            return (float) Math.sqrt(f1 * f1 + f2 * f2);
+            float x = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
+            float y = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
+            return (float) Math.sqrt(x * x + y * y);
         }
 
         /**
@@ -443,70 +443,70 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
          * point.
          */
         private void computeMidPoint(PointF paramPointF, MotionEvent paramMotionEvent) {
-            float f1 = paramMotionEvent.getX(0) + paramMotionEvent.getX(1);
-            float f2 = paramMotionEvent.getY(0) + paramMotionEvent.getY(1);
-            paramPointF.set(f1 / 2.0F, f2 / 2.0F);
+            float x = paramMotionEvent.getX(0) + paramMotionEvent.getX(1);
+            float y = paramMotionEvent.getY(0) + paramMotionEvent.getY(1);
+            paramPointF.set(x / 2.0F, y / 2.0F);
         }
 
         // keeps the scale factors between 1 and 3
         private void limitScale(Matrix paramMatrix) {
             // Entries 0 and 4 hold the x and y scale. Only these are rewritten, and the
             // translation left by postScale is bounded afterwards by limitTranslation.
-            float[] arrayOfFloat = new float[9];
-            paramMatrix.getValues(arrayOfFloat);
-            float f1 = arrayOfFloat[0];
-            float f2 = arrayOfFloat[4];
+            float[] values = new float[9];
+            paramMatrix.getValues(values);
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
 
 
-            if (f1 > 3.0F) {
-                f1 = 3.0F;
+            if (scaleX > 3.0F) {
+                scaleX = 3.0F;
 
-            } else if (f1 < 1.0F)
-                f1 = 1.0F;
+            } else if (scaleX < 1.0F)
+                scaleX = 1.0F;
 
-            if (f2 > 3.0F) {
-
-
-                f2 = 3.0F;
+            if (scaleY > 3.0F) {
 
 
-            } else if (f2 < 1.0F)
-                f2 = 1.0F;
+                scaleY = 3.0F;
 
 
-            arrayOfFloat[0] = f1;
-            arrayOfFloat[4] = f2;
+            } else if (scaleY < 1.0F)
+                scaleY = 1.0F;
 
 
-            paramMatrix.setValues(arrayOfFloat);
+            values[Matrix.MSCALE_X] = scaleX;
+            values[Matrix.MSCALE_Y] = scaleY;
+
+
+            paramMatrix.setValues(values);
         }
 
         // keeps the translation inside the area covered by the scaled image
         private void limitTranslation(Matrix paramMatrix) {
-            float[] arrayOfFloat = new float[9];
-            paramMatrix.getValues(arrayOfFloat);
-            float f1 = arrayOfFloat[2];
-            float f2 = arrayOfFloat[5];
-            float f3 = arrayOfFloat[0];
-            float f4 = arrayOfFloat[4];
+            float[] values = new float[9];
+            paramMatrix.getValues(values);
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // With only scale and translation in the matrix, the bounds reduce to [-imageWidth ×
             // (scale - 1), 0]. For a 400px-wide drawable at scale 1.5, tx stays between -200 and
             // 0, and the same rule applies to ty with the height.
-            float f5 = (-this.imageWidth + 0) * (f3 - 1.0F);
-            float f6 = (-this.imageHeight + 0) * (f4 - 1.0F);
-            float f7 = f5 + this.imageWidth * (f3 - 1.0F);
-            float f8 = f6 + this.imageHeight * (f4 - 1.0F);
-            if (f1 > f7)
-                f1 = f7;
-            if (f1 < f5)
-                f1 = f5;
-            if (f2 > f8)
-                f2 = f8;
-            if (f2 < f6)
-                f2 = f6;
-            arrayOfFloat[2] = f1;
-            arrayOfFloat[5] = f2;
-            paramMatrix.setValues(arrayOfFloat);
+            float minTransX = (-imageWidth + 0) * (scaleX - 1.0F);
+            float minTransY = (-imageHeight + 0) * (scaleY - 1.0F);
+            float maxTransX = minTransX + imageWidth * (scaleX - 1.0F);
+            float maxTransY = minTransY + imageHeight * (scaleY - 1.0F);
+            if (transX > maxTransX)
+                transX = maxTransX;
+            if (transX < minTransX)
+                transX = minTransX;
+            if (transY > maxTransY)
+                transY = maxTransY;
+            if (transY < minTransY)
+                transY = minTransY;
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = transY;
+            paramMatrix.setValues(values);
         }
     }
 }
