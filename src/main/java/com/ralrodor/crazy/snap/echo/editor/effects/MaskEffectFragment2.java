@@ -145,7 +145,7 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(pieceSize2, pieceSize2);
         // screenWidth / 2 is integer division. With pieceSize2 540, top = 540 / 3.3 = 163.
-        params2.setMargins((int) (screenWidth / 2), (int) (pieceSize2 / 3.3f), 0, 0);
+        params2.setMargins(screenWidth / 2, (int) (pieceSize2 / 3.3f), 0, 0);
         pieceView2.setLayoutParams(params2);
 
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(pieceSize3, pieceSize3);
@@ -721,10 +721,10 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
             // Only the diagonal entries are clamped, and translation is left as postScale set it;
             // clampTranslate then bounds it. Reading entries 0 and 4 as scale holds because these
             // matrices only ever get scale and translate.
-            float scaleX = clamp(values[0], 1, 3.0f);
-            float scaleY = clamp(values[4], 1, 3.0f);
-            values[0] = scaleX;
-            values[4] = scaleY;
+            float scaleX = clamp(values[Matrix.MSCALE_X], 1, 3.0f);
+            float scaleY = clamp(values[Matrix.MSCALE_Y], 1, 3.0f);
+            values[Matrix.MSCALE_X] = scaleX;
+            values[Matrix.MSCALE_Y] = scaleY;
             m.setValues(values);
         }
 
