@@ -217,8 +217,8 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
         private void limitScale(Matrix m) {
             float[] values = new float[9];
             m.getValues(values);
-            float scaleX = values[0];
-            float scaleY = values[4];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             if (scaleX > 3.0f) {
                 scaleX = 3.0f;
             } else if (scaleX < 1.0f) {
@@ -229,8 +229,8 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             } else if (scaleY < 1.0f) {
                 scaleY = 1.0f;
             }
-            values[0] = scaleX;
-            values[4] = scaleY;
+            values[Matrix.MSCALE_X] = scaleX;
+            values[Matrix.MSCALE_Y] = scaleY;
             m.setValues(values);
         }
 
@@ -238,17 +238,17 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
         private void limitTranslation(Matrix m) {
             float[] values = new float[9];
             m.getValues(values);
-            float transX = values[2];
-            float transY = values[5];
-            float scaleX = values[0];
-            float scaleY = values[4];
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // With viewWidth 400 and scaleX 1.2 the minimum is -80 and the maximum works out to 0,
             // so the image can slide left by up to 80 pixels. At scale 1 both bounds are 0 and
             // panning is locked.
-            float minTransX = (((float) (-this.viewWidth)) * (scaleX - 1.0f)) + 0.0f;
-            float minTransY = (((float) (-this.viewHeight)) * (scaleY - 1.0f)) + 0.0f;
-            float maxTransX = minTransX + (((float) this.viewWidth) * (scaleX - 1.0f));
-            float maxTransY = minTransY + (((float) this.viewHeight) * (scaleY - 1.0f));
+            float minTransX = (-viewWidth * (scaleX - 1.0f)) + 0.0f;
+            float minTransY = (-viewHeight * (scaleY - 1.0f)) + 0.0f;
+            float maxTransX = minTransX + (viewWidth * (scaleX - 1.0f));
+            float maxTransY = minTransY + (viewHeight * (scaleY - 1.0f));
             if (transX > maxTransX) {
                 transX = maxTransX;
             }
@@ -261,8 +261,8 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             if (transY < minTransY) {
                 transY = minTransY;
             }
-            values[2] = transX;
-            values[5] = transY;
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = transY;
             m.setValues(values);
         }
 
@@ -314,14 +314,14 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
         // Mask widths are read from the decoded masks before those are replaced by scaled copies.
         // Each width is relative to a 500-pixel design width, so a 250-pixel mask on a
         // 1080-pixel-wide screen gives 540.
-        float scaleFactorWidth = ((float) EffectBitmaps.effectBitmap19.getWidth()) / 500.0f;
-        float f = (float) width;
-        int mask1Width = (int) (scaleFactorWidth * f);
-        int mask2Width = (int) ((((float) EffectBitmaps.effectBitmap20.getWidth()) / 500.0f) * f);
-        int mask3Width = (int) ((((float) EffectBitmaps.effectBitmap21.getWidth()) / 500.0f) * f);
-        int mask4Width = (int) ((((float) EffectBitmaps.effectBitmap22.getWidth()) / 500.0f) * f);
-        int mask5Width = (int) ((((float) EffectBitmaps.effectBitmap23.getWidth()) / 500.0f) * f);
-        int mask6Width = (int) ((((float) EffectBitmaps.effectBitmap24.getWidth()) / 500.0f) * f);
+        float scaleFactorWidth = EffectBitmaps.effectBitmap19.getWidth() / 500.0f;
+        float floatWidth = width;
+        int mask1Width = (int) (scaleFactorWidth * floatWidth);
+        int mask2Width = (int) ((EffectBitmaps.effectBitmap20.getWidth() / 500.0f) * floatWidth);
+        int mask3Width = (int) ((EffectBitmaps.effectBitmap21.getWidth() / 500.0f) * floatWidth);
+        int mask4Width = (int) ((EffectBitmaps.effectBitmap22.getWidth() / 500.0f) * floatWidth);
+        int mask5Width = (int) ((EffectBitmaps.effectBitmap23.getWidth() / 500.0f) * floatWidth);
+        int mask6Width = (int) ((EffectBitmaps.effectBitmap24.getWidth() / 500.0f) * floatWidth);
 
         // The source is scaled to a square of the mask's width whatever its own aspect ratio, so
         // the source and its mask match in size before compositing.
