@@ -71,54 +71,54 @@ public class EffectThreeFragment extends Fragment {
     EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff3_mask5);
     
     // Each tile side is the mask's width over 500, times the screen width. For example, a 250 px
-    // mask on a 1080 px screen gives f1 = 0.5 and a1 = 540.
-    float f1 = EffectBitmaps.effectBitmap19.getWidth() / 500.0F;
-    float f2 = EffectBitmaps.effectBitmap20.getWidth() / 500.0F;
-    float f3 = EffectBitmaps.effectBitmap21.getWidth() / 500.0F;
-    float f4 = EffectBitmaps.effectBitmap22.getWidth() / 500.0F;
-    float f5 = EffectBitmaps.effectBitmap23.getWidth() / 500.0F;
+    // mask on a 1080 px screen gives ratio1 = 0.5 and tileSize1 = 540.
+    float ratio1 = EffectBitmaps.effectBitmap19.getWidth() / 500.0F;
+    float ratio2 = EffectBitmaps.effectBitmap20.getWidth() / 500.0F;
+    float ratio3 = EffectBitmaps.effectBitmap21.getWidth() / 500.0F;
+    float ratio4 = EffectBitmaps.effectBitmap22.getWidth() / 500.0F;
+    float ratio5 = EffectBitmaps.effectBitmap23.getWidth() / 500.0F;
     
-    int a1 = (int)(screenWidth * f1);
-    int a2 = (int)(screenWidth * f2);
-    int a3 = (int)(screenWidth * f3);
-    int a4 = (int)(screenWidth * f4);
-    int a5 = (int)(screenWidth * f5);
+    int tileSize1 = (int)(screenWidth * ratio1);
+    int tileSize2 = (int)(screenWidth * ratio2);
+    int tileSize3 = (int)(screenWidth * ratio3);
+    int tileSize4 = (int)(screenWidth * ratio4);
+    int tileSize5 = (int)(screenWidth * ratio5);
     
-    // The photo is scaled to an a-by-a square whatever its aspect ratio, so it matches its mask in
+    // The photo is scaled to a tileSize square whatever its aspect ratio, so it matches its mask in
     // size.
-    EffectBitmaps.effectBitmap1 = Bitmap.createScaledBitmap(sourceBitmap, a1, a1, true);
-    EffectBitmaps.effectBitmap2 = Bitmap.createScaledBitmap(sourceBitmap, a2, a2, true);
-    EffectBitmaps.effectBitmap3 = Bitmap.createScaledBitmap(sourceBitmap, a3, a3, true);
-    EffectBitmaps.effectBitmap4 = Bitmap.createScaledBitmap(sourceBitmap, a4, a4, true);
-    EffectBitmaps.effectBitmap5 = Bitmap.createScaledBitmap(sourceBitmap, a5, a5, true);
+    EffectBitmaps.effectBitmap1 = Bitmap.createScaledBitmap(sourceBitmap, tileSize1, tileSize1, true);
+    EffectBitmaps.effectBitmap2 = Bitmap.createScaledBitmap(sourceBitmap, tileSize2, tileSize2, true);
+    EffectBitmaps.effectBitmap3 = Bitmap.createScaledBitmap(sourceBitmap, tileSize3, tileSize3, true);
+    EffectBitmaps.effectBitmap4 = Bitmap.createScaledBitmap(sourceBitmap, tileSize4, tileSize4, true);
+    EffectBitmaps.effectBitmap5 = Bitmap.createScaledBitmap(sourceBitmap, tileSize5, tileSize5, true);
     
     // Each mask is scaled to the same square as its photo copy so the DST_IN pass lines up pixel
     // for pixel.
-    EffectBitmaps.effectBitmap19 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap19, a1, a1, true);
-    EffectBitmaps.effectBitmap20 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap20, a2, a2, true);
-    EffectBitmaps.effectBitmap21 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap21, a3, a3, true);
-    EffectBitmaps.effectBitmap22 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap22, a4, a4, true);
-    EffectBitmaps.effectBitmap23 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap23, a5, a5, true);
+    EffectBitmaps.effectBitmap19 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap19, tileSize1, tileSize1, true);
+    EffectBitmaps.effectBitmap20 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap20, tileSize2, tileSize2, true);
+    EffectBitmaps.effectBitmap21 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap21, tileSize3, tileSize3, true);
+    EffectBitmaps.effectBitmap22 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap22, tileSize4, tileSize4, true);
+    EffectBitmaps.effectBitmap23 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap23, tileSize5, tileSize5, true);
     
-    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(a1, a1);
+    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(tileSize1, tileSize1);
     imageView1.setLayoutParams(lp1);
-    RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(a2, a2);
+    RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(tileSize2, tileSize2);
     imageView2.setLayoutParams(lp2);
     
-    RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(a3, a3);
-    // Puts imageView3 in the bottom-right corner. For example, screen 1080 and a3 540 give left
+    RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(tileSize3, tileSize3);
+    // Puts imageView3 in the bottom-right corner. For example, screen 1080 and tileSize3 540 give left
     // and top margins of 540. imageView1 and imageView2 stay top-left.
-    lp3.setMargins(screenWidth - a3, screenWidth - a3, 0, 0);
+    lp3.setMargins(screenWidth - tileSize3, screenWidth - tileSize3, 0, 0);
     imageView3.setLayoutParams(lp3);
     
-    RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(a4, a4);
+    RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(tileSize4, tileSize4);
     // Puts imageView4 in the top-right corner.
-    lp4.setMargins(screenWidth - a4, 0, 0, 0);
+    lp4.setMargins(screenWidth - tileSize4, 0, 0, 0);
     imageView4.setLayoutParams(lp4);
     
-    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(a5, a5);
+    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(tileSize5, tileSize5);
     // Puts imageView5 in the bottom-left corner.
-    lp5.setMargins(0, screenWidth - a5, 0, 0);
+    lp5.setMargins(0, screenWidth - tileSize5, 0, 0);
     imageView5.setLayoutParams(lp5);
     
     // Starting at 1.2 leaves room to pan. With a 600 px drawable the clamp allows translation from
@@ -482,8 +482,8 @@ public class EffectThreeFragment extends Fragment {
       float minScale = 1.0F;
       float[] values = new float[9];
       matrix.getValues(values);
-      float scaleX = values[0];
-      float scaleY = values[4];
+      float scaleX = values[Matrix.MSCALE_X];
+      float scaleY = values[Matrix.MSCALE_Y];
       if (scaleX > maxScale) {
         scaleX = maxScale;
       } else if (scaleX < minScale) {
@@ -494,8 +494,8 @@ public class EffectThreeFragment extends Fragment {
       } else if (scaleY < minScale) {
         scaleY = minScale;
       }
-      values[0] = scaleX;
-      values[4] = scaleY;
+      values[Matrix.MSCALE_X] = scaleX;
+      values[Matrix.MSCALE_Y] = scaleY;
       matrix.setValues(values);
     }
     
@@ -505,10 +505,10 @@ public class EffectThreeFragment extends Fragment {
     {
       float[] values = new float[9];
       matrix.getValues(values);
-      float translateX = values[2];
-      float translateY = values[5];
-      float scaleX = values[0];
-      float scaleY = values[4];
+      float translateX = values[Matrix.MTRANS_X];
+      float translateY = values[Matrix.MTRANS_Y];
+      float scaleX = values[Matrix.MSCALE_X];
+      float scaleY = values[Matrix.MSCALE_Y];
       float minX = -boundsWidth * (scaleX - 1.0F);
       float minY = -boundsHeight * (scaleY - 1.0F);
       float maxX = minX + boundsWidth * (scaleX - 1.0F);
@@ -525,8 +525,8 @@ public class EffectThreeFragment extends Fragment {
       if (translateY < minY) {
         translateY = minY;
       }
-      values[2] = translateX;
-      values[5] = translateY;
+      values[Matrix.MTRANS_X] = translateX;
+      values[Matrix.MTRANS_Y] = translateY;
       matrix.setValues(values);
     }
     
@@ -538,10 +538,10 @@ public class EffectThreeFragment extends Fragment {
     {
       float[] values = new float[9];
       matrix.getValues(values);
-      float translateX = values[2];
-      float translateY = values[5];
-      float scaleX = values[0];
-      float scaleY = values[4];
+      float translateX = values[Matrix.MTRANS_X];
+      float translateY = values[Matrix.MTRANS_Y];
+      float scaleX = values[Matrix.MSCALE_X];
+      float scaleY = values[Matrix.MSCALE_Y];
       float minX = -boundsWidth * (scaleX - 1.0F);
       float minY = -boundsHeight * (scaleY - 1.0F);
       float maxX = minX + boundsWidth * (scaleX - 1.0F);
@@ -558,8 +558,8 @@ public class EffectThreeFragment extends Fragment {
       if (translateY < minY) {
         translateY = minY;
       }
-      values[2] = translateX;
-      values[5] = translateY;
+      values[Matrix.MTRANS_X] = translateX;
+      values[Matrix.MTRANS_Y] = translateY;
       matrix.setValues(values);
     }
     
@@ -568,10 +568,10 @@ public class EffectThreeFragment extends Fragment {
     {
       float[] values = new float[9];
       matrix.getValues(values);
-      float translateX = values[2];
-      float translateY = values[5];
-      float scaleX = values[0];
-      float scaleY = values[4];
+      float translateX = values[Matrix.MTRANS_X];
+      float translateY = values[Matrix.MTRANS_Y];
+      float scaleX = values[Matrix.MSCALE_X];
+      float scaleY = values[Matrix.MSCALE_Y];
       float minX = -boundsWidth * (scaleX - 1.0F);
       float minY = -boundsHeight * (scaleY - 1.0F);
       float maxX = minX + boundsWidth * (scaleX - 1.0F);
@@ -588,8 +588,8 @@ public class EffectThreeFragment extends Fragment {
       if (translateY < minY) {
         translateY = minY;
       }
-      values[2] = translateX;
-      values[5] = translateY;
+      values[Matrix.MTRANS_X] = translateX;
+      values[Matrix.MTRANS_Y] = translateY;
       matrix.setValues(values);
     }
     
@@ -598,10 +598,10 @@ public class EffectThreeFragment extends Fragment {
     {
       float[] values = new float[9];
       matrix.getValues(values);
-      float translateX = values[2];
-      float translateY = values[5];
-      float scaleX = values[0];
-      float scaleY = values[4];
+      float translateX = values[Matrix.MTRANS_X];
+      float translateY = values[Matrix.MTRANS_Y];
+      float scaleX = values[Matrix.MSCALE_X];
+      float scaleY = values[Matrix.MSCALE_Y];
       float minX = -boundsWidth * (scaleX - 1.0F);
       float minY = -boundsHeight * (scaleY - 1.0F);
       float maxX = minX + boundsWidth * (scaleX - 1.0F);
@@ -618,8 +618,8 @@ public class EffectThreeFragment extends Fragment {
       if (translateY < minY) {
         translateY = minY;
       }
-      values[2] = translateX;
-      values[5] = translateY;
+      values[Matrix.MTRANS_X] = translateX;
+      values[Matrix.MTRANS_Y] = translateY;
       matrix.setValues(values);
     }
     
@@ -628,10 +628,10 @@ public class EffectThreeFragment extends Fragment {
     {
       float[] values = new float[9];
       matrix.getValues(values);
-      float translateX = values[2];
-      float translateY = values[5];
-      float scaleX = values[0];
-      float scaleY = values[4];
+      float translateX = values[Matrix.MTRANS_X];
+      float translateY = values[Matrix.MTRANS_Y];
+      float scaleX = values[Matrix.MSCALE_X];
+      float scaleY = values[Matrix.MSCALE_Y];
       float minX = -boundsWidth * (scaleX - 1.0F);
       float minY = -boundsHeight * (scaleY - 1.0F);
       float maxX = minX + boundsWidth * (scaleX - 1.0F);
@@ -648,8 +648,8 @@ public class EffectThreeFragment extends Fragment {
       if (translateY < minY) {
         translateY = minY;
       }
-      values[2] = translateX;
-      values[5] = translateY;
+      values[Matrix.MTRANS_X] = translateX;
+      values[Matrix.MTRANS_Y] = translateY;
       matrix.setValues(values);
     }
   }
