@@ -42,19 +42,19 @@ public class EffectFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.effect_3, null);
-        int i = getResources().getDisplayMetrics().widthPixels;
-        maskView1 = (ImageView) inflate.findViewById(R.id.image3_1);
-        maskView2 = (ImageView) inflate.findViewById(R.id.image3_2);
-        maskView3 = (ImageView) inflate.findViewById(R.id.image3_3);
-        maskView4 = (ImageView) inflate.findViewById(R.id.image3_4);
-        maskView5 = (ImageView) inflate.findViewById(R.id.image3_5);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.for_touch_3);
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative3);
+        View rootView = layoutInflater.inflate(R.layout.effect_3, null);
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        maskView1 = (ImageView) rootView.findViewById(R.id.image3_1);
+        maskView2 = (ImageView) rootView.findViewById(R.id.image3_2);
+        maskView3 = (ImageView) rootView.findViewById(R.id.image3_3);
+        maskView4 = (ImageView) rootView.findViewById(R.id.image3_4);
+        maskView5 = (ImageView) rootView.findViewById(R.id.image3_5);
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.for_touch_3);
+        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.root_relative3);
         // The photo is read from a static set elsewhere. It must be non-null before this view is
         // created.
         sourceBitmap = EffectsCreationActivity.croppedBitmap;
-        LayoutParams layoutParams = new LayoutParams(i, i);
+        LayoutParams layoutParams = new LayoutParams(screenWidth, screenWidth);
         // 13 is RelativeLayout.CENTER_IN_PARENT. The root becomes a square as wide as the screen,
         // centred in its parent.
         layoutParams.addRule(13);
@@ -67,55 +67,56 @@ public class EffectFragment extends Fragment {
         EffectBitmaps.effectBitmap22 = BitmapFactory.decodeResource(getResources(), R.drawable.eff8_mask4);
         EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff8_mask5);
         // Mask sizes are designed for a 500px wide screen and scaled to the real width
-        int i2 = (int) (((float) EffectBitmaps.effectBitmap19.getWidth()) / 500.0f * ((float) i));
+        int maskSize1 = (int) (EffectBitmaps.effectBitmap19.getWidth() / 500.0f * screenWidth);
         // For example, a 250px wide mask on a 1080px screen gives 250 / 500 × 1080 = 540px. Mask
         // height is never read, so every mask view is square.
-        int i3 = (int) (((float) EffectBitmaps.effectBitmap20.getWidth()) / 500.0f * ((float) i));
-        int i4 = (int) (((float) EffectBitmaps.effectBitmap21.getWidth()) / 500.0f * ((float) i));
-        int i5 = (int) (((float) EffectBitmaps.effectBitmap22.getWidth()) / 500.0f * ((float) i));
-        int i6 = (int) (((float) EffectBitmaps.effectBitmap23.getWidth()) / 500.0f * ((float) i));
+        int maskSize2 = (int) (EffectBitmaps.effectBitmap20.getWidth() / 500.0f * screenWidth);
+        int maskSize3 = (int) (EffectBitmaps.effectBitmap21.getWidth() / 500.0f * screenWidth);
+        int maskSize4 = (int) (EffectBitmaps.effectBitmap22.getWidth() / 500.0f * screenWidth);
+        int maskSize5 = (int) (EffectBitmaps.effectBitmap23.getWidth() / 500.0f * screenWidth);
         // Each photo copy is forced square to its mask's size, so a photo that is not square is
         // stretched.
-        EffectBitmaps.effectBitmap1 = Bitmap.createScaledBitmap(sourceBitmap, i2, i2, true);
-        EffectBitmaps.effectBitmap2 = Bitmap.createScaledBitmap(sourceBitmap, i3, i3, true);
-        EffectBitmaps.effectBitmap3 = Bitmap.createScaledBitmap(sourceBitmap, i4, i4, true);
-        EffectBitmaps.effectBitmap4 = Bitmap.createScaledBitmap(sourceBitmap, i5, i5, true);
-        EffectBitmaps.effectBitmap5 = Bitmap.createScaledBitmap(sourceBitmap, i6, i6, true);
+        EffectBitmaps.effectBitmap1 = Bitmap.createScaledBitmap(sourceBitmap, maskSize1, maskSize1, true);
+        EffectBitmaps.effectBitmap2 = Bitmap.createScaledBitmap(sourceBitmap, maskSize2, maskSize2, true);
+        EffectBitmaps.effectBitmap3 = Bitmap.createScaledBitmap(sourceBitmap, maskSize3, maskSize3, true);
+        EffectBitmaps.effectBitmap4 = Bitmap.createScaledBitmap(sourceBitmap, maskSize4, maskSize4, true);
+        EffectBitmaps.effectBitmap5 = Bitmap.createScaledBitmap(sourceBitmap, maskSize5, maskSize5, true);
         // Each mask is rescaled into the same static field, so the decoded full-size mask is
         // dropped.
-        EffectBitmaps.effectBitmap19 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap19, i2, i2, true);
-        EffectBitmaps.effectBitmap20 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap20, i3, i3, true);
-        EffectBitmaps.effectBitmap21 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap21, i4, i4, true);
-        EffectBitmaps.effectBitmap22 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap22, i5, i5, true);
-        EffectBitmaps.effectBitmap23 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap23, i6, i6, true);
-        LayoutParams layoutParams2 = new LayoutParams(i2, i2);
-        // A left margin of i - i2 puts the first mask against the right edge of the square.
-        layoutParams2.setMargins(i - i2, 0, 0, 0);
-        maskView1.setLayoutParams(layoutParams2);
-        LayoutParams layoutParams3 = new LayoutParams(i3, i3);
-        maskView2.setLayoutParams(layoutParams3);
-        LayoutParams layoutParams4 = new LayoutParams(i4, i4);
-        // For example, i = 1000 and i4 = 600 give a top margin of 400 + 134 = 534 and a bottom
-        // margin of -200.
-        layoutParams4.setMargins(0, (i - i4) + ((int) (((double) i) * 0.134d)), 0, (int) (((float) (-i)) * 0.2f));
-        maskView3.setLayoutParams(layoutParams4);
-        LayoutParams layoutParams5 = new LayoutParams(i5, i5);
-        // f is 15% of the screen width. For example, it is 150px on a 1000px screen, pushing masks
-        // 4 and 5 below the bottom edge by that much.
-        float f = ((float) i) * 0.15f;
-        layoutParams5.setMargins(0, (i - i5) + ((int) f), 0, (int) (-f));
-        maskView4.setLayoutParams(layoutParams5);
-        LayoutParams layoutParams6 = new LayoutParams(i6, i6);
-        layoutParams6.setMargins(0, (i - i6) + ((int) f), 0, (int) (-f));
-        maskView5.setLayoutParams(layoutParams6);
+        EffectBitmaps.effectBitmap19 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap19, maskSize1, maskSize1, true);
+        EffectBitmaps.effectBitmap20 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap20, maskSize2, maskSize2, true);
+        EffectBitmaps.effectBitmap21 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap21, maskSize3, maskSize3, true);
+        EffectBitmaps.effectBitmap22 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap22, maskSize4, maskSize4, true);
+        EffectBitmaps.effectBitmap23 = Bitmap.createScaledBitmap(EffectBitmaps.effectBitmap23, maskSize5, maskSize5, true);
+        LayoutParams params1 = new LayoutParams(maskSize1, maskSize1);
+        // A left margin of screenWidth - maskSize1 puts the first mask against the right edge of the
+        // square.
+        params1.setMargins(screenWidth - maskSize1, 0, 0, 0);
+        maskView1.setLayoutParams(params1);
+        LayoutParams params2 = new LayoutParams(maskSize2, maskSize2);
+        maskView2.setLayoutParams(params2);
+        LayoutParams params3 = new LayoutParams(maskSize3, maskSize3);
+        // For example, screenWidth = 1000 and maskSize3 = 600 give a top margin of 400 + 134 = 534
+        // and a bottom margin of -200.
+        params3.setMargins(0, (screenWidth - maskSize3) + ((int) (screenWidth * 0.134d)), 0, (int) (-screenWidth * 0.2f));
+        maskView3.setLayoutParams(params3);
+        LayoutParams params4 = new LayoutParams(maskSize4, maskSize4);
+        // bottomOffset is 15% of the screen width. For example, it is 150px on a 1000px screen,
+        // pushing masks 4 and 5 below the bottom edge by that much.
+        float bottomOffset = screenWidth * 0.15f;
+        params4.setMargins(0, (screenWidth - maskSize4) + ((int) bottomOffset), 0, (int) (-bottomOffset));
+        maskView4.setLayoutParams(params4);
+        LayoutParams params5 = new LayoutParams(maskSize5, maskSize5);
+        params5.setMargins(0, (screenWidth - maskSize5) + ((int) bottomOffset), 0, (int) (-bottomOffset));
+        maskView5.setLayoutParams(params5);
         // Starting at 1.2 leaves room to drag: at this scale clampTranslation allows offsets from
         // -0.2 × size to 0.
-        float f2 = 1.2f;
-        matrix1.setScale(f2, f2);
-        matrix2.setScale(f2, f2);
-        matrix3.setScale(f2, f2);
-        matrix4.setScale(f2, f2);
-        matrix5.setScale(f2, f2);
+        float scale = 1.2f;
+        matrix1.setScale(scale, scale);
+        matrix2.setScale(scale, scale);
+        matrix3.setScale(scale, scale);
+        matrix4.setScale(scale, scale);
+        matrix5.setScale(scale, scale);
         // A single overlay view takes the touches, and each gesture moves all five photos
         // together.
         imageView.setOnTouchListener(new TouchTransformListener());
@@ -126,7 +127,7 @@ public class EffectFragment extends Fragment {
         createMaskBitmap3();
         createMaskBitmap4();
         createMaskBitmap5();
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -134,11 +135,11 @@ public class EffectFragment extends Fragment {
      * result is the mask's size.
      */
     public Bitmap createMaskBitmap1() {
-        Bitmap i = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap19.getWidth(), EffectBitmaps.effectBitmap19.getHeight(), Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(i);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap19.getWidth(), EffectBitmaps.effectBitmap19.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             Paint paint = new Paint(1);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -149,20 +150,20 @@ public class EffectFragment extends Fragment {
             paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
             canvas.drawBitmap(EffectBitmaps.effectBitmap19, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
-            maskView1.setImageBitmap(i);
-            return i;
+            maskView1.setImageBitmap(bitmap);
+            return bitmap;
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
-            return i;
+            return bitmap;
         }
     }
 
     public Bitmap createMaskBitmap2() {
-        Bitmap i = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap20.getWidth(), EffectBitmaps.effectBitmap20.getHeight(), Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(i);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap20.getWidth(), EffectBitmaps.effectBitmap20.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             Paint paint = new Paint(1);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -171,20 +172,20 @@ public class EffectFragment extends Fragment {
             paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
             canvas.drawBitmap(EffectBitmaps.effectBitmap20, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
-            maskView2.setImageBitmap(i);
-            return i;
+            maskView2.setImageBitmap(bitmap);
+            return bitmap;
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
-            return i;
+            return bitmap;
         }
     }
 
     public Bitmap createMaskBitmap3() {
-        Bitmap i = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap21.getWidth(), EffectBitmaps.effectBitmap21.getHeight(), Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(i);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap21.getWidth(), EffectBitmaps.effectBitmap21.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             Paint paint = new Paint(1);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -193,20 +194,20 @@ public class EffectFragment extends Fragment {
             paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
             canvas.drawBitmap(EffectBitmaps.effectBitmap21, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
-            maskView3.setImageBitmap(i);
-            return i;
+            maskView3.setImageBitmap(bitmap);
+            return bitmap;
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
-            return i;
+            return bitmap;
         }
     }
 
     public Bitmap createMaskBitmap4() {
-        Bitmap i = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap22.getWidth(), EffectBitmaps.effectBitmap22.getHeight(), Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(i);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap22.getWidth(), EffectBitmaps.effectBitmap22.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             Paint paint = new Paint(1);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -215,20 +216,20 @@ public class EffectFragment extends Fragment {
             paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
             canvas.drawBitmap(EffectBitmaps.effectBitmap22, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
-            maskView4.setImageBitmap(i);
-            return i;
+            maskView4.setImageBitmap(bitmap);
+            return bitmap;
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
-            return i;
+            return bitmap;
         }
     }
 
     public Bitmap createMaskBitmap5() {
-        Bitmap i = null;
+        Bitmap bitmap = null;
         try {
             Canvas canvas = new Canvas();
-            i = Bitmap.createBitmap(EffectBitmaps.effectBitmap23.getWidth(), EffectBitmaps.effectBitmap23.getHeight(), Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(i);
+            bitmap = Bitmap.createBitmap(EffectBitmaps.effectBitmap23.getWidth(), EffectBitmaps.effectBitmap23.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             Paint paint = new Paint(1);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -237,11 +238,11 @@ public class EffectFragment extends Fragment {
             paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
             canvas.drawBitmap(EffectBitmaps.effectBitmap23, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
-            maskView5.setImageBitmap(i);
-            return i;
+            maskView5.setImageBitmap(bitmap);
+            return bitmap;
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
-            return i;
+            return bitmap;
         }
     }
 
@@ -433,15 +434,15 @@ public class EffectFragment extends Fragment {
         private void clampScale(Matrix matrix) {
             float[] values = new float[9];
             matrix.getValues(values);
-            float scaleX = values[0];
-            float scaleY = values[4];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // values[0] and values[4] are the pure scale factors only because these matrices only
             // ever get scale and translate, never rotate or skew. X and Y are clamped on their
             // own.
-            float scaleX2 = scaleX > 3.0f ? 3.0f : scaleX < 1.0f ? 1.0f : scaleX;
-            scaleX = scaleY > 3.0f ? 3.0f : scaleY < 1.0f ? 1.0f : scaleY;
-            values[0] = scaleX2;
-            values[4] = scaleX;
+            float clampedScaleX = scaleX > 3.0f ? 3.0f : scaleX < 1.0f ? 1.0f : scaleX;
+            float clampedScaleY = scaleY > 3.0f ? 3.0f : scaleY < 1.0f ? 1.0f : scaleY;
+            values[Matrix.MSCALE_X] = clampedScaleX;
+            values[Matrix.MSCALE_Y] = clampedScaleY;
             matrix.setValues(values);
         }
 
@@ -449,30 +450,30 @@ public class EffectFragment extends Fragment {
         private void clampTranslation(Matrix matrix) {
             float[] values = new float[9];
             matrix.getValues(values);
-            float transX = values[2];
-            float transY = values[5];
-            float scaleX = values[0];
-            float scaleY = values[4];
-            // The upper bound b always works out to 0, so the translation stays in [-size × (scale
-            // - 1), 0]. For example, a width of 400 at scale 1.5 allows x from -200 to 0.
-            float a = (-((float) imageWidth)) * (scaleX - 1.0f);
-            float a2 = (-((float) imageHeight)) * (scaleY - 1.0f);
-            float b = (((float) imageWidth) * (scaleX - 1.0f)) + a;
-            float b2 = (((float) imageHeight) * (scaleY - 1.0f)) + a2;
-            if (transX > b) {
-                transX = b;
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
+            // The upper bound maxTransX always works out to 0, so the translation stays in [-size ×
+            // (scale - 1), 0]. For example, a width of 400 at scale 1.5 allows x from -200 to 0.
+            float minTransX = (-((float) imageWidth)) * (scaleX - 1.0f);
+            float minTransY = (-((float) imageHeight)) * (scaleY - 1.0f);
+            float maxTransX = (imageWidth * (scaleX - 1.0f)) + minTransX;
+            float maxTransY = (imageHeight * (scaleY - 1.0f)) + minTransY;
+            if (transX > maxTransX) {
+                transX = maxTransX;
             }
-            if (transX < a) {
-                transX = a;
+            if (transX < minTransX) {
+                transX = minTransX;
             }
-            if (transY > b2) {
-                transY = b2;
+            if (transY > maxTransY) {
+                transY = maxTransY;
             }
-            if (transY < a2) {
-                transY = a2;
+            if (transY < minTransY) {
+                transY = minTransY;
             }
-            values[2] = transX;
-            values[5] = transY;
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = transY;
             matrix.setValues(values);
         }
     }
