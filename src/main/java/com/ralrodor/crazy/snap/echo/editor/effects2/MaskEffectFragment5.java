@@ -328,8 +328,8 @@ public class MaskEffectFragment5 extends Fragment {
         private void limitScale(Matrix m) {
             float[] values = new float[9];
             m.getValues(values);
-            float tScaleX = values[0];
-            float tScaleY = values[4];
+            float tScaleX = values[Matrix.MSCALE_X];
+            float tScaleY = values[Matrix.MSCALE_Y];
 
             if (tScaleX > 3.0f) {
                 tScaleX = 3.0f;
@@ -343,8 +343,8 @@ public class MaskEffectFragment5 extends Fragment {
             }
             // Only the diagonal scale entries are rewritten. Translation and skew are left as they
             // were.
-            values[0] = tScaleX;
-            values[4] = tScaleY;
+            values[Matrix.MSCALE_X] = tScaleX;
+            values[Matrix.MSCALE_Y] = tScaleY;
             m.setValues(values);
         }
 
@@ -354,18 +354,18 @@ public class MaskEffectFragment5 extends Fragment {
         private void limitTranslate(Matrix m) {
             float[] values = new float[9];
             m.getValues(values);
-            float transX = values[2];
-            float transY = values[5];
-            float scaleX = values[0];
-            float scaleY = values[4];
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
 
             // With these limits transX stays in [-imageWidth*(scaleX-1), 0], since rightLimit
             // always works out to 0. For example, width 400 at scale 1.5 allows transX from -200
             // to 0, so the image can never slide to leave a gap at its left or top edge.
-            float leftLimit = (float) (-imageWidth + 0) * (scaleX - 1.0f);
-            float topLimit = (float) (-imageHeight + 0) * (scaleY - 1.0f);
-            float rightLimit = leftLimit + ((float) imageWidth) * (scaleX - 1.0f);
-            float bottomLimit = topLimit + ((float) imageHeight) * (scaleY - 1.0f);
+            float leftLimit = (-imageWidth + 0) * (scaleX - 1.0f);
+            float topLimit = (-imageHeight + 0) * (scaleY - 1.0f);
+            float rightLimit = leftLimit + imageWidth * (scaleX - 1.0f);
+            float bottomLimit = topLimit + imageHeight * (scaleY - 1.0f);
 
             if (transX > rightLimit) {
                 transX = rightLimit;
@@ -379,8 +379,8 @@ public class MaskEffectFragment5 extends Fragment {
             if (transY < topLimit) {
                 transY = topLimit;
             }
-            values[2] = transX;
-            values[5] = transY;
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = transY;
             m.setValues(values);
         }
 
@@ -388,11 +388,11 @@ public class MaskEffectFragment5 extends Fragment {
          * Describe an event for debugging
          */
         private void logEvent(MotionEvent event) {
-            String[] arr = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+            String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder sb = new StringBuilder();
             int action = event.getAction();
             int actionCode = action & 255;
-            sb.append("event ACTION_").append(arr[actionCode]);
+            sb.append("event ACTION_").append(names[actionCode]);
             if (actionCode == 5 || actionCode == 6) {
                 sb.append("(pid ").append(action >> 8).append(")");
             }
