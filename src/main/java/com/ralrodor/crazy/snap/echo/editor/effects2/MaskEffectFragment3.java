@@ -38,25 +38,25 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.effect_3, null);
-        int i = getResources().getDisplayMetrics().widthPixels;
+        View rootView = layoutInflater.inflate(R.layout.effect_3, null);
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        this.maskView1 = (ImageView) inflate.findViewById(R.id.image3_1);
-        this.maskView2 = (ImageView) inflate.findViewById(R.id.image3_2);
-        this.maskView3 = (ImageView) inflate.findViewById(R.id.image3_3);
-        this.maskView4 = (ImageView) inflate.findViewById(R.id.image3_4);
-        this.maskView5 = (ImageView) inflate.findViewById(R.id.image3_5);
+        this.maskView1 = (ImageView) rootView.findViewById(R.id.image3_1);
+        this.maskView2 = (ImageView) rootView.findViewById(R.id.image3_2);
+        this.maskView3 = (ImageView) rootView.findViewById(R.id.image3_3);
+        this.maskView4 = (ImageView) rootView.findViewById(R.id.image3_4);
+        this.maskView5 = (ImageView) rootView.findViewById(R.id.image3_5);
 
-        ImageView overlayView = (ImageView) inflate.findViewById(R.id.for_touch_3);
+        ImageView overlayView = (ImageView) rootView.findViewById(R.id.for_touch_3);
 
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.root_relative3);
+        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.root_relative3);
 
 
         // EffectsCreationActivity.croppedBitmap must be set before this view is inflated, because
         // every layer is scaled from it.
         croppedBitmap = EffectsCreationActivity.croppedBitmap;
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         relativeLayout.setLayoutParams(layoutParams);
@@ -71,14 +71,14 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
         EffectBitmaps.effectBitmap23 = BitmapFactory.decodeResource(getResources(), R.drawable.eff9_mask5);// eff9_mask5
 
 
-        // Each mask's pixel width is read as a share of 500 and scaled to the width i. Example: a
-        // 250 px mask with i = 1080 gives 540. The width is used for both sides, so every layer is
-        // square and the mask's height is ignored.
-        float effectBitmap_1_widthPx = (( EffectBitmaps.effectBitmap19.getWidth() / 500f ) * (float)i);
-        float effectBitmap_2_widthPx = (( EffectBitmaps.effectBitmap20.getWidth() / 500f ) * (float)i);
-        float effectBitmap_3_widthPx = (( EffectBitmaps.effectBitmap21.getWidth() / 500f ) * (float)i);
-        float effectBitmap_4_widthPx = (( EffectBitmaps.effectBitmap22.getWidth() / 500f ) * (float)i);
-        float effectBitmap_5_widthPx = (( EffectBitmaps.effectBitmap23.getWidth() / 500f ) * (float)i);
+        // Each mask's pixel width is read as a share of 500 and scaled to the width screenWidth.
+        // Example: a 250 px mask with screenWidth = 1080 gives 540. The width is used for both
+        // sides, so every layer is square and the mask's height is ignored.
+        float effectBitmap_1_widthPx = (( EffectBitmaps.effectBitmap19.getWidth() / 500f ) * screenWidth);
+        float effectBitmap_2_widthPx = (( EffectBitmaps.effectBitmap20.getWidth() / 500f ) * screenWidth);
+        float effectBitmap_3_widthPx = (( EffectBitmaps.effectBitmap21.getWidth() / 500f ) * screenWidth);
+        float effectBitmap_4_widthPx = (( EffectBitmaps.effectBitmap22.getWidth() / 500f ) * screenWidth);
+        float effectBitmap_5_widthPx = (( EffectBitmaps.effectBitmap23.getWidth() / 500f ) * screenWidth);
 
         EffectBitmaps.effectBitmap1 = Bitmap.createScaledBitmap(croppedBitmap,(int)effectBitmap_1_widthPx,(int)effectBitmap_1_widthPx,true);
         EffectBitmaps.effectBitmap2 = Bitmap.createScaledBitmap(croppedBitmap,(int)effectBitmap_2_widthPx,(int)effectBitmap_2_widthPx,true);
@@ -104,23 +104,24 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
 
         RelativeLayout.LayoutParams layoutParams3 ;
         layoutParams3 = new RelativeLayout.LayoutParams((int)effectBitmap_3_widthPx,(int)effectBitmap_3_widthPx );
-        // The left and top margins of i - size put layers 3 to 5 in the bottom-right corner of the
-        // i by i square. Layers 1 and 2 have no rule, so they stay at the top-left.
-        layoutParams3.setMargins((i - (int)effectBitmap_3_widthPx ),(i - (int)effectBitmap_3_widthPx ),0,0);
+        // The left and top margins of screenWidth - size put layers 3 to 5 in the bottom-right
+        // corner of the screenWidth by screenWidth square. Layers 1 and 2 have no rule, so they
+        // stay at the top-left.
+        layoutParams3.setMargins((screenWidth - (int)effectBitmap_3_widthPx ),(screenWidth - (int)effectBitmap_3_widthPx ),0,0);
         maskView3.setLayoutParams(layoutParams3);
 
 
 
         RelativeLayout.LayoutParams layoutParams4 ;
         layoutParams4 = new RelativeLayout.LayoutParams((int)effectBitmap_4_widthPx,(int)effectBitmap_4_widthPx );
-        layoutParams4.setMargins((i- (int)effectBitmap_4_widthPx),(i - (int)effectBitmap_4_widthPx ),0,0);
+        layoutParams4.setMargins((screenWidth- (int)effectBitmap_4_widthPx),(screenWidth - (int)effectBitmap_4_widthPx ),0,0);
         maskView4.setLayoutParams(layoutParams4);
 
 
 
         RelativeLayout.LayoutParams layoutParams5 ;
         layoutParams5 = new RelativeLayout.LayoutParams((int)effectBitmap_5_widthPx,(int)effectBitmap_5_widthPx );
-        layoutParams5.setMargins((i- (int)effectBitmap_5_widthPx ),(i- (int)effectBitmap_5_widthPx ),0,0);
+        layoutParams5.setMargins((screenWidth- (int)effectBitmap_5_widthPx ),(screenWidth- (int)effectBitmap_5_widthPx ),0,0);
         maskView5.setLayoutParams(layoutParams5);
 
         // Every layer starts at 1.2x, which lies inside the 1 to 3 range that clampScale enforces.
@@ -143,7 +144,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
         buildMask4();
         buildMask5();
 
-        return inflate;
+        return rootView;
     }
 
 
@@ -341,12 +342,12 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
                             // The scale is the current finger spacing divided by the spacing at
                             // pointer-down, applied to the saved matrices around the saved
                             // midpoint. Example: 300 / 200 scales by 1.5.
-                            float f = spacing / this.startSpacing;
-                            layerMatrix1.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            layerMatrix2.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            layerMatrix3.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            layerMatrix4.postScale(f, f, this.midPoint.x, this.midPoint.y);
-                            layerMatrix5.postScale(f, f, this.midPoint.x, this.midPoint.y);
+                            float scale = spacing / this.startSpacing;
+                            layerMatrix1.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            layerMatrix2.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            layerMatrix3.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            layerMatrix4.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
+                            layerMatrix5.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
 
                         }
                     }
@@ -410,20 +411,20 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
         }
 
         private void logEvent(MotionEvent motionEvent) {
-            String[] strArr = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+            String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder stringBuilder = new StringBuilder();
             int action = motionEvent.getAction();
-            int i = action & 255;
-            stringBuilder.append("event ACTION_").append(strArr[i]);
-            if (i == 5 || i == 6) {
+            int actionCode = action & 255;
+            stringBuilder.append("event ACTION_").append(names[actionCode]);
+            if (actionCode == 5 || actionCode == 6) {
                 stringBuilder.append("(pid ").append(action >> 8).append(")");
             }
             stringBuilder.append("[");
-            int i2 = 0;
-            while (i2 < motionEvent.getPointerCount()) {
-                stringBuilder.append("#").append(i2).append("(pid ").append(motionEvent.getPointerId(i2)).append(")=").append((int) motionEvent.getX(i2)).append(",").append((int) motionEvent.getY(i2));
-                i2++;
-                if (i2 < motionEvent.getPointerCount()) {
+            int i = 0;
+            while (i < motionEvent.getPointerCount()) {
+                stringBuilder.append("#").append(i).append("(pid ").append(motionEvent.getPointerId(i)).append(")=").append((int) motionEvent.getX(i)).append(",").append((int) motionEvent.getY(i));
+                i++;
+                if (i < motionEvent.getPointerCount()) {
                     stringBuilder.append(";");
                 }
             }
@@ -453,53 +454,53 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
          * while no rotation or skew is applied.
          */
         private void clampScale(Matrix matrix) {
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
-            float f = fArr[0];
-            float f2 = fArr[4];
-            if (f > 3.0f) {
-                f = 3.0f;
-            } else if (f < 1.0f) {
-                f = 1.0f;
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
+            if (scaleX > 3.0f) {
+                scaleX = 3.0f;
+            } else if (scaleX < 1.0f) {
+                scaleX = 1.0f;
             }
-            if (f2 > 3.0f) {
-                f2 = 3.0f;
-            } else if (f2 < 1.0f) {
-                f2 = 1.0f;
+            if (scaleY > 3.0f) {
+                scaleY = 3.0f;
+            } else if (scaleY < 1.0f) {
+                scaleY = 1.0f;
             }
-            fArr[0] = f;
-            fArr[4] = f2;
-            matrix.setValues(fArr);
+            values[Matrix.MSCALE_X] = scaleX;
+            values[Matrix.MSCALE_Y] = scaleY;
+            matrix.setValues(values);
         }
 
         private void clampTranslate(Matrix matrix) {
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
-            float f = fArr[2];
-            float f2 = fArr[5];
-            float f3 = fArr[0];
-            float f4 = fArr[4];
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float transX = values[Matrix.MTRANS_X];
+            float transY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // Translation is held between -size*(scale-1) and 0 on each axis, so the scaled layer
             // always covers the view from its top-left corner. The upper bound works out to 0
             // because it adds the same term back. Example: width 400 and scale 1.5 allow x from
             // -200 to 0.
-            float f7 = (((float) (-bitmapWidth)) * (f3 - 1.0f)) + 0.0f;
-            float f8 = (((float) (-bitmapHeight)) * (f4 - 1.0f)) + 0.0f;
-            float f9 = (((float) bitmapWidth) * (f3 - 1.0f)) + f7;
-            float f10 = (((float) bitmapHeight) * (f4 - 1.0f)) + f8;
-            if (f > f9) {
-                f = f9;
+            float minTransX = (-bitmapWidth * (scaleX - 1.0f)) + 0.0f;
+            float minTransY = (-bitmapHeight * (scaleY - 1.0f)) + 0.0f;
+            float maxTransX = (bitmapWidth * (scaleX - 1.0f)) + minTransX;
+            float maxTransY = (bitmapHeight * (scaleY - 1.0f)) + minTransY;
+            if (transX > maxTransX) {
+                transX = maxTransX;
             }
-            if (f < f7) {
-                f = f7;
+            if (transX < minTransX) {
+                transX = minTransX;
             }
-            if (f2 > f10) {
-                f2 = f10;
+            if (transY > maxTransY) {
+                transY = maxTransY;
             }
-            float f6 = f2 < f8 ? f8 : f2;
-            fArr[2] = f;
-            fArr[5] = f6;
-            matrix.setValues(fArr);
+            float clampedTransY = transY < minTransY ? minTransY : transY;
+            values[Matrix.MTRANS_X] = transX;
+            values[Matrix.MTRANS_Y] = clampedTransY;
+            matrix.setValues(values);
         }
     }
 }
