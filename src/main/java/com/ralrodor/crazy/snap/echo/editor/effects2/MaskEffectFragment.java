@@ -47,20 +47,20 @@ public class MaskEffectFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.effect_1, null);
+        View rootView = layoutInflater.inflate(R.layout.effect_1, null);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         System.gc();
-        imageView1 = inflate.findViewById(R.id.image_1);
-        imageView2 = inflate.findViewById(R.id.image_2);
-        imageView3 = inflate.findViewById(R.id.image_3);
-        imageView4 = inflate.findViewById(R.id.image_4);
-        imageView5 = inflate.findViewById(R.id.image_5);
-        imageView6 = inflate.findViewById(R.id.image_6);
-        imageView7 = inflate.findViewById(R.id.image_7);
-        imageView8 = inflate.findViewById(R.id.image_8);
-        rootLayout = inflate.findViewById(R.id.root_relative);
+        imageView1 = rootView.findViewById(R.id.image_1);
+        imageView2 = rootView.findViewById(R.id.image_2);
+        imageView3 = rootView.findViewById(R.id.image_3);
+        imageView4 = rootView.findViewById(R.id.image_4);
+        imageView5 = rootView.findViewById(R.id.image_5);
+        imageView6 = rootView.findViewById(R.id.image_6);
+        imageView7 = rootView.findViewById(R.id.image_7);
+        imageView8 = rootView.findViewById(R.id.image_8);
+        rootLayout = rootView.findViewById(R.id.root_relative);
 
         // croppedBitmap must be set before this runs, since every photo copy below is scaled from
         // it.
@@ -196,7 +196,7 @@ public class MaskEffectFragment extends Fragment {
         applyMask7();
         applyMask8();
 
-        return inflate;
+        return rootView;
     }
     /**
      * Composites photo copy 1 with mask 1 into a new bitmap, shows it in imageView1 and returns
@@ -650,9 +650,9 @@ public class MaskEffectFragment extends Fragment {
          * 2.
          */
         private float spacing(MotionEvent motionEvent) {
-            float f = motionEvent.getX(0) - motionEvent.getX(1);
-            float f2 = motionEvent.getY(0) - motionEvent.getY(1);
-            return (float) Math.sqrt((double) ((f * f) + (f2 * f2)));
+            float x = motionEvent.getX(0) - motionEvent.getX(1);
+            float y = motionEvent.getY(0) - motionEvent.getY(1);
+            return (float) Math.sqrt((x * x) + (y * y));
         }
 
         /**
