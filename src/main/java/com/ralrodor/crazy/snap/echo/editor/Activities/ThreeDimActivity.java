@@ -340,12 +340,12 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
 
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // The preview shows the trimmed input. The colors below are rebuilt from scratch
                 // so that DecorData.textColors holds exactly one color per preview character.
@@ -359,11 +359,11 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
                     Spannable spannablePreviewText = new SpannableString(previewText.getText().toString());
                     DecorData.textColors.clear();
                     final int length = previewText.getText().length();
-                    for(int i3 = 0; i3 < length; i3++){
+                    for(int i = 0; i < length; i++){
 
                         DecorData.textColors.add(randomColor());
-                        ForegroundColorSpan fcs = new ForegroundColorSpan(DecorData.textColors.get(i3));
-                        spannablePreviewText.setSpan(fcs, i3, i3 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ForegroundColorSpan fcs = new ForegroundColorSpan(DecorData.textColors.get(i));
+                        spannablePreviewText.setSpan(fcs, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     previewText.setText(spannablePreviewText, TextView.BufferType.SPANNABLE);
                     previewText.invalidate();
@@ -374,15 +374,15 @@ public class ThreeDimActivity extends AppCompatActivity implements StickersAdapt
                     Spannable spannablePreviewText = new SpannableString(previewText.getText());
                     final int length = previewText.length();
 
-                    for(int i3 = 0; i3 < length; i3++){
+                    for(int i = 0; i < length; i++){
 
                         // selectedColorIndex is never 0 here. Position 0 switches to random mode
                         // instead of setting the index, and colorResIds[0] is an icon, not a
                         // color.
                         int color =  ContextCompat.getColor(ThreeDimActivity.this, colorResIds[selectedColorIndex]);
                         DecorData.textColors.add(color);
-                        ForegroundColorSpan fcs = new ForegroundColorSpan(DecorData.textColors.get(i3));
-                        spannablePreviewText.setSpan(fcs, i3, i3 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ForegroundColorSpan fcs = new ForegroundColorSpan(DecorData.textColors.get(i));
+                        spannablePreviewText.setSpan(fcs, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     previewText.setText(spannablePreviewText, TextView.BufferType.SPANNABLE);
                     previewText.invalidate();
