@@ -278,12 +278,12 @@ public class TwoDimActivity extends AppCompatActivity
         colorsRecycler.setAdapter(new OptionAdapter(this,colorIds,"colors"));
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Runs on every keystroke. The color list is cleared and refilled each time, so
                 // its size always equals the trimmed preview length. In multi-color mode every
                 // keystroke draws new random colors for all characters.
@@ -349,7 +349,7 @@ public class TwoDimActivity extends AppCompatActivity
                 } else {
                     textDialog.dismiss();
                     TextSticker sticker = new TextSticker(TwoDimActivity.this);
-                    Spannable txt1 = new SpannableString(text.trim());
+                    Spannable spannableText = new SpannableString(text.trim());
 
                     // Reads one entry of DecorData.textColors per character. Both this text and
                     // the preview are the input trimmed, and the watcher refills the list to the
@@ -357,11 +357,11 @@ public class TwoDimActivity extends AppCompatActivity
                     // two colors.
                     for (int j = 0; j < text.length(); j++) {
                         ForegroundColorSpan fcs = new ForegroundColorSpan(DecorData.textColors.get(j));
-                        txt1.setSpan(fcs, j, (j + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableText.setSpan(fcs, j, (j + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     sticker.setText(text);
-                    sticker.setText(txt1);
+                    sticker.setText(spannableText);
                     // Uses the font last tapped in the font list (fontIndex), loaded from the
                     // assets "fonts/" folder.
                     sticker.setTypeface(Typeface.createFromAsset(getAssets(),
