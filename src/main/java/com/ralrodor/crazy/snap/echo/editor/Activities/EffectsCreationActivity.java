@@ -231,11 +231,11 @@ public class EffectsCreationActivity extends AppCompatActivity implements Effect
         /***_________________________TextSticker ListenerS___________________________________________*/
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Rebuilds DecorData.textColors with exactly one color per character of the
                 // trimmed text. The OK button reads these colors by index. For example, "  hi "
                 // becomes "hi" with two entries.
