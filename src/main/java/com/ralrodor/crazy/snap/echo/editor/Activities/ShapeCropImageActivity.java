@@ -141,11 +141,11 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
                         }
                         // Make the crop area a centered square
                         cropSize = Math.min(containerHeight, containerWidth);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(cropSize, cropSize);
+                        RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(cropSize, cropSize);
                         // 13 is RelativeLayout.CENTER_IN_PARENT. For a 1080 x 1500 container the
                         // square is 1080 x 1080.
-                        params2.addRule(13);
-                        container.setLayoutParams(params2);
+                        cropParams.addRule(13);
+                        container.setLayoutParams(cropParams);
                         container.invalidate();
                         // Must not run before cropSize is set: Bitmap.createBitmap throws for a
                         // zero size.
@@ -176,7 +176,7 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
      */
     public void showShape(int shapeId) {
 
-        Bitmap b1 = loadShapeBitmap(this, DecorData.shapes[shapeId]);
+        Bitmap shapeBitmap = loadShapeBitmap(this, DecorData.shapes[shapeId]);
         this.croppedBitmap = Bitmap.createBitmap(this.cropSize, this.cropSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.croppedBitmap);
         Paint paint = new Paint();
@@ -185,7 +185,7 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
         canvas.drawColor(backgroundColor);
         // Punch the shape out of the white mask
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        canvas.drawBitmap(b1, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
+        canvas.drawBitmap(shapeBitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
         this.imageView.setImageBitmap(this.croppedBitmap);
         this.imageView.invalidate();
     }
@@ -308,9 +308,9 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
             BitmapFactory.decodeFile(bitmap, options);
             // When the path is not a readable file this is null, getHeight throws, and the catch
             // returns null, which triggers the URI fallback.
-            Bitmap bitmap2 = BitmapFactory.decodeFile(this.imagePath);
-            int height = bitmap2.getHeight();
-            int width = bitmap2.getWidth();
+            Bitmap fullSizeBitmap = BitmapFactory.decodeFile(this.imagePath);
+            int height = fullSizeBitmap.getHeight();
+            int width = fullSizeBitmap.getWidth();
             // Target dimensions for roughly 1.2 megapixels at the image's aspect ratio
             double x = Math.sqrt(1200000.0 / (((double) width) / ((double) height)));
             double y = (x / ((double) height)) * ((double) width);
@@ -320,9 +320,9 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
             while (options.outWidth / scale / 2 >= y && options.outHeight / scale / 2 >= x) {
                 scale *= 2;
             }
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = scale;
-            return BitmapFactory.decodeFile(bitmap, options2);
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = scale;
+            return BitmapFactory.decodeFile(bitmap, sampleOptions);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -353,9 +353,9 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
                 // BitmapFactory rounds inSampleSize down to a power of two, so 3 decodes at 2000 x
                 // 1500.
                 scale--;
-                BitmapFactory.Options o2 = new BitmapFactory.Options();
-                o2.inSampleSize = scale;
-                Bitmap b = BitmapFactory.decodeStream(fis, null, o2);
+                BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+                sampleOptions.inSampleSize = scale;
+                Bitmap b = BitmapFactory.decodeStream(fis, null, sampleOptions);
                 int height = b.getHeight();
                 int width = b.getWidth();
                 double y = Math.sqrt(1200000.0 / (((double) width) / ((double) height)));
