@@ -124,10 +124,10 @@ public class ExitActivity extends AppCompatActivity {
 
     private void parseAds(String jsonString) {
         try {
-            JSONObject obj = new JSONObject(jsonString);
-            if (obj != JSONObject.NULL) {
+            JSONObject root = new JSONObject(jsonString);
+            if (root != JSONObject.NULL) {
                 // getJSONArray throws if "data" is absent. The catch then leaves the list empty.
-                JSONArray apps = obj.getJSONArray("data");
+                JSONArray apps = root.getJSONArray("data");
                 if (apps != null && apps.length() > 0) {
                     for (int i = 0; i < apps.length(); i++) {
                         JSONObject appItem = apps.getJSONObject(i);
@@ -197,7 +197,7 @@ public class ExitActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject obj = new JSONObject();
+                JSONObject root = new JSONObject();
                 JSONArray appList = new JSONArray();
                 int item = 0;
                 String objectString;
@@ -218,8 +218,8 @@ public class ExitActivity extends AppCompatActivity {
                         appList.put(item, appItem);
                         item++;
                     }
-                    obj.put("data", appList);
-                    objectString = obj.toString();
+                    root.put("data", appList);
+                    objectString = root.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     objectString = null;
