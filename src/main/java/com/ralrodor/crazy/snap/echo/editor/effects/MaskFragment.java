@@ -167,7 +167,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), (int) (-left_al
             paint.setXfermode(null);
             imageView2.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            android.widget.Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return destinationImage;
     }
@@ -233,7 +233,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), (int) (-left_al
             paint.setXfermode(null);
             imageView5.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            android.widget.Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return destinationImage;
     }

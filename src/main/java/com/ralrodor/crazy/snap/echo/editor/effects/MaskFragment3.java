@@ -163,7 +163,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), 0, 0);
             paint.setXfermode(null);
             imageView2.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            android.widget.Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return destinationImage;
     }
@@ -229,7 +229,7 @@ lpImageView5.setMargins((int) (left_align5), (int) (top_align5), 0, 0);
             paint.setXfermode(null);
             imageView5.setImageBitmap(destinationImage);
         } catch (Exception e) {
-            android.widget.Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Large Image", Toast.LENGTH_SHORT).show();
         }
         return destinationImage;
     }
