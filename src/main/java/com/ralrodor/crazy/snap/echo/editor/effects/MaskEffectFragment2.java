@@ -624,28 +624,28 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
             // Scale is clamped before translation because clampTranslate needs scale >= 1. Below
             // 1, its lower bound would exceed its upper bound.
             clampScale(matrix1);
-            clampTranslate(matrix1);
+            clampTranslate(matrix1, width1, height1);
 
             clampScale(matrix2);
-            clampTranslate(matrix2);
+            clampTranslate(matrix2, width2, height2);
 
             clampScale(matrix3);
-            clampTranslate(matrix3);
+            clampTranslate(matrix3, width3, height3);
 
             clampScale(matrix4);
-            clampTranslate(matrix4);
+            clampTranslate(matrix4, width4, height4);
 
             clampScale(matrix5);
-            clampTranslate(matrix5);
+            clampTranslate(matrix5, width5, height5);
 
             clampScale(matrix6);
-            clampTranslate(matrix6);
+            clampTranslate(matrix6, width6, height6);
 
             clampScale(matrix7);
-            clampTranslate(matrix7);
+            clampTranslate(matrix7, width7, height7);
 
             clampScale(matrix8);
-            clampTranslate(matrix8);
+            clampTranslate(matrix8, width8, height8);
 
             pieceView1.setImageMatrix(matrix1);
             pieceView2.setImageMatrix(matrix2);
@@ -729,17 +729,15 @@ public class MaskEffectFragment2 extends android.support.v4.app.Fragment {
         }
 
         // Keeps the translation so the scaled image still covers its own piece's bounds
-        private void clampTranslate(Matrix m) {
+        private void clampTranslate(Matrix m, int width, int height) {
             float[] values = new float[9];
             m.getValues(values);
             float transX = values[Matrix.MTRANS_X];
             float transY = values[Matrix.MTRANS_Y];
             float scaleX = values[Matrix.MSCALE_X];
             float scaleY = values[Matrix.MSCALE_Y];
-            float newW = (m == matrix1 ? width1 : m == matrix2 ? width2 : m == matrix3 ? width3 : m == matrix4 ? width4
-                    : m == matrix5 ? width5 : m == matrix6 ? width6 : m == matrix7 ? width7 : width8) - 0;
-            float newH = (m == matrix1 ? height1 : m == matrix2 ? height2 : m == matrix3 ? height3 : m == matrix4 ? height4
-                    : m == matrix5 ? height5 : m == matrix6 ? height6 : m == matrix7 ? height7 : height8) - 0;
+            float newW = width  - 0;
+            float newH = height - 0;
             // The allowed range works out to [-w*(s-1), 0]. With a piece width of 540 and scale 1.2,
             // translation stays between -108 and 0. At scale 1 both bounds are 0, so the image
             // cannot be panned.

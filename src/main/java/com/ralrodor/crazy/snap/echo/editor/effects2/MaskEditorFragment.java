@@ -429,31 +429,31 @@ public class MaskEditorFragment extends Fragment {
 			// Scale is clamped before translation because the allowed translation range depends on
 			// the final scale.
 			limitScale(matrix1);
-			limitTranslation(matrix1);
+			limitTranslation(matrix1, width1, height1);
 			
 			limitScale(matrix2);
-			limitTranslation(matrix2);
+			limitTranslation(matrix2, width2, height2);
 			
 			limitScale(matrix3);
-			limitTranslation(matrix3);
+			limitTranslation(matrix3, width3, height3);
 			
 			limitScale(matrix4);
-			limitTranslation(matrix4);
+			limitTranslation(matrix4, width4, height4);
 			
 			limitScale(matrix5);
-			limitTranslation(matrix5);
+			limitTranslation(matrix5, width5, height5);
 			
 			limitScale(matrix6);
-			limitTranslation(matrix6);
+			limitTranslation(matrix6, width6, height6);
 			
 			limitScale(matrix7);
-			limitTranslation(matrix7);
+			limitTranslation(matrix7, width7, height7);
 			
 			limitScale(matrix8);
-			limitTranslation(matrix8);
+			limitTranslation(matrix8, width8, height8);
 			
 			limitScale(matrix9);
-			limitTranslation(matrix9);
+			limitTranslation(matrix9, width9, height9);
 			
 			
 			maskView1.setImageMatrix(matrix1);
@@ -560,15 +560,13 @@ public class MaskEditorFragment extends Fragment {
 		}
 
 		// Keeps the translation within the area uncovered by the extra scale, measured on the matrix's own mask
-		private void limitTranslation(Matrix	matrix) {
+		private void limitTranslation(Matrix	matrix, int	w, int	h) {
 			float[]	values	=	new float[9];
 			matrix.getValues(values);
 			float	x			=	values[Matrix.MTRANS_X];
 			float	y			=	values[Matrix.MTRANS_Y];
 			float	scaleX		=	values[Matrix.MSCALE_X];
 			float	scaleY		=	values[Matrix.MSCALE_Y];
-			float	w			=	maskExtent(matrix, true);
-			float	h			=	maskExtent(matrix, false);
 			
 			// This keeps x in the range [-w*(scaleX-1), 0]. Example: w = 540 and scaleX = 1.2 give
 			// -108 to 0. At scale 1 the photo is pinned at 0. The (1-0) factor is 1.
@@ -591,17 +589,6 @@ public class MaskEditorFragment extends Fragment {
 			matrix.setValues(values);
 		}
 
-		// Width or height of the mask drawn with the given matrix.
-		private float maskExtent(Matrix matrix, boolean horizontal) {
-			Matrix[]	ms	=	{matrix1, matrix2, matrix3, matrix4, matrix5, matrix6, matrix7, matrix8, matrix9};
-			int[]	ws	=	{width1, width2, width3, width4, width5, width6, width7, width8, width9};
-			int[]	hs	=	{height1, height2, height3, height4, height5, height6, height7, height8, height9};
-			for(int i = 0; i < ms.length; i++){
-				if(ms[i] == matrix)
-					return horizontal ? ws[i] : hs[i];
-			}
-			return horizontal ? width2 : height2;
-		}
 		
 	}
 

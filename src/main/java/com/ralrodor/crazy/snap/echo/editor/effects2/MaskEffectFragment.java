@@ -579,9 +579,9 @@ public class MaskEffectFragment extends Fragment {
             // Limits run after every event, down and up included. Scale is clamped before
             // translation because the translation bounds depend on the final scale.
             limitScale(imageMatrix1);
-            clampTranslation1(imageMatrix1);
+            clampTranslationTo(imageMatrix1, width1, height1);
             limitScale(imageMatrix2);
-            clampTranslation2(imageMatrix2);
+            clampTranslationTo(imageMatrix2, width2, height2);
             limitScale(imageMatrix3);
             clampTranslationTo(imageMatrix3, width3, height3);
             limitScale(imageMatrix4);
@@ -690,74 +690,9 @@ public class MaskEffectFragment extends Fragment {
         }
 
         /**
-         * Used for the second matrix. Its bounds come from the sizes stored at the top of
-         * onTouch, so those must be read before any clamp runs.
-         */
-        private void clampTranslation2(Matrix matrix) {
-            float[] values = new float[9];
-            matrix.getValues(values);
-            // constrain translation
-            float tx = values[Matrix.MTRANS_X];
-            float ty = values[Matrix.MTRANS_Y];
-            float sx = values[Matrix.MSCALE_X];
-            float sy = values[Matrix.MSCALE_Y];
-            float minTx = (-width2 + 0) * (sx - 1);
-            float minTy = (-height2 + 0) * (sy - 1);
-            float maxTx = minTx + width2 * (sx - 1);
-            float maxTy = minTy + height2 * (sy - 1);
-            if (tx > maxTx) {
-                tx = maxTx;
-            }
-            if (tx < minTx) {
-                tx = minTx;
-            }
-            if (ty > maxTy) {
-                ty = maxTy;
-            }
-            if (ty < minTy) {
-                ty = minTy;
-            }
-            values[Matrix.MTRANS_X] = tx;
-            values[Matrix.MTRANS_Y] = ty;
-            matrix.setValues(values);
-        }
-
-        /**
          * Allows translation from -w·(s-1) up to 0 on each axis, which keeps the enlarged drawable
          * covering its view. With w = 540 and s = 1.2 the x offset stays within [-108, 0]. At s =
          * 1 both bounds are 0 and the image cannot move.
-         */
-        private void clampTranslation1(Matrix matrix) {
-            float[] values = new float[9];
-            matrix.getValues(values);
-            // constrain translation
-            float tx = values[Matrix.MTRANS_X];
-            float ty = values[Matrix.MTRANS_Y];
-            float sx = values[Matrix.MSCALE_X];
-            float sy = values[Matrix.MSCALE_Y];
-            float minTx = (-width1 + 0) * (sx - 1);
-            float minTy = (-height1 + 0) * (sy - 1);
-            float maxTx = minTx + width1 * (sx - 1);
-            float maxTy = minTy + height1 * (sy - 1);
-            if (tx > maxTx) {
-                tx = maxTx;
-            }
-            if (tx < minTx) {
-                tx = minTx;
-            }
-            if (ty > maxTy) {
-                ty = maxTy;
-            }
-            if (ty < minTy) {
-                ty = minTy;
-            }
-            values[Matrix.MTRANS_X] = tx;
-            values[Matrix.MTRANS_Y] = ty;
-            matrix.setValues(values);
-        }
-
-        /**
-         * Same bounds as clampTranslation1, but against the given drawable size.
          */
         private void clampTranslationTo(Matrix matrix, int width, int height) {
             float[] values = new float[9];
