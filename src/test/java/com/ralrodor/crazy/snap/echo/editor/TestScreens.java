@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,16 +177,24 @@ public final class TestScreens {
 
     /** Pieces show bitmaps drawn at run time (mutable); masks and frames come from resources. */
     public static void collectPieces(View view, List<Bitmap> out) {
+        for (ImageView piece : pieceViews(view, new ArrayList<>())) {
+            out.add(bitmap(piece));
+        }
+    }
+
+    /** The image views that show pieces, in the order collectPieces lists their bitmaps. */
+    private static List<ImageView> pieceViews(View view, List<ImageView> out) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectPieces(((ViewGroup) view).getChildAt(i), out);
+                pieceViews(((ViewGroup) view).getChildAt(i), out);
             }
         } else if (view instanceof ImageView) {
             Drawable drawable = ((ImageView) view).getDrawable();
             if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().isMutable()) {
-                out.add(((BitmapDrawable) drawable).getBitmap());
+                out.add((ImageView) view);
             }
         }
+        return out;
     }
 
     /** Fails unless the pixel is opaque and each channel is within 40 of the expected colour's. */
@@ -257,12 +266,12 @@ public final class TestScreens {
      */
     public static void assertPanReachesEachPiecesEdges(String effect, View root) {
         View touched = touched(root);
-        Map<ImageView, Integer> clear = clearPixels(root, new IdentityHashMap<>());
+        Map<ImageView, Integer> clear = clearPixels(root);
         pinch(touched, 20, 400);
         for (int corner : new int[]{YELLOW, RED}) {
             float d = corner == YELLOW ? -2000 : 2000;
             drag(touched, 100, 100, 100 + d, 100 + d);
-            for (Map.Entry<ImageView, Integer> piece : clearPixels(root, new IdentityHashMap<>()).entrySet()) {
+            for (Map.Entry<ImageView, Integer> piece : clearPixels(root).entrySet()) {
                 Bitmap shown = bitmap(piece.getKey());
                 int area = shown.getWidth() * shown.getHeight(), photo = 0;
                 for (int color : PHOTO) {
@@ -290,15 +299,11 @@ public final class TestScreens {
     }
 
     /** The clear pixels of each piece, by its image view. */
-    private static Map<ImageView, Integer> clearPixels(View view, Map<ImageView, Integer> out) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clearPixels(((ViewGroup) view).getChildAt(i), out);
-            }
-        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
-                && bitmap((ImageView) view).isMutable()) {
-            out.put((ImageView) view, countColors(bitmap((ImageView) view))[CLEAR]);
+    private static Map<ImageView, Integer> clearPixels(View root) {
+        Map<ImageView, Integer> clear = new IdentityHashMap<>();
+        for (ImageView piece : pieceViews(root, new ArrayList<>())) {
+            clear.put(piece, countColors(bitmap(piece))[CLEAR]);
         }
-        return out;
+        return clear;
     }
 }
