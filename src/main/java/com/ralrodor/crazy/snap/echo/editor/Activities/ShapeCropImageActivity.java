@@ -142,9 +142,8 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
                         // Make the crop area a centered square
                         cropSize = Math.min(containerHeight, containerWidth);
                         RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(cropSize, cropSize);
-                        // 13 is RelativeLayout.CENTER_IN_PARENT. For a 1080 x 1500 container the
-                        // square is 1080 x 1080.
-                        cropParams.addRule(13);
+                        // For a 1080 x 1500 container the square is 1080 x 1080.
+                        cropParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         container.setLayoutParams(cropParams);
                         container.invalidate();
                         // Must not run before cropSize is set: Bitmap.createBitmap throws for a

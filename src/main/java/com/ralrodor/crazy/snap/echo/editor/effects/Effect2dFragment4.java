@@ -60,9 +60,9 @@ public class Effect2dFragment4 extends android.support.v4.app.Fragment {
         // scaling below reads it directly.
         sourceBitmap = TwoDimActivity.sourceBitmap;
         // The root is a square as wide as the screen, and all offsets below are fractions of that
-        // width. 13 is RelativeLayout.CENTER_IN_PARENT.
+        // width.
         LayoutParams rootLayoutParam = new LayoutParams(this.screenWidth, this.screenWidth);
-        rootLayoutParam.addRule(13);
+        rootLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.setLayoutParams(rootLayoutParam);
         EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_4_mask1);
         EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff2d_4_mask2);

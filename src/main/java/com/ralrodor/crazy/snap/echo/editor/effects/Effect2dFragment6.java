@@ -58,10 +58,10 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
 
         sourceBitmap = TwoDimActivity.sourceBitmap;
 
-        // The root is a square of screenWidth, centred by rule 13 (CENTER_IN_PARENT), and all
+        // The root is a square of screenWidth, centred in its parent, and all
         // offsets below are fractions of that width.
         android.widget.RelativeLayout.LayoutParams localLayoutParams = new android.widget.RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        localLayoutParams.addRule(13);
+        localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(localLayoutParams);
 
         EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.getResources(), R.drawable.eff2d_6_mask1);

@@ -555,10 +555,10 @@ public class Effect3dFragment3 extends Fragment {
         this.rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative18m);
         // Every photo copy below is scaled from this bitmap.
         this.sourceBitmap = ThreeDimActivity.sharedBitmap;
-        // The root is a square as wide as the screen, and rule 13 is
-        // RelativeLayout.CENTER_IN_PARENT. The margin fractions below are relative to this width.
+        // The root is a square as wide as the screen, centred in its parent. The margin fractions
+        // below are relative to this width.
         LayoutParams relativeLayoutParams = new LayoutParams(this.screenWidth, this.screenWidth);
-        relativeLayoutParams.addRule(13);
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.setLayoutParams(relativeLayoutParams);
         // The EffectBitmaps slots are static, so these bitmaps and their rescaled replacements
         // persist beyond this fragment.

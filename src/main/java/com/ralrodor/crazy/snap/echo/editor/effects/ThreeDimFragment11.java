@@ -91,9 +91,9 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
         // non-null here, because every piece is scaled from it below.
         ThreeDimFragment11.sourceBitmap = ThreeDimActivity.sharedBitmap;
         final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
-        // Rule 13 is RelativeLayout.CENTER_IN_PARENT. The root is a square screenWidth wide, so
+        // The root is a square screenWidth wide, centred in its parent, so
         // the width-based fractions below serve both axes.
-        relativeLayoutParams.addRule(13);
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.setLayoutParams(relativeLayoutParams);
         // Masks go into the shared static fields 19 to 26 of EffectBitmaps, and scaled sources
         // into fields 1 to 8. Any other code reading those fields sees them overwritten whenever

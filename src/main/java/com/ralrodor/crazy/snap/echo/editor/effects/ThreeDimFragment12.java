@@ -85,7 +85,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
         this.rootLayout = (RelativeLayout)view.findViewById(R.id.root_relative3d11);
         ThreeDimFragment12.sourceBitmap = ThreeDimActivity.sharedBitmap;
         final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
-        relativeLayoutParams.addRule(13);
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.setLayoutParams(relativeLayoutParams);
         EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_1);
         EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3d11_2);

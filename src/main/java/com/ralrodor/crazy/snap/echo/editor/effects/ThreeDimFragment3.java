@@ -62,7 +62,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
         sourceBitmap = ThreeDimActivity.sharedBitmap;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
         // Centers the square root layout, which is screenWidth on each side, in its parent.
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.setLayoutParams(layoutParams);
         EffectBitmaps.mask1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d17_1);
         EffectBitmaps.mask2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d17_2);

@@ -56,7 +56,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
         this.rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative3d18);
         sourceBitmap = ThreeDimActivity.sharedBitmap;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.setLayoutParams(layoutParams);
         EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d18_1);
         EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d18_2);

@@ -313,10 +313,10 @@ public class ThreeDimFragment6 extends Fragment {
         this.rootLayout = (RelativeLayout) view.findViewById(R.id.root_relative2);
         // createScaledBitmap reads sourceBitmap below, so it has to be set first.
         sourceBitmap = ThreeDimActivity.sharedBitmap;
-        // The root is a square as wide as the screen and is centred in its parent (rule 13). All
+        // The root is a square as wide as the screen and is centred in its parent. All
         // offsets below are measured inside it.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.setLayoutParams(layoutParams);
         // These static fields are overwritten each time this view is created.
         EffectBitmaps.mask1 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3d20_1);

@@ -114,9 +114,9 @@ public class ThreeDimFragment8 extends android.support.v4.app.Fragment {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 this.screenWidth, this.screenWidth
         );
-        // 13 is RelativeLayout.CENTER_IN_PARENT, so the square is centred in its parent.
+        // The square is centred in its parent.
         layoutParams.addRule(
-                13
+                RelativeLayout.CENTER_IN_PARENT
         );
         this.rootLayout.setLayoutParams(layoutParams);
 

@@ -55,9 +55,8 @@ public class EffectFragment extends Fragment {
         // created.
         sourceBitmap = EffectsCreationActivity.croppedBitmap;
         LayoutParams layoutParams = new LayoutParams(screenWidth, screenWidth);
-        // 13 is RelativeLayout.CENTER_IN_PARENT. The root becomes a square as wide as the screen,
-        // centred in its parent.
-        layoutParams.addRule(13);
+        // The root becomes a square as wide as the screen, centred in its parent.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
         // The masks must be decoded first, because their widths set the size of every photo copy
         // and view below.

@@ -300,9 +300,8 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
         // it is scaled straight away.
         sourceBitmap = EffectsCreationActivity.croppedBitmap;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
-        // Rule 13 is RelativeLayout.CENTER_IN_PARENT, so the root becomes a screen-wide square
-        // centred in its parent.
-        params.addRule(13);
+        // The root becomes a screen-wide square centred in its parent.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl.setLayoutParams(params);
         EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff14_mask1);
         EffectBitmaps.effectBitmap20 = BitmapFactory.decodeResource(getResources(), R.drawable.eff14_mask2);

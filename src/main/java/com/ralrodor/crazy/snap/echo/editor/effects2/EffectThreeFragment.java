@@ -59,9 +59,8 @@ public class EffectThreeFragment extends Fragment {
     sourceBitmap = EffectsCreationActivity.croppedBitmap;
     
     RelativeLayout.LayoutParams sq = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-    // Rule 13 is RelativeLayout.CENTER_IN_PARENT, so the screenWidth square is centred in its
-    // parent.
-    sq.addRule(13);
+    // The screenWidth square is centred in its parent.
+    sq.addRule(RelativeLayout.CENTER_IN_PARENT);
     root.setLayoutParams(sq);
     
     EffectBitmaps.effectBitmap19 = BitmapFactory.decodeResource(getResources(), R.drawable.eff3_mask1);
