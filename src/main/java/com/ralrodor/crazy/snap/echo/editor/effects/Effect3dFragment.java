@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -205,17 +204,12 @@ public class Effect3dFragment extends Fragment{
 		public boolean onTouch(View v, MotionEvent event) {
 			
 			layer1View.getDrawable().getBounds();
-			Rect bounds2 = layer2View.getDrawable().getBounds();
 			layer3View.getDrawable().getBounds();
 			layer4View.getDrawable().getBounds();
 			layer5View.getDrawable().getBounds();
 			layer6View.getDrawable().getBounds();
 			layer7View.getDrawable().getBounds();
 			
-			
-			// Layer 2's drawable size is read here; each layer's own size replaces it below.
-			viewWidth = bounds2.right - bounds2.left;
-			viewHeight = bounds2.bottom - bounds2.top;
 			
 			logEvent(event);
 			

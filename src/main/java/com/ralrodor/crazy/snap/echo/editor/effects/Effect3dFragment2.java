@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -208,8 +207,7 @@ public class Effect3dFragment2 extends android.support.v4.app.Fragment {
         // Touches land on the frame view on top. One gesture moves and zooms all twelve layers
         // together, because every matrix receives the same transform.
         frameView.setOnTouchListener(new MatrixTouchListener());
-        // Renders once so each ImageView holds a masked bitmap before the first touch, since
-        // onTouch reads imageView2's drawable bounds.
+        // Renders once so each ImageView holds a masked bitmap before the first touch.
         renderLayer1();
         renderLayer2();
         renderLayer3();
@@ -537,12 +535,6 @@ public class Effect3dFragment2 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The size of imageView2's drawable is read here; each layer's own size replaces it
-            // before that layer is clamped. This relies on imageView2 already holding the
-            // bitmap set by renderLayer2 during view creation.
-            Rect bounds = imageView2.getDrawable().getBounds();
-            imageWidth = bounds.right - bounds.left;
-            imageHeight = bounds.bottom - bounds.top;
             logEvent(event);
             imageView2.bringToFront();
             // Masking drops the pointer index bits, so ACTION_POINTER_DOWN and ACTION_POINTER_UP

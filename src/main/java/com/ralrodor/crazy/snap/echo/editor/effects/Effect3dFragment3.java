@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -842,8 +841,7 @@ public class Effect3dFragment3 extends Fragment {
          */
         private float startDistance = 1;
         /**
-         * Read from piece 13's drawable at the start of each touch event, then set to each piece's
-         * own size before its translation is limited.
+         * Set to each piece's own size before its translation is limited.
          */
         int imageHeight;
 
@@ -855,11 +853,6 @@ public class Effect3dFragment3 extends Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // The size is first read from piece 13's drawable bounds; each piece's own size
-            // replaces it before that piece's translation is limited.
-            Rect rect = Effect3dFragment3.this.maskView13.getDrawable().getBounds();
-            this.imageWidth = rect.right - rect.left;
-            this.imageHeight = rect.bottom - rect.top;
             this.logEvent(motionEvent);
 
             // Piece 13 is raised above its siblings on every event, so it draws on top wherever it

@@ -237,13 +237,6 @@ public class EightMaskFragment extends Fragment {
 		@Override
 		public boolean onTouch(View mask, MotionEvent event) {
 
-			// imageWidth and imageHeight are refreshed on every event before limitTranslate reads
-			// them. This relies on renderMask2 having set a drawable during view creation.
-			Rect bounds = maskImage2.getDrawable().getBounds();
-
-			imageWidth = bounds.right - bounds.left;
-			imageHeight = bounds.bottom - bounds.top;
-
 			logEvent(event);
 
 			maskImage3.bringToFront();

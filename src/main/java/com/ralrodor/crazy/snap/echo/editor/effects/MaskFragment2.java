@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -648,7 +647,6 @@ public class MaskFragment2 extends Fragment{
 			imageView2.getDrawable().getBounds();
 			imageView3.getDrawable().getBounds(); 
 			imageView4.getDrawable().getBounds();
-			Rect boundsOfMask5 		= imageView5.getDrawable().getBounds(); 
 			imageView6.getDrawable().getBounds();
 			imageView7.getDrawable().getBounds();
 			imageView8.getDrawable().getBounds();
@@ -658,11 +656,6 @@ public class MaskFragment2 extends Fragment{
 			imageView12.getDrawable().getBounds();
 			imageView13.getDrawable().getBounds();
 	        
-			// The bounds of the imageView5 drawable give the initial translation range; each matrix
-			// gets its own mask size just before it is clamped.
-			boundsWidth = boundsOfMask5.right - boundsOfMask5.left; 
-	        boundsHeight = boundsOfMask5.bottom - boundsOfMask5.top; 
-
 	        
 	        MotionEvent rev = event;
 	        logEvent(rev);

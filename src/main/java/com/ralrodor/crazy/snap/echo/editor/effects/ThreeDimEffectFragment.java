@@ -8,8 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -425,11 +423,6 @@ public class ThreeDimEffectFragment extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-
-            Drawable draw = maskView3.getDrawable();
-            Rect bounds = draw.getBounds();
-            boundsWidth = bounds.right - bounds.left;
-            boundsHeight = bounds.bottom - bounds.top;
 
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:

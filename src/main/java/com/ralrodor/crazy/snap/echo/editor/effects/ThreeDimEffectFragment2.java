@@ -8,8 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -461,14 +459,6 @@ public class ThreeDimEffectFragment2 extends android.support.v4.app.Fragment {
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-
-            Drawable draw = maskView3.getDrawable();
-            // The third tile's drawable bounds are read here; each tile's own size replaces them
-            // later. This holds even though the touch arrives on frameView. The tile must have a
-            // drawable at this point.
-            Rect bounds = draw.getBounds();
-            boundsWidth = bounds.right - bounds.left;
-            boundsHeight = bounds.bottom - bounds.top;
 
             logEvent(event);
 

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -278,11 +277,6 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // The size of the fifth cell's drawable is read here; each cell's own size replaces
-            // it before that cell's translation is clamped.
-            Rect bounds = imageView5.getDrawable().getBounds();
-            imageWidth = bounds.right - bounds.left;
-            imageHeight = bounds.bottom - bounds.top;
             logEvent(event);
             imageView5.bringToFront();
             // Masking with 255 removes the pointer index. This leaves the standard MotionEvent

@@ -8,8 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -466,12 +464,6 @@ public class ThreeDimFragment extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent e) {
-            Drawable d = layer4View.getDrawable();
-            Rect bound = d.getBounds();
-            // The width and height come from layer 4's drawable bounds; each layer's own size
-            // replaces them before that layer is clamped, so each layer gets its own pan limits.
-            imageWidth = bound.right - bound.left;
-            imageHeight = bound.bottom - bound.top;
             logEvent(e);
             // Layer 4 is raised above its siblings on every event, so it stays on top of them
             // while touches are handled.

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -434,12 +433,6 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
 
         @Override
         public boolean onTouch(final View view, final MotionEvent motionEvent) {
-            // The drawable bounds of piece 5 are read afresh on each event; each piece's own size
-            // replaces them before its clamp. This needs piece 5 to already hold a drawable, which
-            // renderPiece5 provides when the view is built.
-            final Rect bounds = ThreeDimFragment11.this.pieceView5.getDrawable().getBounds();
-            this.imageWidth = bounds.right - bounds.left;
-            this.imageHeight = bounds.bottom - bounds.top;
             this.logEvent(motionEvent);
             // Piece 5 is raised above its sibling views on every touch event.
             ThreeDimFragment11.this.pieceView5.bringToFront();

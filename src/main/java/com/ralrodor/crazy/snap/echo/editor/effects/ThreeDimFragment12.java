@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -389,9 +388,6 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
 
         @Override
         public boolean onTouch(final View view, final MotionEvent motionEvent) {
-            final Rect bounds = ThreeDimFragment12.this.pieceView5.getDrawable().getBounds();
-            this.imageWidth = bounds.right - bounds.left;
-            this.imageHeight = bounds.bottom - bounds.top;
             switch (motionEvent.getAction() & 0xFF) {
                 case 6: {
                     this.touchMode = 0;

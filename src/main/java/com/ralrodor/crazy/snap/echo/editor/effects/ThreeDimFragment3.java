@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.Xfermode;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -325,9 +324,6 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            Rect bounds = ThreeDimFragment3.this.pieceView4.getDrawable().getBounds();
-            this.imageWidth = bounds.right - bounds.left;
-            this.imageHeight = bounds.bottom - bounds.top;
             logEvent(motionEvent);
             ThreeDimFragment3.this.pieceView4.bringToFront();
             // The mask drops the pointer index bits, so POINTER_DOWN and POINTER_UP match 5 and 6

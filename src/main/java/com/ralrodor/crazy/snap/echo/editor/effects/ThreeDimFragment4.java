@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.Xfermode;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -276,9 +275,6 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            Rect bounds = ThreeDimFragment4.this.pieceView4.getDrawable().getBounds();
-            this.imageWidth = bounds.right - bounds.left;
-            this.imageHeight = bounds.bottom - bounds.top;
             switch (motionEvent.getAction() & 255) {
                 case 0:
                     this.savedMatrix1.set(ThreeDimFragment4.this.pieceMatrix1);

@@ -8,8 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -437,14 +435,6 @@ public class ThreeDimFragment9 extends Fragment {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            // The bounds of slot 4's drawable are read here, and each slot's own size is set as
-            // the clamp size before its matrix is clamped below. If slot 4 has no image,
-            // getDrawable returns null and this throws.
-            Drawable imageDrawable = imageView4.getDrawable();
-            Rect imageBounds = imageDrawable.getBounds();
-            //original height and width of the bitmap
-            imageWidth = imageBounds.right - imageBounds.left;
-            imageHeight = imageBounds.bottom - imageBounds.top;
             // Describe the touch event
             logEvent(event);
             //bring the fourth slot to the front when touched

@@ -311,11 +311,6 @@ public class Effect4Fragment2 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The clamping bounds start from the first tile's drawable; each tile's own bounds
-            // are read again before its translation is clamped.
-            Rect imageBounds = effectView1.getDrawable().getBounds();
-            imageWidth = imageBounds.right - imageBounds.left;
-            imageHeight = imageBounds.bottom - imageBounds.top;
             logTouchEvent( event );
             // This runs on every touch event and keeps the third tile drawn above its siblings.
             effectView3.bringToFront();

@@ -202,11 +202,6 @@ public class EffectFourFragment extends Fragment
 		@Override
 		public boolean onTouch(View maskView, MotionEvent motionEvent)
 		{
-			// The clamp limits start from maskView6's drawable size; each layer's own size is read
-			// again before its translation is clamped.
-			Rect bounds = maskView6.getDrawable().getBounds();
-			imageWidth = bounds.right - bounds.left;
-			imageHeight = bounds.bottom - bounds.top;
 			logEvent(motionEvent);
 			// Puts maskView3 above its siblings on every event.
 			maskView3.bringToFront();

@@ -119,8 +119,8 @@ public class EffectFragment extends Fragment {
         // A single overlay view takes the touches, and each gesture moves all five photos
         // together.
         imageView.setOnTouchListener(new TouchTransformListener());
-        // These first composites fill the views before any touch. They also give maskView5 the
-        // drawable that onTouch reads.
+        // These first composites fill the views before any touch. They also give each view the
+        // drawable that readBounds reads.
         createMaskBitmap1();
         createMaskBitmap2();
         createMaskBitmap3();
@@ -274,12 +274,6 @@ public class EffectFragment extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The bounds of maskView5's drawable are read first, and each matrix then gets its own
-            // view's bounds in clampTranslation, so the views must already hold images (set by the
-            // createMaskBitmap methods) before the first touch.
-            Rect bounds = maskView5.getDrawable().getBounds();
-            imageWidth = bounds.right - bounds.left;
-            imageHeight = bounds.bottom - bounds.top;
             logMotionEvent(event);
             // maskView3 is raised above its siblings on every event.
             maskView3.bringToFront();

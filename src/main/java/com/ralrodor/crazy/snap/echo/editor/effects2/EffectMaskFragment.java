@@ -86,11 +86,6 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Layer 2's drawable size is read here; each matrix is later bounded by the size of
-            // its own layer's drawable, since each layer may have a different mask size.
-            Rect bounds = EffectMaskFragment.this.layer2View.getDrawable().getBounds();
-            this.viewWidth = bounds.right - bounds.left;
-            this.viewHeight = bounds.bottom - bounds.top;
             logEvent(event);
             // Layer 3 is raised above its siblings on every touch event.
             EffectMaskFragment.this.layer3View.bringToFront();

@@ -284,11 +284,6 @@ public class EffectThreeFragment extends Fragment {
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-      // The bounds of imageView2's drawable are read first; each matrix's clamp range is then
-      // taken from its own tile's drawable, since the tiles differ in size.
-      Rect r = imageView2.getDrawable().getBounds();
-      boundsWidth = (r.right - r.left);
-      boundsHeight = (r.bottom - r.top);
       
 
       logEvent(event);

@@ -522,12 +522,6 @@ public class MaskEffectFragment10 extends android.support.v4.app.Fragment{
         @Override
         public boolean onTouch(View view, MotionEvent event) {
 
-            // The size of imageView6's drawable bounds is read here. Each matrix is later clamped
-            // with its own piece's drawable size.
-            Rect bounds = imageView6.getDrawable().getBounds();
-            bitmapWidth = bounds.right  - bounds.left;
-            bitmapHeight = bounds.bottom - bounds.top;
-
             logEvent (event);
 
             // On every touch event, imageView3 is moved to the top of its parent's drawing order,

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -355,11 +354,6 @@ public class MaskEffectFragment11 extends Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-
-            // Calculate drawable size
-            Rect frameDimensions = imageView5.getDrawable().getBounds();
-            frameWidth = frameDimensions.right - frameDimensions.left;
-            frameHeight = frameDimensions.bottom - frameDimensions.top;
 
             // Builds a description of the event and discards it; it has no effect on the gesture.
             logEvent(event);

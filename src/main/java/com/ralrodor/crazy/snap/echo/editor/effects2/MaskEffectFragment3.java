@@ -285,9 +285,6 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Each layer is clamped against its own view's drawable bounds. The views must
             // already hold drawables, which the buildMask calls set during creation.
-            Rect bounds = maskView5.getDrawable().getBounds();
-            this.bitmapWidth = bounds.right - bounds.left;
-            this.bitmapHeight = bounds.bottom - bounds.top;
             logEvent(motionEvent);
             // maskView3 is brought in front of its siblings on every event.
             maskView3.bringToFront();

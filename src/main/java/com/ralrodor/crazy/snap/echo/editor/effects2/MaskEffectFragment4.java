@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -190,10 +189,6 @@ public class MaskEffectFragment4 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            Rect imageBounds = pieceView2.getDrawable().getBounds();
-            boundsWidth = imageBounds.right - imageBounds.left;
-            boundsHeight = imageBounds.bottom - imageBounds.top;
-
             pieceView3.bringToFront();
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:

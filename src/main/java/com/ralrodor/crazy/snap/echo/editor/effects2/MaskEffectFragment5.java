@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -180,11 +179,6 @@ public class MaskEffectFragment5 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The bounds of maskView2's current drawable are read first; each matrix is then
-            // clamped with its own view's size.
-            Rect rect = maskView2.getDrawable().getBounds();
-            imageWidth = rect.right - rect.left;
-            imageHeight = rect.bottom - rect.top;
             logEvent(event);
             // Moves maskView3 to the end of its parent's child order so it draws above its
             // siblings. This runs on every touch event.

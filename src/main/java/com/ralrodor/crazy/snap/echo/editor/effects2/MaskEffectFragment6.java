@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -611,13 +610,6 @@ public class MaskEffectFragment6 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The mask size starts from imageView9's drawable, and each matrix is then bounded by
-            // its own mask's size just before its translation is clamped. This relies on
-            // imageView9 already holding a bitmap, which the renders at the end of a() provide.
-            Rect bounds = imageView9.getDrawable().getBounds();
-            maskWidth = bounds.right - bounds.left;
-            maskHeight = bounds.bottom - bounds.top;
-
             logEvent(event);
             // This runs on every event and keeps imageView3 above its siblings.
             imageView3.bringToFront();

@@ -8,8 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -323,14 +321,6 @@ public class MaskEffectFragment7 extends android.support.v4.app.Fragment
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            Drawable drawable = pieceView5.getDrawable();
-            // The bounds start from pieceView5's drawable; each matrix is then clamped with its own
-            // piece's size. This relies on renderPiece5 having set an image on pieceView5 before
-            // the first touch.
-            Rect imageBounds = drawable.getBounds();
-            boundsWidth = imageBounds.right - imageBounds.left;
-            boundsHeight = imageBounds.bottom - imageBounds.top;
-
             logEvent(event);
 
             // The third piece is raised above its siblings on every touch event.
