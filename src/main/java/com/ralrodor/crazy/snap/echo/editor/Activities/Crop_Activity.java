@@ -246,8 +246,6 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                 System.gc();
             }
 
-            if (in != null) in.close();
-
             return resizedBitmap;
         } catch (IOException e) {
             return null;

@@ -230,7 +230,6 @@ public class Crop_Activity1 extends AppCompatActivity implements View.OnClickLis
                 originalBitmap.recycle();
                 System.gc();
             }
-            if (in != null) in.close();
             return resizedBitmap;
         } catch (IOException e) {
             return null;
