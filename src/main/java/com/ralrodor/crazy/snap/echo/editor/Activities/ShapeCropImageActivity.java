@@ -329,6 +329,7 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
     }
 
     private Bitmap decodeUriBitmap(Uri uri) {
+        InputStream fis = null;
         try {
             BitmapFactory.Options o;
             // The bounds-only decode uses up this stream, so a second one is opened below.
@@ -345,7 +346,7 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
             while (((double) (o.outWidth * o.outHeight)) * (1.0d / Math.pow((double) scale, 2.0d)) > 1200000.0d) {
                 scale++;
             }
-            InputStream fis = getContentResolver().openInputStream(uri);
+            fis = getContentResolver().openInputStream(uri);
             if (scale > 1) {
 
                 // Steps back one so the decode stays at or above the target before exact scaling.
@@ -355,6 +356,9 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
                 BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
                 sampleOptions.inSampleSize = scale;
                 Bitmap b = BitmapFactory.decodeStream(fis, null, sampleOptions);
+                if (b == null) {
+                    return null;
+                }
                 int height = b.getHeight();
                 int width = b.getWidth();
                 double y = Math.sqrt(1200000.0 / (((double) width) / ((double) height)));
@@ -364,25 +368,23 @@ public class ShapeCropImageActivity extends AppCompatActivity implements ShapeCr
                 b.recycle();
                 System.gc();
 
-
-                if (fis != null) {
-                    fis.close();
-                }
                 return scaledBitmap;
             }
 
             // Already under 1.2 MP, so decoded at full size.
-            Bitmap bitmap = BitmapFactory.decodeStream(fis);
-
-            if (fis != null) {
-                fis.close();
-            }
-            return bitmap;
+            return BitmapFactory.decodeStream(fis);
 
         } catch (FileNotFoundException e) {
             return null;
         } catch (IOException e2) {
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
