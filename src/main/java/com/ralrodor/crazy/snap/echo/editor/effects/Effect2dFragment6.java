@@ -290,11 +290,10 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
             imageView3.bringToFront();
 
 
-            // Masking drops the pointer index bits, so 5 and 6 match a second finger going down or
-            // up whatever its index. The codes are 0 down, 1 up, 2 move, 5 pointer down and 6
-            // pointer up.
-            switch (paramMotionEvent.getAction() & 0xFF) {
-                case 0:
+            // Masking drops the pointer index bits, so POINTER_DOWN and POINTER_UP match a second
+            // finger going down or up whatever its index.
+            switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.savedMatrix1.set(matrix1);
                     this.savedMatrix2.set(matrix2);
                     this.savedMatrix3.set(matrix3);
@@ -305,7 +304,7 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
                     this.touchMode = 1;
                     break;
 
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.startDistance = spacing(paramMotionEvent);
 
                     // Distances of 10px or less are ignored, which keeps startDistance away from
@@ -323,15 +322,15 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
 
                 // Lifting any finger ends the gesture, and the remaining finger moves nothing
                 // until a new ACTION_DOWN.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
 
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.touchMode = 0;
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Each move restores the snapshot taken at ACTION_DOWN and applies the whole
                     // displacement since then, so offsets do not pile up across move events.
                     if (this.touchMode == 1) {
@@ -412,9 +411,9 @@ public class Effect2dFragment6 extends android.support.v4.app.Fragment {
             names[9] = "9?";
             StringBuilder localStringBuilder = new StringBuilder();
             int action = paramMotionEvent.getAction();
-            int actionCode = action & 0xFF;
+            int actionCode = action & MotionEvent.ACTION_MASK;
             localStringBuilder.append("event ACTION_").append(names[actionCode]);
-            if ((actionCode == MotionEvent.ACTION_POINTER_DOWN) || (actionCode == 6))
+            if ((actionCode == MotionEvent.ACTION_POINTER_DOWN) || (actionCode == MotionEvent.ACTION_POINTER_UP))
                 localStringBuilder.append("(pid ").append(action >> 8).append(")");
             localStringBuilder.append("[");
 

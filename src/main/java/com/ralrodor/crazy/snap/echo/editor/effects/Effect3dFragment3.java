@@ -858,10 +858,10 @@ public class Effect3dFragment3 extends Fragment {
             // Piece 13 is raised above its siblings on every event, so it draws on top wherever it
             // overlaps other pieces.
             Effect3dFragment3.this.maskView13.bringToFront();
-            // Masking with 0xFF drops the pointer index bits. Codes handled: 0 DOWN, 1 UP, 2 MOVE,
-            // 5 POINTER_DOWN, 6 POINTER_UP. touchMode is 0 for idle, 1 for drag and 2 for pinch.
-            switch (0xFF & motionEvent.getAction()) {
-                case 0:
+            // Masking drops the pointer index bits. touchMode is 0 for idle, 1 for drag and 2 for
+            // pinch.
+            switch (MotionEvent.ACTION_MASK & motionEvent.getAction()) {
+                case MotionEvent.ACTION_DOWN:
                     // DOWN saves every matrix and the touch point. Drag moves are measured from
                     // these.
                     savedMatrix1.set(Effect3dFragment3.this.matrix1);
@@ -885,7 +885,7 @@ public class Effect3dFragment3 extends Fragment {
                     this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                     this.touchMode = 1;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchMode == 1) {
                         // Restoring the saved matrices before translating makes the offset the
                         // total movement since DOWN. Translating the live matrices would add the
@@ -980,7 +980,7 @@ public class Effect3dFragment3 extends Fragment {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // The matrices are saved and pinch mode starts only when the two fingers are
                     // more than 10 px apart. Otherwise the mode stays as it was.
                     this.startDistance = this.spacing(motionEvent);
@@ -1009,8 +1009,8 @@ public class Effect3dFragment3 extends Fragment {
                     break;
                 // Lifting any finger ends the gesture. After a pinch, the finger still down moves
                 // nothing until a new DOWN, because MOVE does nothing in mode 0.
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
             }
@@ -1120,9 +1120,9 @@ public class Effect3dFragment3 extends Fragment {
             String[] names = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder stringBuilder = new StringBuilder();
             int action = motionEvent.getAction();
-            int actionCode = action & 0xFF;
+            int actionCode = action & MotionEvent.ACTION_MASK;
             stringBuilder.append("event ACTION_").append(names[actionCode]);
-            if (actionCode == 5 || actionCode == 6) {
+            if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
                 // action >> 8 gives the pointer index held in the upper bits of the action.
                 stringBuilder.append("(pid ").append(action >> 8);
                 stringBuilder.append(")");

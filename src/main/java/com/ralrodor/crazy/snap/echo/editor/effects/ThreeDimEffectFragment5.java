@@ -279,10 +279,9 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
         public boolean onTouch(View view, MotionEvent event) {
             logEvent(event);
             imageView5.bringToFront();
-            // Masking with 255 removes the pointer index. This leaves the standard MotionEvent
-            // action codes: 0 down, 1 up, 2 move, 5 pointer down and 6 pointer up.
-            switch (event.getAction() & 255) {
-                case 0:
+            // Masking removes the pointer index, leaving the standard MotionEvent action codes.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     savedMatrix1.set(matrix1);
                     savedMatrix2.set(matrix2);
                     savedMatrix3.set(matrix3);
@@ -294,7 +293,7 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
                 // A second finger starts a zoom only when the fingers are more than 10 px apart.
                 // The distance becomes the divisor for the scale, so a tiny value would give a
                 // huge jump.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     oldDistance = spacing(event);
                     if (oldDistance > 10f) {
                         savedMatrix1.set(matrix1);
@@ -308,13 +307,13 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
                     break;
                 // Lifting any finger ends the gesture. The finger still down does not pan until a
                 // new first touch.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     mode = 0;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     mode = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (mode == 1) {
                         matrix1.set(savedMatrix1);
                         matrix2.set(savedMatrix2);
@@ -384,9 +383,9 @@ public class ThreeDimEffectFragment5 extends android.support.v4.app.Fragment {
             String[] label = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder logBuilder = new StringBuilder();
             int action = event.getAction();
-            int actionInt = action & 255;
+            int actionInt = action & MotionEvent.ACTION_MASK;
             logBuilder.append("event ACTION_").append(label[actionInt]);
-            if (actionInt == 5 || actionInt == 6) {
+            if (actionInt == MotionEvent.ACTION_POINTER_DOWN || actionInt == MotionEvent.ACTION_POINTER_UP) {
                 logBuilder.append("(pid ").append(action >> 8).append(")");
             }
             logBuilder.append("[");

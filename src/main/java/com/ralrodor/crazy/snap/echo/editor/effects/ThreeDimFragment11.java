@@ -436,16 +436,16 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             this.logEvent(motionEvent);
             // Piece 5 is raised above its sibling views on every touch event.
             ThreeDimFragment11.this.pieceView5.bringToFront();
-            // Masking with 0xFF drops the pointer index. The codes used are 0 DOWN, 1 UP, 2 MOVE,
-            // 5 POINTER_DOWN and 6 POINTER_UP; any other code falls through to the clamping below.
-            switch (motionEvent.getAction() & 0xFF) {
-                // Code 6 is a secondary finger lifting. The mode drops to 0, so the remaining
+            // Masking drops the pointer index. Any code without a case falls through to the
+            // clamping below.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                // A secondary finger is lifting. The mode drops to 0, so the remaining
                 // finger does not drag until a new first-finger DOWN saves fresh matrices.
-                case 6: {
+                case MotionEvent.ACTION_POINTER_UP: {
                     this.touchMode = 0;
                     break;
                 }
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     this.savedMatrix1.set(ThreeDimFragment11.this.pieceMatrix1);
                     this.savedMatrix2.set(ThreeDimFragment11.this.pieceMatrix2);
                     this.savedMatrix3.set(ThreeDimFragment11.this.pieceMatrix3);
@@ -459,7 +459,7 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
                     this.touchMode = 1;
                     break;
                 }
-                case 5: {
+                case MotionEvent.ACTION_POINTER_DOWN: {
                     this.startSpacing = this.spacing(motionEvent);
                     // A spacing of 10 px or less leaves the mode unchanged. This keeps the pinch
                     // ratio from being taken against a near-zero distance.
@@ -480,11 +480,11 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
                     }
                     break;
                 }
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     this.touchMode = 0;
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     // A drag restores the matrix saved at DOWN and adds the whole offset from the
                     // start point. Each move therefore replaces the previous offset instead of
                     // adding to it.
@@ -595,9 +595,9 @@ public class ThreeDimFragment11 extends android.support.v4.app.Fragment
             final String[] actionNames = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             final StringBuilder sb = new StringBuilder();
             final int action = motionEvent.getAction();
-            final int actionCode = action & 0xFF;
+            final int actionCode = action & MotionEvent.ACTION_MASK;
             sb.append("event ACTION_").append(actionNames[actionCode]);
-            if (actionCode == 5 || actionCode == 6) {
+            if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
                 sb.append("(pid ").append(action >> 8).append(")");
             }
             sb.append("[");

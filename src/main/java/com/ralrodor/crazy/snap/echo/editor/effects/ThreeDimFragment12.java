@@ -388,12 +388,12 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
 
         @Override
         public boolean onTouch(final View view, final MotionEvent motionEvent) {
-            switch (motionEvent.getAction() & 0xFF) {
-                case 6: {
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_POINTER_UP: {
                     this.touchMode = 0;
                     break;
                 }
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     this.savedMatrix1.set(ThreeDimFragment12.this.pieceMatrix1);
                     this.savedMatrix2.set(ThreeDimFragment12.this.pieceMatrix2);
                     this.savedMatrix3.set(ThreeDimFragment12.this.pieceMatrix3);
@@ -406,7 +406,7 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
                     this.touchMode = 1;
                     break;
                 }
-                case 5: {
+                case MotionEvent.ACTION_POINTER_DOWN: {
                     this.startSpacing = this.spacing(motionEvent);
                     if (this.startSpacing > 10.0f) {
                         this.savedMatrix1.set(ThreeDimFragment12.this.pieceMatrix1);
@@ -423,11 +423,11 @@ public class ThreeDimFragment12 extends android.support.v4.app.Fragment
                     }
                     break;
                 }
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     this.touchMode = 0;
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     if (this.touchMode == 1) {
                         ThreeDimFragment12.this.pieceMatrix1.set(this.savedMatrix1);
                         ThreeDimFragment12.this.pieceMatrix2.set(this.savedMatrix2);

@@ -326,10 +326,10 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             logEvent(motionEvent);
             ThreeDimFragment3.this.pieceView4.bringToFront();
-            // The mask drops the pointer index bits, so POINTER_DOWN and POINTER_UP match 5 and 6
+            // The mask drops the pointer index bits, so POINTER_DOWN and POINTER_UP match
             // for any finger.
-            switch (motionEvent.getAction() & 255) {
-                case 0:
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // Snapshots every matrix so that the moves that follow are measured from this
                     // state.
                     this.savedMatrix1.set(ThreeDimFragment3.this.pieceMatrix1);
@@ -341,13 +341,13 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
                     this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                     this.touchMode = 1;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                 // Lifting any one finger ends the gesture. The finger still down does nothing
                 // until a new DOWN.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.oldDistance = spacing(motionEvent);
                     // The 10 px floor keeps oldDistance from being a tiny divisor. Below it the
                     // mode stays as it was, so a one-finger drag continues.
@@ -364,7 +364,7 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Each move restores the matrices saved at DOWN and applies the whole offset
                     // from startPoint. Offsets therefore never add up across events.
                     if (this.touchMode == 1) {
@@ -444,9 +444,9 @@ public class ThreeDimFragment3 extends android.support.v4.app.Fragment {
             String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder sb = new StringBuilder();
             int action = motionEvent.getAction();
-            int actionCode = action & 255;
+            int actionCode = action & MotionEvent.ACTION_MASK;
             sb.append("event ACTION_").append(names[actionCode]);
-            if (actionCode == 5 || actionCode == 6) {
+            if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
                 // The bits above the low byte give the index of the pointer that went down or up.
                 sb.append("(pid ").append(action >> 8);
                 sb.append(")");

@@ -275,8 +275,8 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            switch (motionEvent.getAction() & 255) {
-                case 0:
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.savedMatrix1.set(ThreeDimFragment4.this.pieceMatrix1);
                     this.savedMatrix2.set(ThreeDimFragment4.this.pieceMatrix2);
                     this.savedMatrix3.set(ThreeDimFragment4.this.pieceMatrix3);
@@ -286,11 +286,11 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
                     this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                     this.touchMode = 1;
                     break;
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.oldDistance = spacing(motionEvent);
                     if (this.oldDistance > 10.0f) {
                         this.savedMatrix1.set(ThreeDimFragment4.this.pieceMatrix1);
@@ -304,7 +304,7 @@ public class ThreeDimFragment4 extends android.support.v4.app.Fragment {
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchMode == 1) {
                         ThreeDimFragment4.this.pieceMatrix1.set(this.savedMatrix1);
                         ThreeDimFragment4.this.pieceMatrix2.set(this.savedMatrix2);

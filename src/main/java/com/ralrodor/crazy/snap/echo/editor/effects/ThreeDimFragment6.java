@@ -73,10 +73,9 @@ public class ThreeDimFragment6 extends Fragment {
             this.imageHeight = bounds.bottom - bounds.top;
             logEvent(motionEvent);
             imageView1.bringToFront();
-            // Masking with 255 drops the pointer index bits. The cases are DOWN 0, UP 1, MOVE 2,
-            // POINTER_DOWN 5 and POINTER_UP 6.
-            switch (motionEvent.getAction() & 255) {
-                case 0:
+            // Masking drops the pointer index bits.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.savedMatrix1.set(matrix1);
                     this.savedMatrix2.set(matrix2);
                     this.savedMatrix3.set(matrix3);
@@ -86,13 +85,13 @@ public class ThreeDimFragment6 extends Fragment {
                     this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                     this.touchMode1 = 1;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                 // Lifting either finger ends the gesture. The finger still down does not drag
                 // until a new DOWN.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode1 = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchMode1 != 1) {
                         if (this.touchMode1 == 2) {
                             // spacing reads pointer index 1. Mode 2 is entered only on
@@ -139,7 +138,7 @@ public class ThreeDimFragment6 extends Fragment {
                         break;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.oldDistance1 = spacing(motionEvent);
                     // Zoom mode starts only when the fingers are more than 10px apart, so
                     // oldDistance1 is never near zero when it is used as the divisor on MOVE.
@@ -197,9 +196,9 @@ public class ThreeDimFragment6 extends Fragment {
             String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder sb = new StringBuilder();
             int action = motionEvent.getAction();
-            int actionCode = action & 255;
+            int actionCode = action & MotionEvent.ACTION_MASK;
             sb.append("event ACTION_").append(names[actionCode]);
-            if (actionCode == 5 || actionCode == 6) {
+            if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
                 // For POINTER_DOWN and POINTER_UP, action >> 8 is the pointer index.
                 sb.append("(pid ").append(action >> 8).append(")");
             }

@@ -277,10 +277,9 @@ public class EffectFragment extends Fragment {
             logMotionEvent(event);
             // maskView3 is raised above its siblings on every event.
             maskView3.bringToFront();
-            // The low byte is the action code: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP.
-            // The pointer index sits in the bits above it.
-            switch (event.getAction() & 255) {
-                case 0:
+            // The low byte is the action code. The pointer index sits in the bits above it.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.savedMatrix1.set(matrix1);
                     this.savedMatrix2.set(matrix2);
                     this.savedMatrix3.set(matrix3);
@@ -289,13 +288,13 @@ public class EffectFragment extends Fragment {
                     this.startPoint.set(event.getX(), event.getY());
                     this.touchMode = 1;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                 // Lifting either finger ends the gesture. The finger left down does not drag until
                 // a fresh DOWN sets a new start point.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchMode == 1) {
                         matrix1.set(this.savedMatrix1);
                         matrix2.set(this.savedMatrix2);
@@ -335,7 +334,7 @@ public class EffectFragment extends Fragment {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // calcSpacing and calcMidPoint read pointer indexes 0 and 1, which exist once
                     // a second finger is down.
                     this.startSpacing = calcSpacing(event);
@@ -387,9 +386,9 @@ public class EffectFragment extends Fragment {
             String[] names = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder sb = new StringBuilder();
             int action = event.getAction();
-            int actionCode = action & 255;
+            int actionCode = action & MotionEvent.ACTION_MASK;
             sb.append("event ACTION_").append(names[actionCode]);
-            if (actionCode == 5 || actionCode == 6) {
+            if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
                 // action >> 8 gives the pointer index bits of a POINTER_DOWN or POINTER_UP action.
                 sb.append("(pid ").append(action >> 8).append(")");
             }

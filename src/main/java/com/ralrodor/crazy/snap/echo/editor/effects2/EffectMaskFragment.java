@@ -65,9 +65,9 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             String[] names = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder sb = new StringBuilder();
             int action = event.getAction();
-            int actionCode = action & 255;
+            int actionCode = action & MotionEvent.ACTION_MASK;
             sb.append("event ACTION_").append(names[actionCode]);
-            if (actionCode == 5 || actionCode == 6) {
+            if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
                 // The bits above the low 8 carry the index of the pointer that went down or up.
                 sb.append("(pid ").append(action >> 8).append(")");
             }
@@ -89,10 +89,9 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
             logEvent(event);
             // Layer 3 is raised above its siblings on every touch event.
             EffectMaskFragment.this.layer3View.bringToFront();
-            // The low 8 bits hold the action code: 0 is down, 1 up, 2 move, 5 an extra finger down
-            // and 6 a finger up.
-            switch (event.getAction() & 255) {
-                case 0:
+            // The low 8 bits hold the action code.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.startMatrix1.set(EffectMaskFragment.this.matrix1);
                     this.startMatrix2.set(EffectMaskFragment.this.matrix2);
                     this.startMatrix3.set(EffectMaskFragment.this.matrix3);
@@ -102,13 +101,13 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
                     this.startPoint.set(event.getX(), event.getY());
                     this.touchMode = 1;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                 // Lifting any finger ends the gesture. With one finger still down, moves do
                 // nothing until a new first-finger down starts another drag.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Each move restores the matrices saved at gesture start and applies the total
                     // offset from startPoint, so offsets do not pile up across events.
                     if (this.touchMode == 1) {
@@ -148,7 +147,7 @@ public class EffectMaskFragment extends android.support.v4.app.Fragment {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.startDistance = spacing(event);
                     // Pinch mode starts only when the two fingers are more than 10 pixels apart.
                     // This keeps startDistance, the divisor of the scale ratio, away from zero.

@@ -294,9 +294,9 @@ public class EffectThreeFragment extends Fragment {
       
       // The low byte holds the action code, and the higher bits carry the pointer index. Modes: 0
       // idle, 1 drag, 2 pinch.
-      switch (event.getAction() & 0xFF)
+      switch (event.getAction() & MotionEvent.ACTION_MASK)
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         // All five matrices are saved here and later moved by the same offset, so one gesture
         // moves every tile together.
         savedMatrix1.set(matrix1);
@@ -308,10 +308,10 @@ public class EffectThreeFragment extends Fragment {
         touchMode = 1;
         break;
       
-      // Code 5 is ACTION_POINTER_DOWN, so at least two pointers exist for spacing and midPointOf.
+      // On POINTER_DOWN at least two pointers exist for spacing and midPointOf.
       // Mode 2 is only entered here and is left on UP or POINTER_UP, so it also implies two
       // pointers during MOVE.
-      case 5: 
+      case MotionEvent.ACTION_POINTER_DOWN: 
         lastSpacing = spacing(event);
         // Fingers closer than 10 px do not start a zoom. This also keeps lastSpacing above 10, so
         // the scale division never uses a near-zero divisor.
@@ -329,12 +329,12 @@ public class EffectThreeFragment extends Fragment {
       
       // Lifting either finger ends the gesture. With one finger still down, later MOVE events
       // change nothing until a new DOWN.
-      case 1: 
-      case 6: 
+      case MotionEvent.ACTION_UP: 
+      case MotionEvent.ACTION_POINTER_UP: 
         touchMode = 0;
         break;
       
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
         if (touchMode == 1)
         {
           // Each move restarts from the matrix saved at touch-down and applies the whole offset
@@ -420,9 +420,9 @@ public class EffectThreeFragment extends Fragment {
       String[] actions = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
       StringBuilder sb = new StringBuilder();
       int action = event.getAction();
-      int actionCode = action & 0xFF;
+      int actionCode = action & MotionEvent.ACTION_MASK;
       sb.append("event ACTION_").append(actions[actionCode]);
-      if ((actionCode == 5) || (actionCode == 6)) {
+      if ((actionCode == MotionEvent.ACTION_POINTER_DOWN) || (actionCode == MotionEvent.ACTION_POINTER_UP)) {
         // action >> 8 gives the index of the pointer that went down or up.
         sb.append("(pid ").append(action >> 8);
         sb.append(")");

@@ -623,11 +623,11 @@ public class MaskEffectFragment extends Fragment {
             };
 
             StringBuilder builder = new StringBuilder();
-            // The low 8 bits are the action. For POINTER_DOWN (5) and POINTER_UP (6) the bits
+            // The low 8 bits are the action. For POINTER_DOWN and POINTER_UP the bits
             // above hold the pointer index, printed here as "pid".
-            int toMaskedIndex = motionEvent.getAction(), actionMasked = toMaskedIndex & 255;
+            int toMaskedIndex = motionEvent.getAction(), actionMasked = toMaskedIndex & MotionEvent.ACTION_MASK;
             builder.append("event ACTION_").append(actions[actionMasked]);
-            if (actionMasked == 5 || actionMasked == 6) {
+            if (actionMasked == MotionEvent.ACTION_POINTER_DOWN || actionMasked == MotionEvent.ACTION_POINTER_UP) {
                 builder.append("(pid ").append(toMaskedIndex >> 8).append(")");
             }
             builder.append("[");

@@ -288,10 +288,9 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
             logEvent(motionEvent);
             // maskView3 is brought in front of its siblings on every event.
             maskView3.bringToFront();
-            // The low 8 bits hold the action without the pointer index: 0 is DOWN, 1 is UP, 2 is
-            // MOVE, 5 is POINTER_DOWN and 6 is POINTER_UP.
-            switch (motionEvent.getAction() & 255) {
-                case 0:
+            // The low 8 bits hold the action without the pointer index.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // Snapshots of all five matrices are taken at the start of the gesture, so
                     // every layer moves by the same amount.
                     this.savedMatrix1.set(layerMatrix1);
@@ -302,13 +301,13 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
                     this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                     this.touchMode = 1;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                 // After a second finger lifts, the mode becomes 0. The finger that remains does
                 // not drag again until a new DOWN.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchMode == 1) {
                         // Each move restores the snapshot from DOWN and applies the total offset
                         // since DOWN, so offsets never add up across move events.
@@ -349,7 +348,7 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // A second finger switches to pinch mode only when it is more than 10 px from
                     // the first. Otherwise drag mode stays in effect.
                     this.startSpacing = spacing(motionEvent);
@@ -411,9 +410,9 @@ public class MaskEffectFragment3 extends android.support.v4.app.Fragment {
             String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder stringBuilder = new StringBuilder();
             int action = motionEvent.getAction();
-            int actionCode = action & 255;
+            int actionCode = action & MotionEvent.ACTION_MASK;
             stringBuilder.append("event ACTION_").append(names[actionCode]);
-            if (actionCode == 5 || actionCode == 6) {
+            if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
                 stringBuilder.append("(pid ").append(action >> 8).append(")");
             }
             stringBuilder.append("[");

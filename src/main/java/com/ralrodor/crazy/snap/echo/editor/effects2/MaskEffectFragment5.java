@@ -183,10 +183,9 @@ public class MaskEffectFragment5 extends Fragment {
             // Moves maskView3 to the end of its parent's child order so it draws above its
             // siblings. This runs on every touch event.
             maskView3.bringToFront();
-            // Masking with 255 strips the pointer index from the action, leaving the codes 0 down,
-            // 1 up, 2 move, 5 second pointer down and 6 pointer up.
-            switch (event.getAction() & 255) {
-                case 0:
+            // Masking strips the pointer index from the action.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     savedMatrix1.set(matrix1);
                     savedMatrix2.set(matrix2);
                     savedMatrix3.set(matrix3);
@@ -195,13 +194,13 @@ public class MaskEffectFragment5 extends Fragment {
                     lastPoint.set(event.getX(), event.getY());
                     touchMode = 1;
                     break;
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     // Lifting any finger ends both drag and pinch. A remaining finger does nothing
                     // until a new down event.
                     touchMode = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (touchMode == 1) {
                         // Each move restarts from the matrices saved at the gesture start and
                         // applies the total offset from lastPoint, so the deltas never pile up
@@ -247,7 +246,7 @@ public class MaskEffectFragment5 extends Fragment {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     oldDistance = fingerDistance(event);
                     // Two fingers closer than 10 px leave touchMode unchanged, so no pinch begins.
                     if (oldDistance > 10.0f) {
@@ -385,9 +384,9 @@ public class MaskEffectFragment5 extends Fragment {
             String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
             StringBuilder sb = new StringBuilder();
             int action = event.getAction();
-            int actionCode = action & 255;
+            int actionCode = action & MotionEvent.ACTION_MASK;
             sb.append("event ACTION_").append(names[actionCode]);
-            if (actionCode == 5 || actionCode == 6) {
+            if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
                 sb.append("(pid ").append(action >> 8).append(")");
             }
             sb.append("[");
