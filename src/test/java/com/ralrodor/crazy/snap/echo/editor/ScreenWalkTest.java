@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.ralrodor.crazy.snap.echo.editor.Activities.CreationsActivity;
 import com.ralrodor.crazy.snap.echo.editor.Activities.Crop_Activity;
@@ -160,10 +159,7 @@ public class ScreenWalkTest {
     /** Taps the second item of the open effects list: another effect takes the editor's square. */
     private static void pickSecondEffect(FragmentActivity editor, int list, int square) {
         Fragment shown = editor.getSupportFragmentManager().findFragmentById(square);
-        View item = ((RecyclerView) editor.findViewById(list)).findViewHolderForAdapterPosition(1).itemView;
-        ImageView icon = (ImageView) (item.hasOnClickListeners() ? item : ((ViewGroup) item).getChildAt(0));
-        TestPhotos.waitFor(() -> icon.getDrawable() != null);
-        idle();
+        View icon = itemControl(editor.findViewById(list), 1);
         tap(icon);
         assertNotSame(name(icon) + " picked another effect", shown, editor.getSupportFragmentManager().findFragmentById(square));
     }

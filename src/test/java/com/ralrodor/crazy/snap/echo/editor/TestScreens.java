@@ -53,8 +53,15 @@ public final class TestScreens {
         click(activity.findViewById(id));
     }
 
-    /** Clicks a list's item (its first child where the item itself takes no clicks) and lets it act. */
+    /** Clicks a list's item and lets it act. */
     public static void clickItem(RecyclerView list, int position) {
+        itemControl(list, position).performClick();
+        idle();
+        idle();
+    }
+
+    /** A list item's view that takes its clicks (its first child where the item itself takes none), image shown. */
+    public static View itemControl(RecyclerView list, int position) {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         if (!item.hasOnClickListeners()) {
             item = ((ViewGroup) item).getChildAt(0);
@@ -62,9 +69,7 @@ public final class TestScreens {
         if (item instanceof ImageView) {
             awaitImage((ImageView) item);
         }
-        item.performClick();
-        idle();
-        idle();
+        return item;
     }
 
     /** Clicks an image once it is shown, and lets its bounce run to the end. */
